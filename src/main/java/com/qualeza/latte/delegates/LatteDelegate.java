@@ -1,0 +1,7 @@
+package com.qualeza.latte.delegates;
+
+/**
+ * The app's stack fragments.
+ */
+public abstract class LatteDelegate extends BaseDelegate {
+}

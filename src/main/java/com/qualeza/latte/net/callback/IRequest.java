@@ -1,0 +1,7 @@
+package com.qualeza.latte.net.callback;
+
+public interface IRequest {
+    void onRequestStart();
+
+    void onRequestEnd();
+}

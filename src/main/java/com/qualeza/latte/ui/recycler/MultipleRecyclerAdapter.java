@@ -1,0 +1,15 @@
+package com.qualeza.latte.ui.recycler;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+
+import java.util.List;
+
+/**
+ * Base of the adapters whose rows are MultipleItemEntity.
+ */
+public abstract class MultipleRecyclerAdapter extends BaseMultiItemQuickAdapter<MultipleItemEntity, MultipleViewHolder> {
+
+    protected MultipleRecyclerAdapter(List<MultipleItemEntity> data) {
+        super(data);
+    }
+}

@@ -1,0 +1,5 @@
+package com.qualeza.latte.util.timer;
+
+public interface ITimerListener {
+    void onTimer();
+}

@@ -1,0 +1,41 @@
+package com.tormevel.yrg.task;
+
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.qualeza.latte.app.Latte;
+import com.qualeza.latte.ec.database.DataBaseUtil;
+import com.qualeza.latte.launch.Task;
+import com.tormevel.yrg.BuildConfig;
+
+/**
+ * Configures Latte: the hosts, the loader delay, the WeChat app id and the token every request
+ * carries. A host can be pointed elsewhere (a test server, say) by the system property of its
+ * BuildConfig name, e.g. -DAPP_HOST=http://127.0.0.1:8080/.
+ */
+public class LatteTask extends Task {
+
+    @Override
+    public void run() {
+        Latte.init(mContext)
+                .withApiHost(host("APP_HOST", BuildConfig.APP_HOST))
+                .withLiveHost(host("APP_LIVE_HOST", BuildConfig.APP_LIVE_HOST))
+                .withImHost(host("APP_IM_HOST", BuildConfig.APP_IM_HOST))
+                .withImWs(host("APP_IM_WS", BuildConfig.APP_IM_WS))
+                .withCImWs(host("C_APP_IM_WS", BuildConfig.C_APP_IM_WS))
+                .withWwxPay(host("APP_WWX_PAY", BuildConfig.APP_WWX_PAY))
+                .withWeChatAppId(BuildConfig.WX_APPID)
+                .withLoaderDelayed(1000L)
+                .withVideoCache(new HttpProxyCacheServer(mContext))
+                .withInterceptor(chain -> {
+                    final String token = DataBaseUtil.getAccessToken();
+                    if (token == null) {
+                        return chain.proceed(chain.request());
+                    }
+                    return chain.proceed(chain.request().newBuilder().header("token", token).build());
+                })
+                .configure();
+    }
+
+    private static String host(String name, String buildValue) {
+        return System.getProperty(name, buildValue);
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for PictureSelector 2.x (com.luck.picture.lib), which no registry serves.
+ * The image loader the picker screens use; the app's GlideEngine implements it. The stand-in's
+ * preview (PictureSelectionModel.openExternalPreview) loads through loadImage with a long-image
+ * view.
+ */
+package com.luck.picture.lib.engine;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
+
+public interface ImageEngine {
+
+    void loadImage(Context context, String url, ImageView imageView);
+
+    void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView);
+
+    void loadFolderImage(Context context, String url, ImageView imageView);
+
+    void loadAsGifImage(Context context, String url, ImageView imageView);
+
+    void loadGridImage(Context context, String url, ImageView imageView);
+}

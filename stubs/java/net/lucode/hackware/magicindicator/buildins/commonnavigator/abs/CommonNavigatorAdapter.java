@@ -1,0 +1,16 @@
+/*
+ * Stand-in for MagicIndicator's CommonNavigatorAdapter, which no registry serves: supplies a
+ * CommonNavigator's title count, title views and optional indicator (null for none).
+ */
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+import android.content.Context;
+
+public abstract class CommonNavigatorAdapter {
+
+    public abstract int getCount();
+
+    public abstract IPagerTitleView getTitleView(Context context, int index);
+
+    public abstract IPagerIndicator getIndicator(Context context);
+}

@@ -1,0 +1,40 @@
+/*
+ * Starts the stand-in servers on this machine and points the app at them through the system
+ * properties LatteTask reads (APP_HOST, APP_LIVE_HOST, ...). Tests call startOnce(); run alone,
+ * main() starts them and prints their addresses.
+ */
+package com.tormevel.yrg.stub;
+
+import java.io.IOException;
+
+public final class StubServers {
+
+    private static StubServers sInstance;
+
+    public final ShopState state = new ShopState();
+    public final ApiServer api;
+
+    private StubServers(int port) throws IOException {
+        api = new ApiServer(port, state);
+        CoreRoutes.register(api);
+        api.start();
+        System.setProperty("APP_HOST", api.url());
+    }
+
+    /** The servers of this JVM, started on free ports the first time. */
+    public static synchronized StubServers startOnce() {
+        if (sInstance == null) {
+            try {
+                sInstance = new StubServers(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return sInstance;
+    }
+
+    public static void main(String[] args) throws IOException {
+        final StubServers servers = new StubServers(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("shop API stand-in on " + servers.api.url());
+    }
+}
