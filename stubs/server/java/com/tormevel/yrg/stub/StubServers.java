@@ -17,6 +17,13 @@ public final class StubServers {
     private StubServers(int port) throws IOException {
         api = new ApiServer(port, state);
         CoreRoutes.register(api);
+        SignRoutes.register(api);
+        HomeRoutes.register(api);
+        DetailRoutes.register(api);
+        CartRoutes.register(api);
+        MineRoutes.register(api);
+        MessageRoutes.register(api);
+        LiveRoutes.register(api);
         api.start();
         System.setProperty("APP_HOST", api.url());
     }
