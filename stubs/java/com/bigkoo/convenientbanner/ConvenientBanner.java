@@ -6,7 +6,7 @@
  * both with positions into the items list. With setCanLoop(true) and two or more items, swiping
  * past the last page comes back to the first and the other way round. setPageIndicator shows a
  * row of dots (the two drawables: normal, then current) at the bottom, placed by
- * setPageIndicatorAlign.
+ * setPageIndicatorAlign. getCurrentItem is the position of the page on screen.
  */
 package com.bigkoo.convenientbanner;
 
@@ -133,6 +133,10 @@ public class ConvenientBanner<T> extends FrameLayout {
     public ConvenientBanner setOnPageChangeListener(ViewPager.OnPageChangeListener onPageChangeListener) {
         mOnPageChangeListener = onPageChangeListener;
         return this;
+    }
+
+    public int getCurrentItem() {
+        return realPosition(mViewPager.getCurrentItem());
     }
 
     private boolean isLooping() {

@@ -63,6 +63,8 @@ public final class RestCreator {
         private static final Retrofit RETROFIT_CLIENT = new Retrofit.Builder()
                 .baseUrl((String) Latte.getConfiguration(ConfigKeys.API_HOST))
                 .client(OkHttpHolder.OK_HTTP_CLIENT)
+                // replies reach the callbacks on the main thread (Retrofit only does so by itself on Dalvik)
+                .callbackExecutor(command -> Latte.getHandler().post(command))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
     }

@@ -122,7 +122,7 @@ public class LatteWeChat {
         req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
         req.path = path;
         // 可选打开 开发版，体验版和正式版
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         WXAPI.sendReq(req);
     }
 
@@ -135,7 +135,7 @@ public class LatteWeChat {
         req.userName = userName; // 填小程序原始id
         req.path = path;
         // 可选打开 开发版，体验版和正式版
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         WXAPI.sendReq(req);
     }
 

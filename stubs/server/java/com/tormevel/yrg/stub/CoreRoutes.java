@@ -21,5 +21,21 @@ final class CoreRoutes {
         });
         api.on("v1/setting/notice", request -> state.object("notice"));
         api.on("v1/public/app-update", request -> state.object("app_update"));
+        // the areas directly under an area ("areas": {id, parent_id, name}), for the address picker
+        api.on("v1/area/list", request -> {
+            final String parentId = request.require("parent_id");
+            final JSONArray areas = state.array("areas");
+            final JSONArray children = new JSONArray();
+            for (int i = 0; i < areas.size(); i++) {
+                final JSONObject area = areas.getJSONObject(i);
+                if (parentId.equals(area.getString("parent_id"))) {
+                    final JSONObject child = new JSONObject(true);
+                    child.put("id", area.get("id"));
+                    child.put("name", area.get("name"));
+                    children.add(child);
+                }
+            }
+            return children;
+        });
     }
 }

@@ -226,9 +226,6 @@ public class ViewConfig {
         // taken from shopPrice directly.
         double shopPriceNew = ShopAuthorUtil.getHightlightPrice(layoutid, originalPrice, shopPrice, storePrice,patterPrice);
 
-        ivAddCart.setBackgroundResource(R.mipmap.icon_main_add_share);
-        ivAddCart.setTag("分享");
-
         // The sign sits at index 0, so the span over 0..1 below covers only the sign.
         String string = "￥"+PayUtil.formatToNumber(shopPriceNew,2);
         SpannableString msp = new SpannableString(string);

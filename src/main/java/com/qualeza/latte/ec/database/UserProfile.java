@@ -133,6 +133,13 @@ public class UserProfile {
         this.generalizeId = generalizeId;
     }
 
+    /**
+     * The same as getGeneralizeId, under the name GoodDetailDelegate reads.
+     */
+    public int getGeneralize_id() {
+        return generalizeId;
+    }
+
     public String getWechat() {
         return wechat;
     }

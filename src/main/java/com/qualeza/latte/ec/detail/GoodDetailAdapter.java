@@ -1062,7 +1062,7 @@ public class GoodDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnt
      * MessageFormat groups digits, so 1234 shows as "1,234".
      */
     private void showMaterial(MultipleViewHolder holder, MultipleItemEntity entity) {
-        int number = (int) entity.getField(CommonOb.CommonFields.TEXT);
+        int number = (int) entity.getField(CommonOb.MultipleFields.TEXT);
         AppCompatTextView tvChoose = holder.getView(R.id.tvChoose);
         tvChoose.setText(MessageFormat.format("商品素材 （{0}）", number));
     }
@@ -1077,8 +1077,8 @@ public class GoodDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnt
      */
     private void showMaterialList(MultipleViewHolder holder, MultipleItemEntity entity) {
         List list = new ArrayList();
-        String title = (String) entity.getField(CommonOb.CommonFields.TITLE);
-        String text = (String) entity.getField(CommonOb.CommonFields.TEXT);
+        String title = (String) entity.getField(CommonOb.MultipleFields.TITLE);
+        String text = (String) entity.getField(CommonOb.MultipleFields.TEXT);
         String avatar = (String) entity.getField(CommonOb.MultipleFields.IMAGE_URL);
         String name = (String) entity.getField(CommonOb.MultipleFields.NAME);
         String time = (String) entity.getField(CommonOb.MultipleFields.TIME);

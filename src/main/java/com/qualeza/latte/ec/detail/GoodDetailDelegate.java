@@ -37,6 +37,7 @@ import cc.shinichi.library.tool.utility.text.MD5Util;
 
 import cn.jzvd.Jzvd;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -120,6 +121,7 @@ import razerdp.basepopup.BasePopupWindow;
 
 import retrofit2.Call;
 
+@Route(path = "/good/detail")
 @RuntimePermissions
 public class GoodDetailDelegate extends BaseActivity implements BaseQuickAdapter.RequestLoadMoreListener, TuanDoMemberPop.InnerLoaderMore {
 
@@ -768,12 +770,14 @@ public class GoodDetailDelegate extends BaseActivity implements BaseQuickAdapter
     }
 
     /**
-     * Without a bundle the fields keep their defaults: id 0, bargainId 0, seckill_id 0 and
+     * The factories nest the extras under "bundle"; a route-opened page ("/good/detail") has them
+     * at the top level. Keys left out keep the defaults: id 0, bargainId 0, seckill_id 0 and
      * isComment false.
      */
     @Override
     public void onBindView(Bundle savedInstanceState) {
         Bundle bundle = getIntent().getBundleExtra("bundle");
+        if (bundle == null) bundle = getIntent().getExtras();
 
         if (bundle != null) {
             id_2 = bundle.getInt("id");
@@ -1062,6 +1066,7 @@ public class GoodDetailDelegate extends BaseActivity implements BaseQuickAdapter
                         });
                         is_cut = goods.getIntValue("is_can");
                         isCollect = data.getIntValue("is_collect") == 1 ? true : false;
+                        mClickListener.setCollect(isCollect);
                         thumb = data.getString("thumb");
                         single_max = data.getIntValue("single_max");
                         single_min = data.getIntValue("single_min");
@@ -1243,6 +1248,7 @@ public class GoodDetailDelegate extends BaseActivity implements BaseQuickAdapter
 
                             is_cut = goods.getIntValue("is_can");
                             isCollect = goodDetail.getIntValue("is_collect") == 1 ? true : false;
+                            mClickListener.setCollect(isCollect);
 
                             //规格选择
                             JSONArray skuArrays = goodDetail.getJSONArray("skuData");
@@ -1690,7 +1696,7 @@ public class GoodDetailDelegate extends BaseActivity implements BaseQuickAdapter
                     String name = MD5Util.md5Encode(imgUrl) + ".jpg";
                     File file = new File(appDir, name);
                     if (!file.exists()) {
-                        boolean isOk = FileUtils.copyFile(cacheFile, file);
+                        boolean isOk = FileUtils.copy(cacheFile, file);
                         if (isOk) {
                             String path = file.getAbsolutePath();
                             //保存图片后发送广播通知更新数据库

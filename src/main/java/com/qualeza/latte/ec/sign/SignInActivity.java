@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.AppUtils;
@@ -36,12 +38,14 @@ import retrofit2.Call;
  * Sign-in chooser offering account login, WeChat login or registration. It closes itself when a
  * sign_in event arrives.
  */
+@Route(path = "/mine/sign")
 public class SignInActivity extends BaseActivity {
 
     public static Intent newInstance(Context context) {
         return new Intent(context, SignInActivity.class);
     }
 
+    @Autowired(name = "appLive")
     int appLive;
 
     private ISignListener mISignListener = null;

@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -60,6 +61,7 @@ import org.threeten.bp.LocalDate;
  * Daily sign-in screen. It marks signed and red-package days of the current month from the server,
  * may show a reward popup, and hosts goods and coupon tabs.
  */
+@Route(path = "/sign/activity")
 public class SignCalenderActivity extends BaseActivity implements OnDateSelectedListener, OnMonthChangedListener, OnDateLongClickListener {
 
     private boolean isAddGuess;

@@ -70,7 +70,7 @@ public class SignCouponDelegate extends BaseFragment implements BaseQuickAdapter
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 MultipleItemEntity item = (MultipleItemEntity) adapter.getItem(position);
-                int id = item.getField(CommonOb.MultipleFields.ID);
+                int id = item.getField(CommonOb.CommonFields.ID);
                 // Nothing is sent until the user confirms in the popup. The id captured from the
                 // tapped item is then passed to convertCoupon.
                 SignCouponConvertPop pop = new SignCouponConvertPop(mContext, new View.OnClickListener() {

@@ -17,10 +17,11 @@ public abstract class DataConverter {
         return this;
     }
 
+    /**
+     * The reply set with setJsonData, or null before one is set (converters such as
+     * IndexDataConverter are built empty and check for that).
+     */
     protected String getJsonData() {
-        if (mJsonData == null || mJsonData.isEmpty()) {
-            throw new NullPointerException("DATA IS NULL!");
-        }
         return mJsonData;
     }
 }

@@ -12,4 +12,11 @@ public abstract class MultipleRecyclerAdapter extends BaseMultiItemQuickAdapter<
     protected MultipleRecyclerAdapter(List<MultipleItemEntity> data) {
         super(data);
     }
+
+    /**
+     * Binds nothing itself: subclasses bind their rows, and may call this first.
+     */
+    @Override
+    protected void convert(MultipleViewHolder holder, MultipleItemEntity entity) {
+    }
 }

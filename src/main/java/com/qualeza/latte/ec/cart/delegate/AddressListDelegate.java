@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -43,6 +45,7 @@ import retrofit2.Call;
  * Paged, searchable list of saved addresses. It reloads from the first page on resume after an
  * address or sign-in event.
  */
+@Route(path = "/order/address/list")
 public class AddressListDelegate extends BaseActivity implements BaseQuickAdapter.RequestLoadMoreListener {
     @BindView(R2.id.layoutToolbar)
     RelativeLayout mLayoutToolbar;
@@ -119,6 +122,7 @@ public class AddressListDelegate extends BaseActivity implements BaseQuickAdapte
         // response arrives.
         adapter = AddressListAdapter.create(new ArrayList<>());
         adapter.setParentDelegate(this);
+        isOrderSure = getIntent().getBooleanExtra("flag", false);
         adapter.setOrderSure(isOrderSure);
         getAddressList();
     }

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -49,6 +50,7 @@ import retrofit2.Call;
  * Order confirmation screen for a points redemption. Both the confirm request and the submit
  * request send order_type 4.
  */
+@Route(path = "/order/detail/integral")
 public class IntegralOrderSureActivity extends BaseActivity {
     @BindView(R2.id.tvTitle)
     AppCompatTextView mTvTitle;

@@ -228,7 +228,11 @@ public class OrderSuccessDelegate extends BaseActivity {
             // Single-method payment: clear a use_wallet left over from an earlier combined
             // attempt.
             use_wallet = 0;
-            pay("");
+            if (payType == 1) {
+                balancePay();
+            } else {
+                pay("");
+            }
         }
 
     }
@@ -376,6 +380,7 @@ public class OrderSuccessDelegate extends BaseActivity {
                 .params("order_sn", orderNum)
                 .params("pay_type", payType)
                 .params("use_wallet", use_wallet)
+                .params("pwd", pass)
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {

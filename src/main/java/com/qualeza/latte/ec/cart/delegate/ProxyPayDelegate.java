@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -37,6 +39,7 @@ import retrofit2.Call;
  * Screen for asking someone else to pay an order: lists the order's goods and shares a payment
  * link for pay_id.
  */
+@Route(path = "/pay/proxy")
 public class ProxyPayDelegate extends BaseActivity {
 
     /**
@@ -92,6 +95,10 @@ public class ProxyPayDelegate extends BaseActivity {
 
     @Override
     protected void onBindView(Bundle savedInstanceState) {
+        pay_id = getIntent().getStringExtra(KEY_PROXY_ORDER);
+        pay_money = getIntent().getStringExtra(KEY_PROXY_MONEY);
+        username = getIntent().getStringExtra(KEY_PROXY_USERNAME);
+        goodPic = getIntent().getStringExtra(KEY_PROXY_PIC);
         setStatusBarHeight(layoutTaoolbar);
         tvTitle.setText("发起代付请求");
         proxyTitleWaring.setText(String.format(getResources().getString(R.string.proxy_waring_title), DEFUALT_ACTION));

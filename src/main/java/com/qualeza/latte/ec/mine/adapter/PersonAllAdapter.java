@@ -386,8 +386,8 @@ public class PersonAllAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnti
 
 
     private void showSetService(MultipleViewHolder holder, MultipleItemEntity entity) {
-        List<PersonServiceType> list = (List<PersonServiceType>)
-                entity.getField(CommonOb.CommonFields.LIST);
+        List<MultipleItemEntity> list = (List<MultipleItemEntity>)
+                entity.getField(CommonOb.MultipleFields.LIST);
 
         List<PersonServiceType> list3 = new ArrayList<>();
 
@@ -400,6 +400,7 @@ public class PersonAllAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnti
         // touch listener is attached on each bind.
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 4));
         recyclerView.setAdapter(adapterService);
+        recyclerView.removeOnItemTouchListener(mServceClick);
         recyclerView.addOnItemTouchListener(mServceClick);
     }
 

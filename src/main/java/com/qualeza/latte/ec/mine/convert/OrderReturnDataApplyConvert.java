@@ -46,7 +46,7 @@ public class OrderReturnDataApplyConvert {
                 final JSONArray goodsList=headerJsonObject.getJSONArray("orderExtend");
                 // Built fresh for each order, so goods never leak across orders. An empty
                 // orderExtend still adds a body bean with an empty list.
-                List<MultipleItemEntity> entities=new ArrayList<>();
+                ArrayList<MultipleItemEntity> entities=new ArrayList<>();
                 for (int i1 = 0; i1 < goodsList.size(); i1++) {
                     JSONObject jsonObject = goodsList.getJSONObject(i1);
                     String goodsIconUrl=jsonObject.getString("goods_thumb");

@@ -60,7 +60,7 @@ public class OrderReturnDataConvert {
                 }
 
                 final JSONArray goodsList = headerJsonObject.getJSONArray("extend");
-                List<MultipleItemEntity> entities = new ArrayList<>();
+                ArrayList<MultipleItemEntity> entities = new ArrayList<>();
                 for (int i1 = 0; i1 < goodsList.size(); i1++) {
                     JSONObject jsonObject = goodsList.getJSONObject(i1);
                     String goodsIconUrl = jsonObject.getString("goods_thumb");

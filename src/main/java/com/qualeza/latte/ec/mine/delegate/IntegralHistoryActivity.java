@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -40,6 +41,7 @@ import retrofit2.Call;
  * Shows the points history in pages of 20, requested by POST. The adapter calls
  * onLoadMoreRequested when the list is scrolled to its end.
  */
+@Route(path = "/mine/integral/history")
 public class IntegralHistoryActivity extends BaseActivity implements BaseQuickAdapter.RequestLoadMoreListener {
     @BindView(R2.id.iconBack)
     IconTextView mIconBack;

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -37,6 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 
+@Route(path = "/pages/Earnings/balance/balance")
 public class MineBalanceDelegate extends BaseActivity {
 
     @BindView(R2.id.tvTitle)

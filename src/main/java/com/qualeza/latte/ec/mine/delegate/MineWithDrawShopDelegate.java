@@ -21,6 +21,8 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -56,6 +58,7 @@ import retrofit2.Call;
  *     desc   : 提现页
  * </pre>
  */
+@Route(path = "/pages/Earnings/withdraw/withdraw_shop")
 public class MineWithDrawShopDelegate extends BaseActivity  implements TextWatcher {
 
     /**
@@ -88,6 +91,7 @@ public class MineWithDrawShopDelegate extends BaseActivity  implements TextWatch
      * Package-private so the generated injector in this package can assign it. getMemberInfo
      * overwrites it and a successful withdrawal lowers it.
      */
+    @Autowired
     double money;//可提现金额
     private TimeChooseWindow mWindow;
     private List<TimeChooseBean> mBeans = new ArrayList<>();
@@ -230,7 +234,7 @@ public class MineWithDrawShopDelegate extends BaseActivity  implements TextWatch
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                withDraw("");
+                                showPayPwdDialog();
 
                             }
                         })
