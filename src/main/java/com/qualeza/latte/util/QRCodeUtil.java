@@ -1,6 +1,7 @@
 package com.qualeza.latte.util;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -52,5 +53,40 @@ public final class QRCodeUtil {
             e.printStackTrace();
             return null;
         }
+    }
+    /**
+     * The same code with a picture in the middle and, optionally, a picture for the dark modules.
+     *
+     * @param logoBitmap  drawn centred over the code, logoPercent of its width; null for none
+     * @param logoPercent the logo's share of the code's width, 0 to 1
+     * @param blackBitmap scaled to the code, its pixels paint the dark modules; null for colorBlack
+     */
+    public static Bitmap createQRCodeBitmap(String content, int width, int height, String characterSet,
+                                            String errorCorrectionLevel, String margin,
+                                            int colorBlack, int colorWhite, Bitmap logoBitmap,
+                                            float logoPercent, Bitmap blackBitmap) {
+        final Bitmap code = createQRCodeBitmap(content, width, height, characterSet, errorCorrectionLevel,
+                margin, colorBlack, colorWhite);
+        if (code == null) {
+            return null;
+        }
+        if (blackBitmap != null) {
+            final Bitmap black = Bitmap.createScaledBitmap(blackBitmap, width, height, false);
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    if (code.getPixel(x, y) == colorBlack) {
+                        code.setPixel(x, y, black.getPixel(x, y));
+                    }
+                }
+            }
+        }
+        if (logoBitmap != null && logoPercent > 0 && logoPercent < 1) {
+            final int logoWidth = (int) (width * logoPercent);
+            final int logoHeight = (int) (height * logoPercent);
+            final Bitmap logo = Bitmap.createScaledBitmap(logoBitmap, logoWidth, logoHeight, true);
+            final Canvas canvas = new Canvas(code);
+            canvas.drawBitmap(logo, (width - logoWidth) / 2f, (height - logoHeight) / 2f, null);
+        }
+        return code;
     }
 }

@@ -7,8 +7,10 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.qualeza.latte.launch.Task;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,6 +23,9 @@ public class ArouterTask extends Task {
     @Override
     public void run() {
         ARouter.init((Application) mContext);
+        // A later Application of the same process (each test starts one) finds ARouter already
+        // initialised with the first one, so ARouter's core (_ARouter) is bound to this one again.
+        invoke(core("init", Application.class), mContext);
         final Map<String, Map<String, RouteMeta>> groups = new HashMap<>();
         for (String[] route : RouteIndex.ROUTES) {
             final Class<?> destination;
@@ -40,6 +45,30 @@ public class ArouterTask extends Task {
         }
         for (final Map<String, RouteMeta> routes : groups.values()) {
             ARouter.getInstance().addRouteGroup(atlas -> atlas.putAll(routes));
+        }
+        // ARouter's own services (@Autowired injection, the interceptor chain every navigation goes
+        // through) are arouter-api's "arouter" group. init() looked the interceptor service up
+        // before any group was known, so that lookup (_ARouter.afterInit) runs again now.
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
+        invoke(core("afterInit"));
+    }
+
+    private static Method core(String name, Class<?>... parameterTypes) {
+        try {
+            final Method method = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+                    .getDeclaredMethod(name, parameterTypes);
+            method.setAccessible(true);
+            return method;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void invoke(Method method, Object... args) {
+        try {
+            method.invoke(null, args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -1,0 +1,90 @@
+// Generated code from Butter Knife. Do not modify!
+package com.qualeza.latte.ec.mine.delegate;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import com.diabin.latte.ec.R;
+import java.lang.IllegalStateException;
+import java.lang.Override;
+
+public class TestAttionlistDelegate_ViewBinding implements Unbinder {
+  private TestAttionlistDelegate target;
+
+  private View view7f0a021c;
+
+  private View view7f0a021d;
+
+  private View view7f0a01d0;
+
+  @UiThread
+  public TestAttionlistDelegate_ViewBinding(TestAttionlistDelegate target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public TestAttionlistDelegate_ViewBinding(final TestAttionlistDelegate target, View source) {
+    this.target = target;
+
+    View view;
+    target.mLayoutToolbar = Utils.findRequiredViewAsType(source, R.id.layoutToolbar, "field 'mLayoutToolbar'", RelativeLayout.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'mTvTitle'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.tvTabPeople, "field 'mTvTabPeople' and method 'onPeopleClick'");
+    target.mTvTabPeople = Utils.castView(view, R.id.tvTabPeople, "field 'mTvTabPeople'", AppCompatTextView.class);
+    view7f0a021c = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onPeopleClick();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tvTabGoods, "field 'mTvTabGoods' and method 'onGoodsClick'");
+    target.mTvTabGoods = Utils.castView(view, R.id.tvTabGoods, "field 'mTvTabGoods'", AppCompatTextView.class);
+    view7f0a021d = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onGoodsClick();
+      }
+    });
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    view = Utils.findRequiredView(source, R.id.iconBack, "method 'onBackClick'");
+    view7f0a01d0 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onBackClick();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    TestAttionlistDelegate target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mLayoutToolbar = null;
+    target.mTvTitle = null;
+    target.mTvTabPeople = null;
+    target.mTvTabGoods = null;
+    target.mRecyclerView = null;
+    target.mSwipeRefreshLayout = null;
+
+    view7f0a021c.setOnClickListener(null);
+    view7f0a021c = null;
+    view7f0a021d.setOnClickListener(null);
+    view7f0a021d = null;
+    view7f0a01d0.setOnClickListener(null);
+    view7f0a01d0 = null;
+  }
+}
