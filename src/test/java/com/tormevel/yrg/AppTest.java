@@ -3,15 +3,20 @@ package com.tormevel.yrg;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.tormevel.yrg.stub.StubServers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +33,18 @@ public abstract class AppTest {
     public static void startServers() {
         servers = StubServers.startOnce();
         servers.state.reset();
+    }
+
+    /**
+     * ARouter starts once per process and keeps the Application it started with; each test has its
+     * own Application, so ARouter's core is bound to the current one.
+     */
+    @Before
+    public void bindRouterToThisApplication() throws ReflectiveOperationException {
+        final Method init = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+                .getDeclaredMethod("init", Application.class);
+        init.setAccessible(true);
+        init.invoke(null, RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -23,9 +23,6 @@ public class ArouterTask extends Task {
     @Override
     public void run() {
         ARouter.init((Application) mContext);
-        // A later Application of the same process (each test starts one) finds ARouter already
-        // initialised with the first one, so ARouter's core (_ARouter) is bound to this one again.
-        invoke(core("init", Application.class), mContext);
         final Map<String, Map<String, RouteMeta>> groups = new HashMap<>();
         for (String[] route : RouteIndex.ROUTES) {
             final Class<?> destination;
@@ -50,23 +47,11 @@ public class ArouterTask extends Task {
         // through) are arouter-api's "arouter" group. init() looked the interceptor service up
         // before any group was known, so that lookup (_ARouter.afterInit) runs again now.
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
-        invoke(core("afterInit"));
-    }
-
-    private static Method core(String name, Class<?>... parameterTypes) {
         try {
-            final Method method = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-                    .getDeclaredMethod(name, parameterTypes);
-            method.setAccessible(true);
-            return method;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void invoke(Method method, Object... args) {
-        try {
-            method.invoke(null, args);
+            final Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+                    .getDeclaredMethod("afterInit");
+            afterInit.setAccessible(true);
+            afterInit.invoke(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

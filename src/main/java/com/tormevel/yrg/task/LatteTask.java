@@ -6,6 +6,8 @@ import com.qualeza.latte.ec.database.DataBaseUtil;
 import com.qualeza.latte.launch.Task;
 import com.tormevel.yrg.BuildConfig;
 
+import okhttp3.HttpUrl;
+
 /**
  * Configures Latte: the hosts, the loader delay, the WeChat app id and the token every request
  * carries. A host can be pointed elsewhere (a test server, say) by the system property of its
@@ -31,6 +33,18 @@ public class LatteTask extends Task {
                         return chain.proceed(chain.request());
                     }
                     return chain.proceed(chain.request().newBuilder().header("token", token).build());
+                })
+                // the withdrawal page asks a fixed local address (http://127.0.0.1/mock/...) for its
+                // pay methods: -DAPP_MOCK_HOST sends those requests to that host instead
+                .withInterceptor(chain -> {
+                    final String mock = System.getProperty("APP_MOCK_HOST");
+                    final HttpUrl url = chain.request().url();
+                    if (mock == null || !"127.0.0.1".equals(url.host()) || url.port() != 80
+                            || !url.encodedPath().startsWith("/mock/")) {
+                        return chain.proceed(chain.request());
+                    }
+                    final HttpUrl target = HttpUrl.get(mock).resolve(url.encodedPath().substring(1));
+                    return chain.proceed(chain.request().newBuilder().url(target).build());
                 })
                 .configure();
     }

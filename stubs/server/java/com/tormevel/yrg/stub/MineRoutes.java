@@ -28,11 +28,16 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class MineRoutes {
 
@@ -992,8 +997,903 @@ public final class MineRoutes {
     }
 
     // ---- mine2 ----
+    //
+    // Settings, profile, balance and withdrawal, team, invite codes, points, footprints and
+    // comments. Besides the shared "users", "orders", "wallets" (balance, points, pay password),
+    // "invite_codes" (cart.json) and "integral_records" (above), this part keeps in mine.json:
+    //   "feedback_types"     [{id, type}]; "feedbacks" [{id, user_id, type_id, phone, content, imgs[], created_at}]
+    //   "member_profiles"    {userId: {birthday, resideprovince, residecity, residecounty, address[3],
+    //                         signature, occupation, like_cate[]}} (name, avatar and gender stay on the user)
+    //   "withdraw_pay_types" the ways a withdrawal can go [{pay_type "7" bank / "9" Alipay, status}]
+    //   "withdrawals"        [{id, user_id, type, type_name, amount, account, real_name, bank_name,
+    //                         status 0 审核中 / 1 已到账 / 2 已拒绝, created_at}]: a request takes the
+    //                         amount off the balance at once (the payout itself is an outside service
+    //                         and is never done here)
+    //   "pay_contracts"      ids of the users who signed the withdrawal contract (outside service: none)
+    //   "bank_cards"         [{id, user_id, bank_name, card_no, real_name, phone}]
+    //   "balance_records"    [{id, user_id, title, money, created_at}]: recharges; payments by balance
+    //                         and withdrawals are read from "orders" and "withdrawals"
+    //   "footprints"         {userId: [{id, goods_id, time}]}: the goods a user opened (footprint())
+    //   "comments"           [{id, user_id, order_id, line_id, goods_id, content, star, is_anonymous,
+    //                         imgs[], videos[], created_at}]
+    // A user's team: the users whose generalize_id is the user (直推, level 1) and theirs (间接,
+    // level 2); users further down are 其他 (level 3).
 
     static void registerMine2(ApiServer api) {
         final ShopState state = api.state;
+
+        // ---------------------------------------------------------------- settings
+        api.on("v1/setting/feedback-type", request -> state.array("feedback_types"));
+        // type_id, phone, content, imgs[] (addresses from v1/index/upload-files)
+        api.on("v1/setting/feedback", request -> {
+            final JSONObject user = request.user();
+            final int typeId = request.integer("type_id", 0);
+            if (state.find("feedback_types", "id", typeId) == null) {
+                throw new ApiServer.ApiError(1, "请选择反馈类型");
+            }
+            final String content = request.require("content").trim();
+            if (content.isEmpty()) {
+                throw new ApiServer.ApiError(1, "请填写您的问题");
+            }
+            final JSONObject feedback = new JSONObject(true);
+            feedback.put("id", state.nextId("feedbacks"));
+            feedback.put("user_id", user.getLongValue("id"));
+            feedback.put("type_id", typeId);
+            feedback.put("phone", request.require("phone"));
+            feedback.put("content", content);
+            feedback.put("imgs", stringList(request.params.get("imgs")));
+            feedback.put("created_at", now());
+            state.array("feedbacks").add(feedback);
+            return null;
+        });
+
+        // ---------------------------------------------------------------- profile
+        api.on("v1/setting/edit-info", request -> {
+            final JSONObject user = request.user();
+            final JSONObject profile = memberProfile(state, user);
+            if ("POST".equals(request.method)) {
+                final String username = request.require("username").trim();
+                if (username.isEmpty()) {
+                    throw new ApiServer.ApiError(1, "昵称不能为空");
+                }
+                user.put("username", username);
+                user.put("gender", String.valueOf(request.integer("gender", 0)));
+                for (String key : new String[]{"birthday", "signature", "occupation"}) {
+                    profile.put(key, request.string(key) == null ? "" : request.string(key));
+                }
+                for (String key : new String[]{"resideprovince", "residecity", "residecounty"}) {
+                    profile.put(key, request.integer(key, 0));
+                }
+                final List<String> address = stringList(request.params.get("address"));
+                profile.put("address", address);
+                user.put("address", String.join("", address));
+                profile.put("like_cate", stringList(request.params.get("like_cate")));
+                return null;
+            }
+            final JSONArray categories = new JSONArray();
+            final List<String> liked = stringList(profile.get("like_cate"));
+            for (Object item : state.array("categories")) {
+                final JSONObject category = (JSONObject) item;
+                if (category.getIntValue("parent_id") == 0) {
+                    final JSONObject row = new JSONObject(true);
+                    row.put("id", category.getIntValue("id"));
+                    row.put("name", category.getString("name"));
+                    row.put("active", liked.contains(category.getString("id")) ? 1 : 0);
+                    categories.add(row);
+                }
+            }
+            final JSONObject member = new JSONObject(true);
+            member.put("username", user.getString("username"));
+            member.put("code", user.getString("code"));
+            final JSONObject memberProfile = new JSONObject(true);
+            memberProfile.putAll(profile);
+            memberProfile.remove("like_cate");
+            memberProfile.put("id", user.getLongValue("id"));
+            memberProfile.put("avatar", user.getString("avatar"));
+            memberProfile.put("gender", user.getIntValue("gender"));
+            final JSONObject data = new JSONObject(true);
+            data.put("category", categories);
+            data.put("member", member);
+            data.put("memberProfile", memberProfile);
+            return data;
+        });
+        // the new avatar, a file in the field "avatar": kept as an upload, its address is the user's avatar
+        api.on("v1/setting/edit-header", request -> {
+            final JSONObject user = request.user();
+            if (request.files.isEmpty()) {
+                throw new ApiServer.ApiError(1, "请选择头像");
+            }
+            final String name = request.files.keySet().iterator().next();
+            final JSONObject upload = new JSONObject(true);
+            upload.put("id", state.nextId("uploads"));
+            upload.put("name", name);
+            upload.put("size", request.files.get(name).length);
+            state.array("uploads").add(upload);
+            final int dot = name.lastIndexOf('.');
+            final String url = "https://img.shop.example/upload/" + upload.getIntValue("id") + (dot < 0 ? "" : name.substring(dot));
+            user.put("avatar", url);
+            return url;
+        });
+
+        // ---------------------------------------------------------------- balance and withdrawal
+        // type 7 bank (bank_card, open_name the bank) / 9 Alipay (open_name the account), amount,
+        // real_name, pwd: checked against the pay password and the balance, which it lowers
+        api.on("v1/member/withdraw-request", request -> {
+            final JSONObject user = request.user();
+            final JSONObject wallet = CartRoutes.wallet(state, user);
+            final String type = request.require("type");
+            if (!"7".equals(type) && !"9".equals(type)) {
+                throw new ApiServer.ApiError(1, "不支持的提现方式");
+            }
+            final double amount = Double.parseDouble(request.require("amount"));
+            if (amount <= 0) {
+                throw new ApiServer.ApiError(1, "请输入提现金额");
+            }
+            final String password = wallet.getString("pay_password");
+            if (password == null || password.isEmpty()) {
+                throw new ApiServer.ApiError(1, "请先设置支付密码");
+            }
+            if (!password.equals(request.string("pwd"))) {
+                throw new ApiServer.ApiError(CartRoutes.WRONG_PAY_PASSWORD, "支付密码错误");
+            }
+            final double balance = wallet.getDoubleValue("balance");
+            if (amount > balance) {
+                throw new ApiServer.ApiError(1, "提现金额不能大于可提现金额（" + money(balance) + "）");
+            }
+            wallet.put("balance", CartRoutes.money(balance - amount));
+            final JSONObject withdrawal = new JSONObject(true);
+            withdrawal.put("id", state.nextId("withdrawals"));
+            withdrawal.put("user_id", user.getLongValue("id"));
+            withdrawal.put("type", Integer.parseInt(type));
+            withdrawal.put("type_name", "7".equals(type) ? "银行卡" : "支付宝");
+            withdrawal.put("amount", CartRoutes.money(amount));
+            withdrawal.put("account", "7".equals(type) ? request.string("bank_card") : request.string("open_name"));
+            withdrawal.put("real_name", request.string("real_name"));
+            withdrawal.put("bank_name", "7".equals(type) ? request.string("open_name") : "");
+            withdrawal.put("status", 0);
+            withdrawal.put("created_at", now());
+            state.array("withdrawals").add(withdrawal);
+            return null;
+        });
+        api.on("v1/member/withdraw-record", request -> {
+            final JSONObject user = request.user();
+            final List<JSONObject> mine = new ArrayList<>();
+            for (Object item : state.array("withdrawals")) {
+                final JSONObject withdrawal = (JSONObject) item;
+                if (withdrawal.getLongValue("user_id") == user.getLongValue("id")) {
+                    final JSONObject row = new JSONObject(true);
+                    row.putAll(withdrawal);
+                    row.put("amount", money(withdrawal.getDoubleValue("amount")));
+                    row.put("status_name", WITHDRAW_STATUS[Math.min(2, withdrawal.getIntValue("status"))]);
+                    mine.add(0, row);
+                }
+            }
+            return listOf(pageOf(mine, request));
+        });
+        // recharges, payments by balance and withdrawals, newest first
+        api.on("v1/member/balance-record-v2", request -> {
+            final JSONObject user = request.user();
+            final List<JSONObject> records = new ArrayList<>();
+            for (Object item : state.array("balance_records")) {
+                final JSONObject record = (JSONObject) item;
+                if (record.getLongValue("user_id") == user.getLongValue("id")) {
+                    records.add(balanceRecord(record.getString("title"), record.getDoubleValue("money"), record.getString("created_at")));
+                }
+            }
+            for (Object item : state.array("orders")) {
+                final JSONObject order = (JSONObject) item;
+                if (order.getLongValue("user_id") != user.getLongValue("id")) {
+                    continue;
+                }
+                final double paid = "余额支付".equals(order.getString("pay_type")) ? order.getDoubleValue("actual_fee")
+                        : order.getDoubleValue("wallet_part");
+                if (paid > 0 && order.getString("pay_time") != null && !order.getString("pay_time").isEmpty()) {
+                    records.add(balanceRecord("订单支付 " + order.getString("order_sn"), -paid, order.getString("pay_time")));
+                }
+            }
+            for (Object item : state.array("withdrawals")) {
+                final JSONObject withdrawal = (JSONObject) item;
+                if (withdrawal.getLongValue("user_id") == user.getLongValue("id")) {
+                    records.add(balanceRecord("提现到" + withdrawal.getString("type_name"), -withdrawal.getDoubleValue("amount"),
+                            withdrawal.getString("created_at")));
+                    if (withdrawal.getIntValue("status") == 2) {
+                        records.add(balanceRecord("提现退回", withdrawal.getDoubleValue("amount"), withdrawal.getString("created_at")));
+                    }
+                }
+            }
+            records.sort((a, b) -> b.getString("created_at").compareTo(a.getString("created_at")));
+            return listOf(pageOf(records, request));
+        });
+        // type 1: the income of the orders of the user's direct members still under way (frozen);
+        // type 2: that of the orders done (settled). An order's income is its goods' commission.
+        api.on("v1/member/profit-list", request -> {
+            final JSONObject user = request.user();
+            final boolean settled = request.integer("type", 1) == 2;
+            final List<JSONObject> rows = new ArrayList<>();
+            double total = 0;
+            for (Object item : state.array("orders")) {
+                final JSONObject order = (JSONObject) item;
+                final JSONObject buyer = state.find("users", "id", order.getLongValue("user_id"));
+                final int status = order.getIntValue("status");
+                if (buyer == null || buyer.getLongValue("generalize_id") != user.getLongValue("id")
+                        || (settled ? status != 4 : status < 2 || status > 3)) {
+                    continue;
+                }
+                final double income = commission(state, order);
+                total += income;
+                final JSONObject first = firstLine(order);
+                final JSONObject row = new JSONObject(true);
+                row.put("avatar", buyer.getString("avatar"));
+                row.put("username", buyer.getString("username"));
+                row.put("goods_thumb", first.getString("goods_thumb"));
+                row.put("goods_name", first.getString("goods_name"));
+                row.put("order_sn", order.getString("order_sn"));
+                row.put("money", money(income));
+                row.put("created_at", order.getString("created_at"));
+                rows.add(0, row);
+            }
+            final JSONObject data = listOf(pageOf(rows, request));
+            data.put("total", money(total));
+            return data;
+        });
+        // the ways a withdrawal can go (the app asks http://127.0.0.1/mock/main/paytype.json for them)
+        api.on("mock/main/paytype.json", request -> state.array("withdraw_pay_types"));
+        // the withdrawal contract service (WWX_PAY host): merchant_key, time, sign = MD5(key + time)
+        // upper-case, user_key; data.status 1 once the user has signed
+        api.on("contract/judge", request -> {
+            final String key = request.require("merchant_key");
+            final String time = request.require("time");
+            if (!md5(key + time).equalsIgnoreCase(request.require("sign"))) {
+                throw new ApiServer.ApiError(1, "签名错误");
+            }
+            final JSONObject data = new JSONObject(true);
+            data.put("status", state.array("pay_contracts").contains(request.integer("user_key", 0)) ? 1 : 0);
+            return data;
+        });
+        api.on("v1/pay/check-member", request -> {
+            final JSONObject data = new JSONObject(true);
+            data.put("is_has", bankCards(state, request.user()).isEmpty() ? 0 : 1);
+            return data;
+        });
+        api.on("v1/pay/bank-list", request -> {
+            final JSONArray cards = new JSONArray();
+            cards.addAll(bankCards(state, request.user()));
+            return cards;
+        });
+        api.on("v1/member-bank/add", request -> {
+            final JSONObject user = request.user();
+            final String cardNo = request.require("card_no").replace(" ", "");
+            if (!cardNo.matches("\\d{12,19}")) {
+                throw new ApiServer.ApiError(1, "请输入正确的银行卡号");
+            }
+            for (JSONObject card : bankCards(state, user)) {
+                if (cardNo.equals(card.getString("card_no"))) {
+                    throw new ApiServer.ApiError(1, "这张银行卡已经绑定过了");
+                }
+            }
+            final JSONObject card = new JSONObject(true);
+            card.put("id", state.nextId("bank_cards"));
+            card.put("user_id", user.getLongValue("id"));
+            card.put("bank_name", request.require("bank_name"));
+            card.put("card_no", cardNo);
+            card.put("real_name", request.require("real_name"));
+            card.put("phone", request.require("phone"));
+            state.array("bank_cards").add(card);
+            final JSONObject data = new JSONObject(true);
+            data.put("id", card.getIntValue("id"));
+            return data;
+        });
+        api.on("v1/pay/bank-card-unbind", request -> {
+            final JSONObject user = request.user();
+            final int id = request.integer("id", 0);
+            for (JSONObject card : bankCards(state, user)) {
+                if (card.getIntValue("id") == id) {
+                    state.array("bank_cards").remove(card);
+                    return null;
+                }
+            }
+            throw new ApiServer.ApiError(1, "银行卡不存在");
+        });
+
+        registerTeam(state, api);
+        registerPointsFootprintsComments(state, api);
+    }
+
+    private static void registerTeam(ShopState state, ApiServer api) {
+        // ---------------------------------------------------------------- my users
+        // start_time, end_time (yyyy-MM-dd, empty: all time), first=1 also asks for the preset ranges
+        api.on("v1/member/my-member", request -> {
+            final JSONObject user = request.user();
+            final int[] counts = new int[4];
+            for (JSONObject member : team(state, user)) {
+                if (inRange(member, request.string("start_time"), request.string("end_time"))) {
+                    counts[member.getIntValue("level")]++;
+                }
+            }
+            final JSONObject data = new JSONObject(true);
+            for (int level = 1; level <= 3; level++) {
+                final JSONObject count = new JSONObject(true);
+                count.put("total_count", counts[level]);
+                data.put(level == 1 ? "first" : level == 2 ? "second" : "other", count);
+            }
+            if (request.integer("first", 0) == 1) {
+                final LocalDate today = LocalDate.now();
+                String earliest = today.toString();
+                for (JSONObject member : team(state, user)) {
+                    final String day = dayOf(member.getString("create_time"));
+                    if (!day.isEmpty() && day.compareTo(earliest) < 0) {
+                        earliest = day;
+                    }
+                }
+                final JSONObject date = new JSONObject(true);
+                date.put("total", range(earliest, today.toString()));
+                date.put("yesterday", range(today.minusDays(1).toString(), today.minusDays(1).toString()));
+                date.put("today", range(today.toString(), today.toString()));
+                date.put("current_week", range(today.minusDays(today.getDayOfWeek().getValue() - 1).toString(), today.toString()));
+                date.put("current_month", range(today.withDayOfMonth(1).toString(), today.toString()));
+                data.put("date", date);
+                data.put("current_date", "total");
+            }
+            return data;
+        });
+        // start_time, end_time, type (0 all, 1 直推, 2 间接, 3 其他), keywords (name or ID), page
+        api.on("v1/member/member-list", request -> {
+            final JSONObject user = request.user();
+            final int type = request.integer("type", 0);
+            final String keywords = request.string("keywords") == null ? "" : request.string("keywords").trim();
+            final List<JSONObject> members = new ArrayList<>();
+            for (JSONObject member : team(state, user)) {
+                if ((type == 0 || member.getIntValue("level") == type)
+                        && inRange(member, request.string("start_time"), request.string("end_time"))
+                        && (keywords.isEmpty() || member.getString("username").contains(keywords)
+                        || member.getString("user_id").equals(keywords))) {
+                    members.add(member);
+                }
+            }
+            final JSONObject data = new JSONObject(true);
+            final JSONArray list = new JSONArray();
+            list.addAll(pageOf(members, request));
+            data.put("memberList", list);
+            return data;
+        });
+        // datetime (yyyy-MM): the team's totals and the members who joined in that month, with
+        // what they bought in it
+        api.on("v1/member/my-team", request -> {
+            final JSONObject user = request.user();
+            final String month = request.string("datetime") == null ? "" : request.string("datetime");
+            final List<JSONObject> joined = new ArrayList<>();
+            int first = 0;
+            int second = 0;
+            for (JSONObject member : team(state, user)) {
+                final int level = member.getIntValue("level");
+                first += level == 1 ? 1 : 0;
+                second += level == 2 ? 1 : 0;
+                if (level <= 2 && member.getString("create_time").startsWith(month)) {
+                    double sales = 0;
+                    for (JSONObject order : paidOrdersOf(state, member.getLongValue("user_id"))) {
+                        if (order.getString("created_at").startsWith(month)) {
+                            sales += order.getDoubleValue("actual_fee");
+                        }
+                    }
+                    final JSONObject row = new JSONObject(true);
+                    row.put("avatar", member.getString("avatar"));
+                    row.put("username", member.getString("username"));
+                    row.put("user_id", member.getString("user_id"));
+                    row.put("level", level);
+                    row.put("created_at", member.getString("create_time"));
+                    row.put("sales", money(sales));
+                    joined.add(row);
+                }
+            }
+            final JSONObject data = listOf(pageOf(joined, request));
+            data.put("team_num", first + second);
+            data.put("first_num", first);
+            data.put("second_num", second);
+            data.put("items_num", joined.size());
+            return data;
+        });
+        // the paid orders of the user's team, with the reward (the goods' commission) the user's
+        // direct members' orders bring
+        api.on("v1/order/team-list", request -> {
+            final JSONObject user = request.user();
+            final List<JSONObject> rows = new ArrayList<>();
+            double rewards = 0;
+            for (JSONObject member : team(state, user)) {
+                final int level = member.getIntValue("level");
+                if (level > 2) {
+                    continue;
+                }
+                for (JSONObject order : paidOrdersOf(state, member.getLongValue("user_id"))) {
+                    final double reward = level == 1 ? commission(state, order) : 0;
+                    rewards += reward;
+                    final JSONObject first = firstLine(order);
+                    final JSONObject row = new JSONObject(true);
+                    row.put("id", order.getIntValue("id"));
+                    row.put("order_sn", order.getString("order_sn"));
+                    row.put("created_at", order.getString("created_at"));
+                    row.put("status_name", order.getString("status_name"));
+                    row.put("avatar", member.getString("avatar"));
+                    row.put("username", member.getString("username"));
+                    row.put("goods_thumb", first.getString("goods_thumb"));
+                    row.put("goods_name", first.getString("goods_name"));
+                    row.put("actual_fee", order.getDoubleValue("actual_fee"));
+                    row.put("reward", CartRoutes.money(reward));
+                    rows.add(row);
+                }
+            }
+            rows.sort((a, b) -> b.getString("created_at").compareTo(a.getString("created_at")));
+            final JSONObject data = listOf(pageOf(rows, request));
+            data.put("count", rows.size());
+            data.put("reward_total", money(rewards));
+            return data;
+        });
+        // the invite codes the user's orders brought, and who used each, on which order, when
+        api.on("v1/member/code-list", request -> {
+            final JSONObject user = request.user();
+            final List<JSONObject> rows = new ArrayList<>();
+            for (Object item : state.array("invite_codes")) {
+                final JSONObject code = (JSONObject) item;
+                if (code.getLongValue("user_id") != user.getLongValue("id")) {
+                    continue;
+                }
+                final boolean used = code.getIntValue("status") != 0;
+                final JSONObject usedBy = used ? state.find("users", "id", code.getLongValue("use_user_id")) : null;
+                final JSONObject row = new JSONObject(true);
+                row.put("is_use", used ? 1 : 0);
+                row.put("code", code.getString("code"));
+                row.put("use_username", usedBy == null ? "" : usedBy.getString("username"));
+                row.put("order_sn", used ? stringOr(code.getString("use_order_sn")) : "");
+                row.put("created_at", code.getString("created_at"));
+                row.put("use_at", used ? stringOr(code.getString("use_at")) : "");
+                rows.add(0, row);
+            }
+            return listOf(pageOf(rows, request));
+        });
+        // id: the store's owner (the signed-in user when 0)
+        api.on("v1/member/my-store", request -> {
+            final JSONObject signedIn = request.user();
+            final JSONObject owner = request.integer("id", 0) == 0 ? signedIn
+                    : state.find("users", "id", request.integer("id", 0));
+            if (owner == null) {
+                throw new ApiServer.ApiError(1, "店铺不存在");
+            }
+            int orders = 0;
+            double month = 0;
+            double total = 0;
+            final String thisMonth = LocalDate.now().toString().substring(0, 7);
+            final List<JSONObject> team = team(state, owner);
+            for (JSONObject member : team) {
+                for (JSONObject order : paidOrdersOf(state, member.getLongValue("user_id"))) {
+                    orders++;
+                    total += order.getDoubleValue("actual_fee");
+                    if (order.getString("created_at").startsWith(thisMonth)) {
+                        month += order.getDoubleValue("actual_fee");
+                    }
+                }
+            }
+            final JSONObject data = new JSONObject(true);
+            final String storeName = owner.getString("store_name");
+            data.put("store_name", storeName == null || storeName.isEmpty() ? owner.getString("username") + "的小店" : storeName);
+            data.put("owner", owner.getString("username"));
+            data.put("avatar", owner.getString("avatar"));
+            data.put("member_num", team.size());
+            data.put("order_num", orders);
+            data.put("month_sales", money(month));
+            data.put("total_sales", money(total));
+            return data;
+        });
+        // the members of the user's team who opened goods, the one who did so last first
+        api.on("v1/member/visitors", request -> {
+            final JSONObject user = request.user();
+            final List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject member : team(state, user)) {
+                String last = "";
+                for (Object item : footprintsOf(state, member.getString("user_id"))) {
+                    final String time = ((JSONObject) item).getString("time");
+                    last = time.compareTo(last) > 0 ? time : last;
+                }
+                if (!last.isEmpty()) {
+                    final JSONObject row = new JSONObject(true);
+                    row.put("avatar", member.getString("avatar"));
+                    row.put("user_id", member.getString("user_id"));
+                    row.put("username", member.getString("username"));
+                    row.put("created_at", member.getString("create_time"));
+                    row.put("last_time", last);
+                    row.put("type_name", LEVEL_NAME[member.getIntValue("level")]);
+                    rows.add(row);
+                }
+            }
+            rows.sort((a, b) -> b.getString("last_time").compareTo(a.getString("last_time")));
+            return listOf(pageOf(rows, request));
+        });
+        // the goods the user's team opened, the most opened first
+        api.on("v1/member/visitors-goods", request -> {
+            final JSONObject user = request.user();
+            final Map<Integer, Integer> counts = new LinkedHashMap<>();
+            for (JSONObject member : team(state, user)) {
+                for (Object item : footprintsOf(state, member.getString("user_id"))) {
+                    counts.merge(((JSONObject) item).getIntValue("goods_id"), 1, Integer::sum);
+                }
+            }
+            final List<JSONObject> rows = new ArrayList<>();
+            for (Map.Entry<Integer, Integer> entry : counts.entrySet()) {
+                final JSONObject goods = state.find("goods", "id", entry.getKey());
+                if (goods != null) {
+                    final JSONObject row = new JSONObject(true);
+                    row.put("goods_id", entry.getKey());
+                    row.put("thumb", goods.getString("thumb"));
+                    row.put("title", goods.getString("title"));
+                    row.put("count", entry.getValue());
+                    rows.add(row);
+                }
+            }
+            rows.sort((a, b) -> b.getIntValue("count") - a.getIntValue("count"));
+            return listOf(pageOf(rows, request));
+        });
+    }
+
+    private static void registerPointsFootprintsComments(ShopState state, ApiServer api) {
+        // ---------------------------------------------------------------- points
+        // the points the user holds and the records of points got and spent, newest first:
+        // biz_code 7 a check-in, 1 an order (its number and buyer), 21 anything else (its label)
+        api.on("v1/integration/points-page", request -> {
+            final JSONObject user = request.user();
+            final List<JSONObject> rows = new ArrayList<>();
+            for (Object item : state.array("integral_records")) {
+                final JSONObject record = (JSONObject) item;
+                if (record.getLongValue("user_id") != user.getLongValue("id")) {
+                    continue;
+                }
+                final String orderSn = stringOr(record.getString("order_sn"));
+                final String type = stringOr(record.getString("type"));
+                final int points = record.getIntValue("integral");
+                final JSONObject row = new JSONObject(true);
+                row.put("avatar", user.getString("avatar"));
+                row.put("order_sn", orderSn);
+                row.put("created_at", record.getString("date"));
+                row.put("username", user.getString("username"));
+                row.put("memo", (points > 0 ? "+" : "") + points);
+                row.put("biz_code", !orderSn.isEmpty() ? 1 : type.contains("签到") ? 7 : 21);
+                row.put("unique_id", type + " " + stringOr(record.getString("text")));
+                rows.add(0, row);
+            }
+            final JSONObject data = listOf(pageOf(rows, request));
+            data.put("integral", CartRoutes.wallet(state, user).getIntValue("integral"));
+            return data;
+        });
+
+        // ---------------------------------------------------------------- footprints
+        // by day, newest first; pageSize days a page; a goods opened twice in a day shows once
+        api.on("v1/member/foot-sprint", request -> {
+            final JSONObject user = request.user();
+            final List<JSONObject> prints = new ArrayList<>();
+            for (Object item : footprintsOf(state, user.getString("id"))) {
+                prints.add((JSONObject) item);
+            }
+            prints.sort((a, b) -> b.getString("time").compareTo(a.getString("time")));
+            final Map<String, JSONArray> days = new LinkedHashMap<>();
+            final Map<String, List<Integer>> seen = new LinkedHashMap<>();
+            for (JSONObject print : prints) {
+                final String day = dayOf(print.getString("time"));
+                final JSONObject goods = state.find("goods", "id", print.getIntValue("goods_id"));
+                if (goods == null || seen.computeIfAbsent(day, key -> new ArrayList<>()).contains(goods.getIntValue("id"))) {
+                    continue;
+                }
+                seen.get(day).add(goods.getIntValue("id"));
+                final JSONObject row = new JSONObject(true);
+                row.put("id", print.getIntValue("id"));
+                row.put("goods_id", goods.getIntValue("id"));
+                row.put("thumb", goods.getString("thumb"));
+                row.put("title", goods.getString("title"));
+                row.put("sku", stringOr(goods.getString("subtitle")));
+                row.put("shop_price", goods.getDoubleValue("shop_price"));
+                days.computeIfAbsent(day, key -> new JSONArray()).add(row);
+            }
+            final List<JSONObject> sections = new ArrayList<>();
+            for (Map.Entry<String, JSONArray> day : days.entrySet()) {
+                final JSONObject section = new JSONObject(true);
+                section.put("datetime", day.getKey());
+                section.put("data", day.getValue());
+                sections.add(section);
+            }
+            return listOf(pageOf(sections, request));
+        });
+        // ids[]: the footprints to remove; a goods opened several times that day goes with all of them
+        api.on("v1/member/foot-del", request -> {
+            final JSONObject user = request.user();
+            final List<String> ids = stringList(request.params.get("ids"));
+            final JSONArray prints = footprintsOf(state, user.getString("id"));
+            final List<String> removed = new ArrayList<>();
+            for (Object item : prints) {
+                final JSONObject print = (JSONObject) item;
+                if (ids.contains(print.getString("id"))) {
+                    removed.add(print.getString("goods_id") + "@" + dayOf(print.getString("time")));
+                }
+            }
+            prints.removeIf(item -> removed.contains(((JSONObject) item).getString("goods_id") + "@"
+                    + dayOf(((JSONObject) item).getString("time"))));
+            return null;
+        });
+
+        // ---------------------------------------------------------------- comments
+        // type 11: the goods of the user's finished orders that have no comment yet
+        api.on("v1/goods-evaluate/list", request -> {
+            final JSONObject user = request.user();
+            final List<JSONObject> rows = new ArrayList<>();
+            for (Object item : state.array("orders")) {
+                final JSONObject order = (JSONObject) item;
+                if (order.getLongValue("user_id") != user.getLongValue("id") || order.getIntValue("status") != 4) {
+                    continue;
+                }
+                for (Object lineItem : order.getJSONArray("orderExtend")) {
+                    final JSONObject line = (JSONObject) lineItem;
+                    if (comment(state, order.getIntValue("id"), line.getIntValue("id")) == null) {
+                        final JSONObject row = new JSONObject(true);
+                        row.put("id", line.getIntValue("id"));
+                        row.put("order_id", order.getIntValue("id"));
+                        row.put("order_sn", order.getString("order_sn"));
+                        row.put("goods_id", line.getIntValue("goods_id"));
+                        row.put("goods_thumb", line.getString("goods_thumb"));
+                        row.put("goods_name", line.getString("goods_name"));
+                        row.put("sku_properties_name", line.getString("sku_properties_name"));
+                        rows.add(row);
+                    }
+                }
+            }
+            return listOf(pageOf(rows, request));
+        });
+        // id (the order line), order_id, goods_id, content, star 1-5, is_anonymous, imgs[], videos[]
+        api.on("v1/goods-evaluate/evaluate", request -> {
+            final JSONObject user = request.user();
+            final JSONObject order = state.find("orders", "id", request.integer("order_id", 0));
+            if (order == null || order.getLongValue("user_id") != user.getLongValue("id")) {
+                throw new ApiServer.ApiError(1, "订单不存在");
+            }
+            if (order.getIntValue("status") != 4) {
+                throw new ApiServer.ApiError(1, "订单完成后才能评价");
+            }
+            final int lineId = request.integer("id", 0);
+            JSONObject line = null;
+            for (Object item : order.getJSONArray("orderExtend")) {
+                if (((JSONObject) item).getIntValue("id") == lineId) {
+                    line = (JSONObject) item;
+                }
+            }
+            if (line == null || line.getIntValue("goods_id") != request.integer("goods_id", 0)) {
+                throw new ApiServer.ApiError(1, "订单中没有这件商品");
+            }
+            if (comment(state, order.getIntValue("id"), lineId) != null) {
+                throw new ApiServer.ApiError(1, "这件商品已经评价过了");
+            }
+            final String content = request.require("content").trim();
+            final int star = request.integer("star", 5);
+            if (star < 1 || star > 5) {
+                throw new ApiServer.ApiError(1, "请选择评分");
+            }
+            final JSONObject comment = new JSONObject(true);
+            comment.put("id", state.nextId("comments"));
+            comment.put("user_id", user.getLongValue("id"));
+            comment.put("order_id", order.getIntValue("id"));
+            comment.put("line_id", lineId);
+            comment.put("goods_id", line.getIntValue("goods_id"));
+            comment.put("content", content);
+            comment.put("star", star);
+            comment.put("is_anonymous", request.integer("is_anonymous", 0));
+            comment.put("imgs", stringList(request.params.get("imgs")));
+            comment.put("videos", stringList(request.params.get("videos")));
+            comment.put("created_at", now());
+            state.array("comments").add(comment);
+            return null;
+        });
+    }
+
+    /** Records that the user opened the goods (for the footprints), as the goods detail does. */
+    public static void footprint(ShopState state, JSONObject user, int goodsId) {
+        final JSONObject print = new JSONObject(true);
+        long next = 1;
+        for (Object list : state.object("footprints").values()) {
+            for (Object item : (JSONArray) list) {
+                next = Math.max(next, ((JSONObject) item).getLongValue("id") + 1);
+            }
+        }
+        print.put("id", next);
+        print.put("goods_id", goodsId);
+        print.put("time", now());
+        footprintsOf(state, user.getString("id")).add(print);
+    }
+
+    private static final String[] WITHDRAW_STATUS = {"审核中", "已到账", "已拒绝"};
+    private static final String[] LEVEL_NAME = {"", "直推", "间接", "其他"};
+
+    private static String now() {
+        return LocalDateTime.now().format(TIME);
+    }
+
+    private static String money(double value) {
+        return new BigDecimal(Double.toString(value)).setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    private static String stringOr(String text) {
+        return text == null ? "" : text;
+    }
+
+    private static String dayOf(String time) {
+        return time == null || time.length() < 10 ? "" : time.substring(0, 10);
+    }
+
+    /** A list parameter: a JSON array, or one value (a form or a query sends a list as "a,b"). */
+    private static List<String> stringList(Object value) {
+        final List<String> list = new ArrayList<>();
+        if (value instanceof JSONArray) {
+            for (Object item : (JSONArray) value) {
+                list.add(item == null ? "" : String.valueOf(item));
+            }
+        } else if (value instanceof List) {
+            for (Object item : (List<?>) value) {
+                list.add(item == null ? "" : String.valueOf(item));
+            }
+        } else if (value != null && !String.valueOf(value).isEmpty()) {
+            for (String item : String.valueOf(value).replaceAll("^\\[|\\]$", "").split(",")) {
+                list.add(item.trim().replaceAll("^\"|\"$", ""));
+            }
+        }
+        return list;
+    }
+
+    /** The page the request asks for (page from 1, pageSize, 10 by default). */
+    private static <T> List<T> pageOf(List<T> all, ApiServer.Request request) {
+        final int size = Math.max(1, request.integer("pageSize", 10));
+        final int from = Math.max(0, (request.integer("page", 1) - 1) * size);
+        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    private static JSONObject listOf(List<JSONObject> rows) {
+        final JSONArray list = new JSONArray();
+        list.addAll(rows);
+        final JSONObject data = new JSONObject(true);
+        data.put("list", list);
+        return data;
+    }
+
+    private static JSONObject memberProfile(ShopState state, JSONObject user) {
+        final JSONObject profiles = state.object("member_profiles");
+        final String key = user.getString("id");
+        if (!profiles.containsKey(key)) {
+            final JSONObject profile = new JSONObject(true);
+            profile.put("birthday", "0");
+            profile.put("resideprovince", 0);
+            profile.put("residecity", 0);
+            profile.put("residecounty", 0);
+            profile.put("address", new JSONArray());
+            profile.put("signature", "");
+            profile.put("occupation", "");
+            profile.put("like_cate", new JSONArray());
+            profiles.put(key, profile);
+        }
+        return profiles.getJSONObject(key);
+    }
+
+    private static JSONObject balanceRecord(String title, double money, String time) {
+        final JSONObject record = new JSONObject(true);
+        record.put("title", title);
+        record.put("money", (money > 0 ? "+" : "") + money(money));
+        record.put("created_at", stringOr(time));
+        return record;
+    }
+
+    private static List<JSONObject> bankCards(ShopState state, JSONObject user) {
+        final List<JSONObject> cards = new ArrayList<>();
+        for (Object item : state.array("bank_cards")) {
+            if (((JSONObject) item).getLongValue("user_id") == user.getLongValue("id")) {
+                cards.add((JSONObject) item);
+            }
+        }
+        return cards;
+    }
+
+    private static String md5(String text) {
+        try {
+            final byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            final StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02X", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An order's income for the buyer's inviter: the commission of its goods. */
+    private static double commission(ShopState state, JSONObject order) {
+        double sum = 0;
+        for (Object item : order.getJSONArray("orderExtend")) {
+            final JSONObject line = (JSONObject) item;
+            final JSONObject goods = state.find("goods", "id", line.getIntValue("goods_id"));
+            if (goods != null) {
+                sum += goods.getDoubleValue("commission") * line.getIntValue("nums");
+            }
+        }
+        return sum;
+    }
+
+    private static JSONObject firstLine(JSONObject order) {
+        final JSONArray lines = order.getJSONArray("orderExtend");
+        return lines == null || lines.isEmpty() ? new JSONObject() : lines.getJSONObject(0);
+    }
+
+    /** The user's orders that are paid (waiting to be sent, under way or done). */
+    private static List<JSONObject> paidOrdersOf(ShopState state, long userId) {
+        final List<JSONObject> orders = new ArrayList<>();
+        for (Object item : state.array("orders")) {
+            final JSONObject order = (JSONObject) item;
+            final int status = order.getIntValue("status");
+            if (order.getLongValue("user_id") == userId && status >= 2 && status <= 4) {
+                orders.add(order);
+            }
+        }
+        return orders;
+    }
+
+    /**
+     * The user's team as member-list rows {avatar, username, user_id, address, create_time, level}:
+     * level 1 the users the user invited, 2 those they invited, 3 everyone further down.
+     */
+    private static List<JSONObject> team(ShopState state, JSONObject user) {
+        final List<JSONObject> members = new ArrayList<>();
+        List<Long> parents = new ArrayList<>();
+        parents.add(user.getLongValue("id"));
+        for (int level = 1; !parents.isEmpty() && level < 10; level++) {
+            final List<Long> next = new ArrayList<>();
+            for (Object item : state.array("users")) {
+                final JSONObject member = (JSONObject) item;
+                if (parents.contains(member.getLongValue("generalize_id")) && member.getLongValue("id") != user.getLongValue("id")) {
+                    final JSONObject row = new JSONObject(true);
+                    row.put("avatar", stringOr(member.getString("avatar")));
+                    row.put("username", stringOr(member.getString("username")));
+                    row.put("user_id", member.getString("id"));
+                    row.put("address", stringOr(member.getString("address")));
+                    row.put("create_time", stringOr(member.getString("created_at")));
+                    row.put("level", Math.min(level, 3));
+                    members.add(row);
+                    next.add(member.getLongValue("id"));
+                }
+            }
+            parents = next;
+        }
+        members.sort((a, b) -> b.getString("create_time").compareTo(a.getString("create_time")));
+        return members;
+    }
+
+    /** Whether the member joined within [start, end] (yyyy-MM-dd; an empty bound is open). */
+    private static boolean inRange(JSONObject member, String start, String end) {
+        final String day = dayOf(member.getString("create_time"));
+        return day.isEmpty() || ((start == null || start.isEmpty() || day.compareTo(start) >= 0)
+                && (end == null || end.isEmpty() || day.compareTo(end) <= 0));
+    }
+
+    private static JSONObject range(String begin, String end) {
+        final JSONObject range = new JSONObject(true);
+        range.put("begin", begin);
+        range.put("end", end);
+        return range;
+    }
+
+    private static JSONArray footprintsOf(ShopState state, String userId) {
+        final JSONObject all = state.object("footprints");
+        if (!all.containsKey(userId)) {
+            all.put(userId, new JSONArray());
+        }
+        return all.getJSONArray(userId);
+    }
+
+    private static JSONObject comment(ShopState state, int orderId, int lineId) {
+        for (Object item : state.array("comments")) {
+            final JSONObject comment = (JSONObject) item;
+            if (comment.getIntValue("order_id") == orderId && comment.getIntValue("line_id") == lineId) {
+                return comment;
+            }
+        }
+        return null;
     }
 }

@@ -26,6 +26,9 @@ public final class StubServers {
         LiveRoutes.register(api);
         api.start();
         System.setProperty("APP_HOST", api.url());
+        // the withdrawal contract service and the pay-method list the withdrawal page asks for
+        System.setProperty("APP_WWX_PAY", api.url());
+        System.setProperty("APP_MOCK_HOST", api.url());
     }
 
     /** The servers of this JVM, started on free ports the first time. */

@@ -1492,7 +1492,7 @@ public class IndexDelegate3 extends BaseFragment implements
 
                                     }
                                     datas.addAll(data_list);
-                                    mAdapter.notifyItemRangeChanged(position, itemCount);
+                                    mAdapter.notifyDataSetChanged();
                                 } else {
                                     mAdapter.addData(data_list);
                                 }
@@ -1568,7 +1568,7 @@ public class IndexDelegate3 extends BaseFragment implements
 
                                     }
                                     datas.addAll(data_list);
-                                    mAdapter.notifyItemRangeChanged(position, itemCount);
+                                    mAdapter.notifyDataSetChanged();
                                 } else {
                                     mAdapter.addData(data_list);
                                 }
