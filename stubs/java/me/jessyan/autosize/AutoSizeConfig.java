@@ -50,7 +50,8 @@ public final class AutoSizeConfig {
     }
 
     public AutoSizeConfig init(Application application) {
-        if (mApplication != null) {
+        // a later Application of the same process (each Robolectric test starts one) is set up too
+        if (mApplication == application) {
             return this;
         }
         mApplication = application;

@@ -35,7 +35,8 @@ public class VideoDetailDelegate extends BaseActivity {
     private VideoDetailFgDelegate1 liveVFragmentPlayed;
 
     /**
-     * Each status response overwrites this with its own scene_key.
+     * Read from the launch intent's "scene_key" extra; each status response overwrites this with
+     * its own scene_key.
      */
     public String scene_key;
 
@@ -50,6 +51,7 @@ public class VideoDetailDelegate extends BaseActivity {
 
     @Override
     protected void onBindView(Bundle savedInstanceState) {
+        scene_key = getIntent().getStringExtra("scene_key");
         // The first poll runs at once, then every COMMON_DEFAULT_TIME (5000 ms).
         getLiveStatus();
 

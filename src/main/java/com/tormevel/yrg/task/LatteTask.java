@@ -1,17 +1,19 @@
 package com.tormevel.yrg.task;
 
 import com.danikula.videocache.HttpProxyCacheServer;
+import com.qualeza.latte.app.ConfigKeys;
 import com.qualeza.latte.app.Latte;
 import com.qualeza.latte.ec.database.DataBaseUtil;
 import com.qualeza.latte.launch.Task;
+import com.qualeza.latte.util.storage.LattePreference;
 import com.tormevel.yrg.BuildConfig;
 
 import okhttp3.HttpUrl;
 
 /**
  * Configures Latte: the hosts, the loader delay, the WeChat app id and the token every request
- * carries. A host can be pointed elsewhere (a test server, say) by the system property of its
- * BuildConfig name, e.g. -DAPP_HOST=http://127.0.0.1:8080/.
+ * carries (the live token on the live host). A host can be pointed elsewhere (a test server, say)
+ * by the system property of its BuildConfig name, e.g. -DAPP_HOST=http://127.0.0.1:8080/.
  */
 public class LatteTask extends Task {
 
@@ -28,8 +30,12 @@ public class LatteTask extends Task {
                 .withLoaderDelayed(1000L)
                 .withVideoCache(new HttpProxyCacheServer(mContext))
                 .withInterceptor(chain -> {
-                    final String token = DataBaseUtil.getAccessToken();
-                    if (token == null) {
+                    // the live API has its own users: its requests carry the live token
+                    // (v1/app/third-login, pref "liveToken") instead of the shop's
+                    final String liveHost = Latte.getConfiguration(ConfigKeys.LIVE_HOST);
+                    final String token = chain.request().url().toString().startsWith(liveHost)
+                            ? LattePreference.getCustomAppProfile("liveToken") : DataBaseUtil.getAccessToken();
+                    if (token == null || token.isEmpty()) {
                         return chain.proceed(chain.request());
                     }
                     return chain.proceed(chain.request().newBuilder().header("token", token).build());

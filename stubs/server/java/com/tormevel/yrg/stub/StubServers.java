@@ -13,19 +13,25 @@ public final class StubServers {
 
     public final ShopState state = new ShopState();
     public final ApiServer api;
+    /** The live API (APP_LIVE_HOST), a host of its own on the same state. */
+    public final ApiServer live;
 
     private StubServers(int port) throws IOException {
         api = new ApiServer(port, state);
         CoreRoutes.register(api);
         SignRoutes.register(api);
         HomeRoutes.register(api);
+        SearchRoutes.register(api);
         DetailRoutes.register(api);
         CartRoutes.register(api);
         MineRoutes.register(api);
         MessageRoutes.register(api);
-        LiveRoutes.register(api);
         api.start();
         System.setProperty("APP_HOST", api.url());
+        live = new ApiServer(port == 0 ? 0 : port + 1, state);
+        LiveRoutes.register(live);
+        live.start();
+        System.setProperty("APP_LIVE_HOST", live.url());
         // the withdrawal contract service and the pay-method list the withdrawal page asks for
         System.setProperty("APP_WWX_PAY", api.url());
         System.setProperty("APP_MOCK_HOST", api.url());
@@ -46,5 +52,6 @@ public final class StubServers {
     public static void main(String[] args) throws IOException {
         final StubServers servers = new StubServers(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("shop API stand-in on " + servers.api.url());
+        System.out.println("live API stand-in on " + servers.live.url());
     }
 }

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -39,6 +40,7 @@ import java.util.List;
 
 import retrofit2.Call;
 
+@Route(path = "/pages/search/search")
 public class SearchDelegate extends BaseActivity {
 
 

@@ -1,0 +1,254 @@
+package com.qualeza.latte.ec.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.hjq.toast.ToastUtils;
+import com.qualeza.latte.ec.database.DatabaseManager;
+import com.qualeza.latte.net.RestClient;
+import com.qualeza.latte.net.RestClientBuilder;
+import com.tormevel.yrg.SignedIn;
+import com.tormevel.yrg.stub.ShopState;
+import com.tormevel.yrg.stub.StubServers;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the personal centre, check-in, order and after-sale tests share: signing in, asking the
+ * stand-in through the app's own RestClient, reading the stand-in's state, hosting a tab fragment
+ * and finding views of rows and of popups.
+ */
+final class MineTestSupport {
+
+    private MineTestSupport() {
+    }
+
+    /** A fresh stand-in state, and the seeded user signed in as the app does; returns its id. */
+    static String signIn() {
+        final Application app = RuntimeEnvironment.getApplication();
+        ToastUtils.init(app);
+        DatabaseManager.getInstance().init(app);
+        state().reset();
+        return SignedIn.seededUser().getString("id");
+    }
+
+    static ShopState state() {
+        return StubServers.startOnce().state;
+    }
+
+    static JSONObject wallet(String userId) {
+        return state().object("wallets").getJSONObject(userId);
+    }
+
+    static JSONObject order(long id) {
+        return state().find("orders", "id", id);
+    }
+
+    /** A POST (JSON body) to the stand-in as the signed-in user: its reply, code and all. */
+    static JSONObject post(String path, Object... params) {
+        final RestClientBuilder builder = RestClient.builder().url(path);
+        for (int i = 0; i < params.length; i += 2) {
+            builder.params((String) params[i], params[i + 1]);
+        }
+        final JSONObject[] reply = new JSONObject[1];
+        builder.raw()
+                .success(response -> reply[0] = JSON.parseObject(response))
+                .error((code, message) -> {
+                    reply[0] = new JSONObject();
+                    reply[0].put("code", code);
+                    reply[0].put("message", message);
+                })
+                .build()
+                .postRaw();
+        waitFor(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    /** An order of one piece of a goods, made by the cart's submit as the order confirm page does; its id. */
+    static int submitOrder(int goodsId, int skuId, int nums) {
+        final JSONObject reply = post("v1/order/submit", "goods_id", goodsId, "sku_id", skuId, "nums", nums,
+                "address_ids", 1);
+        assertEquals(reply.toJSONString(), 0, reply.getIntValue("code"));
+        return reply.getJSONObject("data").getIntValue("order_id");
+    }
+
+    /** Runs the main looper until the condition holds, as the app's replies arrive on it. */
+    static void waitFor(BooleanSupplier condition) {
+        final long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hosts a tab fragment as MainActivity would, in a plain FragmentActivity. */
+    static <T extends Fragment> T host(T fragment) {
+        final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment)
+                .commitNow();
+        settle();
+        return fragment;
+    }
+
+    /** Lets the main looper's clock run a little, so that pending layout passes happen. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lays a list out tall enough to hold every row. */
+    static void layout(RecyclerView list) {
+        settle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920 * 8, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+    }
+
+    /** The row view at position, as the list now shows it. */
+    static View row(RecyclerView list, int position) {
+        layout(list);
+        final RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row at " + position, holder);
+        return holder.itemView;
+    }
+
+    /** Taps the view and lets the main looper run (ButterKnife ignores a second tap in one frame). */
+    static void tap(View view) {
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the view inside a list with a touch down and up, as a finger would, so that the list's
+     * touch listeners (BRVAH's SimpleClickListener) see it.
+     */
+    static void touch(RecyclerView list, View target) {
+        assertNotNull(target);
+        final Rect rect = new Rect();
+        target.getDrawingRect(rect);
+        list.offsetDescendantRectToMyCoords(target, rect);
+        final float x = rect.exactCenterX();
+        final float y = rect.exactCenterY();
+        final long time = SystemClock.uptimeMillis();
+        final MotionEvent down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0);
+        list.dispatchTouchEvent(down);
+        down.recycle();
+        final MotionEvent up = MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0);
+        list.dispatchTouchEvent(up);
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    /** A view with that id in any window shown now (dialogs and popups included), or null. */
+    static View inWindows(int id) {
+        final WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            final View root = windows.getRootView(name);
+            final View found = root == null ? null : root.findViewById(id);
+            if (found != null && found.isShown()) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A shown view whose text is exactly this, in any window, or null. */
+    static TextView withText(String text) {
+        final WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            final TextView found = withText(windows.getRootView(name), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static TextView withText(View view, String text) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                final TextView found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String lastToast() {
+        final CharSequence text = ShadowToast.getTextOfLatestToast();
+        return text == null ? null : text.toString();
+    }
+
+    /** The next activity the app started, or null. */
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The next activity the app started, which must be this screen. */
+    static Intent nextStarted(Class<? extends Activity> type) {
+        final Intent intent = nextStarted();
+        assertNotNull("nothing started, expected " + type.getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Starts the activity an intent names, as the system would, and returns it once shown. */
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        final T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+}

@@ -1,0 +1,235 @@
+package com.qualeza.latte.ec.mine.delegate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.hjq.toast.ToastUtils;
+import com.qualeza.latte.app.MessageEvent;
+import com.qualeza.latte.ec.database.DatabaseManager;
+import com.qualeza.latte.net.RestClient;
+import com.qualeza.latte.net.RestClientBuilder;
+import com.tormevel.yrg.AppTest;
+import com.tormevel.yrg.SignedIn;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the settings, profile, balance, team and points tests share: a signed-in user on a fresh
+ * stand-in, starting screens, tapping, finding rows, dialogs and the events the app posts.
+ */
+abstract class Mine2TestBase extends AppTest {
+
+    /** The app's EventBus events, as they are posted. */
+    public static final class Events {
+        final List<MessageEvent> seen = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(MessageEvent event) {
+            seen.add(event);
+        }
+
+        boolean has(String action) {
+            for (MessageEvent event : seen) {
+                if (action.equals(event.getAction())) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    protected final Events events = new Events();
+
+    @After
+    public void stopListening() {
+        EventBus.getDefault().unregister(events);
+    }
+
+    /** A fresh stand-in, the seeded user signed in as the app does; the user's stand-in record. */
+    protected JSONObject signIn() {
+        final Application app = RuntimeEnvironment.getApplication();
+        ToastUtils.init(app);
+        DatabaseManager.getInstance().init(app);
+        servers.state.reset();
+        final JSONObject user = SignedIn.seededUser();
+        EventBus.getDefault().register(events);
+        return servers.state.find("users", "id", user.getLongValue("id"));
+    }
+
+    protected static JSONObject wallet(JSONObject user) {
+        return servers.state.object("wallets").getJSONObject(user.getString("id"));
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        final T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Waits for the condition while the app's replies arrive. */
+    protected static void until(java.util.function.BooleanSupplier condition) {
+        waitFor(condition);
+    }
+
+    protected static void tap(View view) {
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The rows of a list, laid out tall enough to hold them all. */
+    protected static int rows(RecyclerView list) {
+        layout(list);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    protected static void layout(RecyclerView list) {
+        settle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920 * 8, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+    }
+
+    protected static View row(RecyclerView list, int position) {
+        layout(list);
+        final RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row at " + position, holder);
+        return holder.itemView;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of one view of every row of a list (rows without that view are left out). */
+    protected static List<String> column(RecyclerView list, int id) {
+        final List<String> texts = new ArrayList<>();
+        final int count = rows(list);
+        for (int i = 0; i < count; i++) {
+            final RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            final View view = holder == null ? null : holder.itemView.findViewById(id);
+            if (view instanceof TextView) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** A shown view whose text is exactly this, in any window (dialogs and popups too), or null. */
+    protected static TextView withText(String text) {
+        final WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            final TextView found = withText(windows.getRootView(name), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static TextView withText(View view, String text) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                final TextView found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Presses a button of the dialog shown last (an AlertDialog's positive button is BUTTON_POSITIVE). */
+    protected static void pressDialogButton(int which) {
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        tap(((androidx.appcompat.app.AlertDialog) dialog).getButton(which));
+    }
+
+    protected static String lastToast() {
+        final CharSequence text = ShadowToast.getTextOfLatestToast();
+        return text == null ? null : text.toString();
+    }
+
+    protected static Intent nextStarted(Class<? extends Activity> type) {
+        final Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started, expected " + type.getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** A GET to the stand-in as the signed-in user, through the app's RestClient: the reply's data. */
+    protected static JSONObject get(String path, Object... params) {
+        final RestClientBuilder builder = RestClient.builder().url(path);
+        for (int i = 0; i < params.length; i += 2) {
+            builder.params((String) params[i], params[i + 1]);
+        }
+        final JSONObject[] reply = new JSONObject[1];
+        builder.success(response -> reply[0] = JSON.parseObject(response))
+                .error((code, message) -> {
+                    reply[0] = new JSONObject();
+                    reply[0].put("code", code);
+                    reply[0].put("message", message);
+                })
+                .build()
+                .get();
+        waitFor(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    /** A POST (JSON body) to the stand-in as the signed-in user: the whole reply. */
+    protected static JSONObject post(String path, Object... params) {
+        final RestClientBuilder builder = RestClient.builder().url(path);
+        for (int i = 0; i < params.length; i += 2) {
+            builder.params((String) params[i], params[i + 1]);
+        }
+        final JSONObject[] reply = new JSONObject[1];
+        builder.raw()
+                .success(response -> reply[0] = JSON.parseObject(response))
+                .error((code, message) -> {
+                    reply[0] = new JSONObject();
+                    reply[0].put("code", code);
+                    reply[0].put("message", message);
+                })
+                .build()
+                .postRaw();
+        waitFor(() -> reply[0] != null);
+        return reply[0];
+    }
+}
