@@ -373,6 +373,12 @@ public class LiveWaitDelegate1 extends BaseFragment implements LiveWaitGoodAdapt
         showMessage("图片保存成功到：" + path);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        LiveWaitDelegate1PermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
     /**
      * Loads one page of goods. page starts at 1 and advances only after a successful response.
      */

@@ -133,8 +133,6 @@ public class LiveTest extends AppTest {
         ((EditText) login.findViewById(com.diabin.latte.ec.R.id.edtPassword)).setText(user.getString("password"));
         tap(login.findViewById(com.diabin.latte.ec.R.id.btnLogin));
         waitFor(() -> !LattePreference.getCustomAppProfile("liveToken").isEmpty());
-        // the page asked for its sign-in screens to close
-        shadowOf(app).clearNextStartedActivities();
         return LiveRoutes.liveUser(servers.state, user.getLongValue("id"));
     }
 

@@ -20,7 +20,7 @@ import java.util.UUID;
 public class ShopState {
 
     /** The data files, each owned by one area of the app. */
-    static final String[] DATA_FILES = {"core", "catalog", "sign", "home", "detail", "cart", "mine", "message", "live", "search"};
+    static final String[] DATA_FILES = {"core", "catalog", "sign", "home", "detail", "cart", "mine", "message", "live", "search", "share"};
 
     public JSONObject data;
     private final Map<String, Long> tokens = new HashMap<>();

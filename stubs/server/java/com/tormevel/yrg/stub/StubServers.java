@@ -26,6 +26,7 @@ public final class StubServers {
         CartRoutes.register(api);
         MineRoutes.register(api);
         MessageRoutes.register(api);
+        ShareRoutes.register(api);
         api.start();
         System.setProperty("APP_HOST", api.url());
         live = new ApiServer(port == 0 ? 0 : port + 1, state);

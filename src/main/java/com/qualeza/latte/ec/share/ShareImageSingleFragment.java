@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StrikethroughSpan;
 import android.view.View;
@@ -165,6 +166,7 @@ public class ShareImageSingleFragment extends BaseFragment implements CustomAdap
         mTvMarketPrice.setText(sp1);
 
         mTvTime.setText("限时特卖" + "|" + time + "结束");
+        mTvTime.setVisibility(TextUtils.isEmpty(time) ? View.GONE : View.VISIBLE);
     }
 
 

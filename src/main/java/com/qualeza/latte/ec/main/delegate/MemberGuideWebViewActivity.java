@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.diabin.latte.ec.R;
 import com.qualeza.latte.GlobleError;
@@ -47,6 +48,7 @@ import retrofit2.Call;
 /**
  * 会员指引页面
  */
+@Route(path = "/page/index/guide/webview/newpeople")
 public class MemberGuideWebViewActivity extends BaseActivity {
 
     String api_param;
@@ -86,6 +88,8 @@ public class MemberGuideWebViewActivity extends BaseActivity {
 
     @Override
     protected void onBindView(Bundle saveInstanceState) {
+        api_param = getIntent().getStringExtra("api_param");
+        title = getIntent().getStringExtra("title");
         setStatusBarHeight(mLayoutToolbar);
         mTvTitle.setText(title);
 
