@@ -408,12 +408,11 @@ final class CartRoutes {
     }
 
     /**
-     * A sku's spec as the goods detail's spec picker names it: one property (id 0) whose values
-     * are the goods' skus, "0:" + the sku's position.
+     * A sku's spec as the goods detail's spec picker names it (DetailRoutes): one property, 规格
+     * (attr id 1), whose values are the goods' skus: "1:" + the sku's id.
      */
     static String properties(JSONObject goods, JSONObject sku) {
-        final JSONArray skus = goods.getJSONArray("skus");
-        return "0:" + Math.max(0, skus.indexOf(sku));
+        return "1:" + sku.getIntValue("id");
     }
 
     private static JSONObject cartRow(JSONArray cart, int cartId) throws ApiServer.ApiError {

@@ -33,6 +33,8 @@ public final class StubServers {
         LiveRoutes.register(live);
         live.start();
         System.setProperty("APP_LIVE_HOST", live.url());
+        // the customer-service chat socket, which the chat screen opens at C_APP_IM_WS
+        System.setProperty("C_APP_IM_WS", ChatSocketServer.start(port == 0 ? 0 : port + 2, state).url());
         // the withdrawal contract service and the pay-method list the withdrawal page asks for
         System.setProperty("APP_WWX_PAY", api.url());
         System.setProperty("APP_MOCK_HOST", api.url());

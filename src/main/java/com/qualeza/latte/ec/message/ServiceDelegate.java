@@ -1891,7 +1891,7 @@ public class ServiceDelegate extends BaseActivity implements ISocketConnectListe
                         if (destFile.exists()) {
                             return destFile.getAbsolutePath();
                         }
-                        if (com.blankj.utilcode.util.FileUtils.copyFile(source, destFile)) {
+                        if (com.blankj.utilcode.util.FileUtils.copy(source, destFile)) {
                             String absolutePath = destFile.getAbsolutePath();
                             if (mContext != null) {
 

@@ -147,8 +147,9 @@ public class AfterSaleTest extends AppTest {
         ((EditText) send.findViewById(R.id.edtCompany)).setText("顺丰速运");
         ((EditText) send.findViewById(R.id.edtLogisticsSn)).setText("SF100200300");
         tap(send, R.id.btnSubmit);
-        AppTest.waitFor(() -> "提交成功".equals(lastToast()));
-        assertEquals(13, sales.getIntValue("status"));
+        AppTest.waitFor(() -> sales.getIntValue("status") == 13);
+        assertEquals("提交成功", lastToast());
+        assertTrue(send.isFinishing());
         // back on the detail, it reloads: nothing more to send
         approved.pause().resume();
         AppTest.waitFor(() -> approvedPage.findViewById(R.id.layout_bottom).getVisibility() == View.GONE);

@@ -1,0 +1,199 @@
+package com.qualeza.latte.ec.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.diabin.latte.ec.R;
+import com.hjq.toast.ToastUtils;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.qualeza.latte.ec.database.DatabaseManager;
+import com.qualeza.latte.ec.main.delegate.MemberGuideActivity;
+import com.qualeza.latte.ec.main.delegate.MemberGuideWebViewActivity;
+import com.qualeza.latte.ec.main.delegate.ShopRegisterActivity;
+import com.qualeza.latte.ec.main.delegate.TestVideoDelegate;
+import com.qualeza.latte.ui.entiy.CommonOb;
+import com.qualeza.latte.ui.recycler.MultipleItemEntity;
+import com.tormevel.yrg.AppTest;
+import com.tormevel.yrg.ExampleDelegate;
+import com.tormevel.yrg.SignedIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/**
+ * Jobs Z1-Z4: the share platform, the member guide pages, shop registration, the example page and
+ * the video list, against the shop API stand-in.
+ */
+public class ShareTest extends AppTest {
+
+    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private Application app;
+
+    @Before
+    public void setUp() {
+        servers.state.reset();
+        app = RuntimeEnvironment.getApplication();
+        // as MainActivity does at start
+        ToastUtils.init(app);
+        DatabaseManager.getInstance().init(app);
+    }
+
+    @Test
+    public void z1_sharePlatformShowsTheCardAndSavesIt() throws Exception {
+        final JSONObject user = SignedIn.seededUser();
+        final SharePlatformDelegate platform = open(ARouter.getInstance().build("/share/platform").withInt("id", 101),
+                SharePlatformDelegate.class);
+        waitFor(() -> platform.mSingle != null && platform.mSingle.mTvTitle != null);
+        final ShareImageSingleFragment card = platform.mSingle;
+        assertEquals("坚果礼盒", card.mTvTitle.getText().toString());
+        assertEquals("￥89.0", card.mTvShopPrice.getText().toString());
+        assertEquals("￥115.7", card.mTvMarketPrice.getText().toString());
+        assertEquals(user.getString("username"), card.mTvNickName.getText().toString());
+        // not on a limited-time sale
+        assertEquals(View.GONE, card.mTvTime.getVisibility());
+        assertEquals(101, card.getArguments().getInt("id"));
+        // the QR code of the good's page, for this sharer
+        assertEquals(user.getLongValue("id"), card.getArguments().getLong("uid"));
+        waitFor(() -> card.mIvQr.getDrawable() != null);
+
+        // saving asks for the storage permission first, then writes the card
+        platform.findViewById(R.id.tvSave).performClick();
+        assertEquals(19, shadowOf(platform).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(STORAGE);
+        platform.onRequestPermissionsResult(19, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
+        final String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("图片保存成功到："));
+        final File saved = new File(toast.substring("图片保存成功到：".length()));
+        assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void z2_guidePagesLoadUnderTheHost() {
+        final String param = "h5/index.html#/home/promoteQA?token=abc";
+        final MemberGuideWebViewActivity page = open(ARouter.getInstance()
+                .build("/page/index/guide/webview/newpeople")
+                .withString("api_param", param)
+                .withString("title", "晋升考核"), MemberGuideWebViewActivity.class);
+        assertEquals("晋升考核", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(System.getProperty("APP_HOST") + param,
+                shadowOf(webView(page.findViewById(R.id.webView))).getLastLoadedUrl());
+
+        // the new-user guide shows the HTML the server keeps
+        final MemberGuideActivity guide = Robolectric.buildActivity(MemberGuideActivity.class,
+                MemberGuideActivity.newInstance(app)).setup().get();
+        final WebView web = webView(guide.findViewById(R.id.webView));
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(servers.state.data.getString("new_player")));
+    }
+
+    @Test
+    public void z3_registrationUploadsAPickedPicture() throws Exception {
+        SignedIn.seededUser();
+        final ShopRegisterActivity register = Robolectric.buildActivity(ShopRegisterActivity.class,
+                ShopRegisterActivity.newInstance(app)).setup().get();
+        final RecyclerView grid = register.findViewById(R.id.recyclerView);
+        final BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) grid.getAdapter();
+        // the add tile opens the picker once storage may be used
+        shadowOf(app).grantPermissions(STORAGE);
+        grid.getChildAt(0).findViewById(R.id.ivImage).performClick();
+        assertEquals(188, PictureSelectionConfig.getInstance().requestCode);
+
+        // the picker's answer: one picture, compressed
+        final File picture = File.createTempFile("shop", ".png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3, 4, 5});
+        final LocalMedia media = new LocalMedia();
+        media.setPath(picture.getAbsolutePath());
+        media.setCompressPath(picture.getAbsolutePath());
+        final ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        register.onActivityResult(188, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(PictureSelector.EXTRA_RESULT_SELECTION, picked));
+
+        waitFor(() -> adapter.getItemCount() == 2);
+        final JSONArray uploads = servers.state.array("uploads");
+        final JSONObject upload = uploads.getJSONObject(uploads.size() - 1);
+        assertEquals(picture.getName(), upload.getString("name"));
+        assertEquals(5, upload.getIntValue("size"));
+        final MultipleItemEntity tile = (MultipleItemEntity) adapter.getData().get(0);
+        assertEquals(1, tile.getItemType());
+        assertTrue(((String) tile.getField(CommonOb.MultipleFields.IMAGE_URL)).contains("/upload/" + upload.getIntValue("id")));
+    }
+
+    @Test
+    public void z4_examplePageAndVideoList() {
+        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ExampleDelegate()).commitNow();
+        final View button = host.findViewById(com.tormevel.yrg.R.id.button);
+        assertTrue(button.hasOnClickListeners());
+        button.performClick();
+
+        final TestVideoDelegate videos = Robolectric.buildActivity(TestVideoDelegate.class).setup().get();
+        final RecyclerView list = videos.findViewById(R.id.video_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        final MultipleItemEntity first = (MultipleItemEntity) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0);
+        assertEquals("坚果礼盒", first.getField(CommonOb.MultipleFields.TITLE));
+        assertEquals("https://video.shop.example/g/101.mp4", first.getField(CommonOb.MultipleFields.TEXT));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("坚果礼盒", ((TextView) list.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Navigates as the app does and starts the screen the route opened. */
+    private <T extends Activity> T open(com.alibaba.android.arouter.facade.Postcard postcard, Class<T> type) {
+        postcard.navigation();
+        final Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        final T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The platform web view inside an X5 WebView's host. */
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
