@@ -106,14 +106,8 @@ public final class MineRoutes {
             data.put("share_imgs", state.array("share_posters"));
             return data;
         });
-        api.on("v1/member/msg-num", request -> unreadMessages(state, request.user()));
-        api.on("v1/member/member-profile", request -> {
-            final JSONObject user = request.user();
-            final JSONObject data = new JSONObject(true);
-            data.put("avatar", user.getString("avatar"));
-            data.put("nickname", user.getString("username"));
-            return data;
-        });
+        // v1/member/msg-num and v1/member/member-profile, which the centre also reads, are served
+        // by HomeRoutes (they answer a guest too)
 
         // ---------------------------------------------------------------- check-in
         api.on("v1/user-sign/is-sign", request -> signRecordOf(state, request.user(), LocalDate.now()) != null);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.alibaba.fastjson.JSONObject;
 import com.hjq.toast.ToastUtils;
 import com.qualeza.latte.app.MessageEvent;
@@ -106,9 +107,15 @@ abstract class Mine2TestBase extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The rows of a list, laid out tall enough to hold them all. */
+    /**
+     * The data rows of a list (its load-more footer and empty view left out), laid out tall enough
+     * to hold them all.
+     */
     protected static int rows(RecyclerView list) {
         layout(list);
+        if (list.getAdapter() instanceof BaseQuickAdapter) {
+            return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+        }
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
@@ -144,11 +151,15 @@ abstract class Mine2TestBase extends AppTest {
         return texts;
     }
 
-    /** A shown view whose text is exactly this, in any window (dialogs and popups too), or null. */
+    /**
+     * A shown view whose text is exactly this, in the window shown last that has one (a popup or a
+     * dialog before the screen under it), or null.
+     */
     protected static TextView withText(String text) {
         final WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            final TextView found = withText(windows.getRootView(name), text);
+        final String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            final TextView found = withText(windows.getRootView(names[i]), text);
             if (found != null) {
                 return found;
             }
