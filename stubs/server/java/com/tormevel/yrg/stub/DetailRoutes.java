@@ -31,6 +31,10 @@ final class DetailRoutes {
         api.on("v1/goods/detail", request -> {
             final JSONObject goods = goods(state, request.integer("id", 0));
             final JSONObject user = state.userByToken(request.token);
+            if (user != null) {
+                // opening a good leaves a footprint (the mine screens' "我的足迹")
+                MineRoutes.footprint(state, user, goods.getIntValue("id"));
+            }
             final JSONObject info = info(state, goods, user);
             final JSONObject data = new JSONObject(true);
             final int points = user == null ? 0 : points(state, user);

@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Jobs Z1-Z4: the share platform, the member guide pages, shop registration, the example page and
@@ -116,7 +118,7 @@ public class ShareTest extends AppTest {
     }
 
     @Test
-    public void z3_registrationUploadsAPickedPicture() throws Exception {
+    public void z3_registrationUploadsAPickedPictureAndVideo() throws Exception {
         SignedIn.seededUser();
         final ShopRegisterActivity register = Robolectric.buildActivity(ShopRegisterActivity.class,
                 ShopRegisterActivity.newInstance(app)).setup().get();
@@ -127,25 +129,40 @@ public class ShareTest extends AppTest {
         grid.getChildAt(0).findViewById(R.id.ivImage).performClick();
         assertEquals(188, PictureSelectionConfig.getInstance().requestCode);
 
-        // the picker's answer: one picture, compressed
-        final File picture = File.createTempFile("shop", ".png");
-        Files.write(picture.toPath(), new byte[]{1, 2, 3, 4, 5});
-        final LocalMedia media = new LocalMedia();
-        media.setPath(picture.getAbsolutePath());
-        media.setCompressPath(picture.getAbsolutePath());
+        // the picker's answer, in the app's mime convention ("1" picture, "2" video)
         final ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
+        picked.add(media(String.valueOf(1), ".png", 5));
+        picked.add(media(String.valueOf(2), ".mp4", 7));
         register.onActivityResult(188, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(PictureSelector.EXTRA_RESULT_SELECTION, picked));
 
-        waitFor(() -> adapter.getItemCount() == 2);
+        waitFor(() -> adapter.getItemCount() == 3);
         final JSONArray uploads = servers.state.array("uploads");
-        final JSONObject upload = uploads.getJSONObject(uploads.size() - 1);
-        assertEquals(picture.getName(), upload.getString("name"));
-        assertEquals(5, upload.getIntValue("size"));
-        final MultipleItemEntity tile = (MultipleItemEntity) adapter.getData().get(0);
-        assertEquals(1, tile.getItemType());
-        assertTrue(((String) tile.getField(CommonOb.MultipleFields.IMAGE_URL)).contains("/upload/" + upload.getIntValue("id")));
+        assertEquals(2, uploads.size());
+        final List<String> uploaded = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            final MultipleItemEntity tile = (MultipleItemEntity) adapter.getData().get(i);
+            final String url = tile.getField(CommonOb.MultipleFields.IMAGE_URL);
+            uploaded.add(tile.getItemType() + url.substring(url.lastIndexOf('.')));
+            assertTrue(url.contains("/upload/"));
+        }
+        Collections.sort(uploaded);
+        // a picture tile and a video tile, each with the address the server gave its file
+        assertEquals("[1.png, 2.mp4]", uploaded.toString());
+        assertEquals(12, uploads.getJSONObject(0).getIntValue("size") + uploads.getJSONObject(1).getIntValue("size"));
+    }
+
+    /** A picked file of this type and size, as the picker hands it back. */
+    private static LocalMedia media(String mimeType, String suffix, int size) throws Exception {
+        final File file = File.createTempFile("shop", suffix);
+        Files.write(file.toPath(), new byte[size]);
+        final LocalMedia media = new LocalMedia();
+        media.setMimeType(mimeType);
+        media.setPath(file.getAbsolutePath());
+        if (String.valueOf(1).equals(mimeType)) {
+            media.setCompressPath(file.getAbsolutePath());
+        }
+        return media;
     }
 
     @Test

@@ -238,12 +238,14 @@ public class MineTeamDelegate2 extends BaseActivity implements BaseQuickAdapter.
         hideSoftKeyboard();
         // The keyword is cleared before reloading, so the full list comes back.
         keywords = "";
+        page = 1;
         getList();
     }
 
     @OnClick(R2.id.mIconSearchAction)
     public void onSearch(){
         keywords = mEdtSearch.getText().toString();
+        page = 1;
         getList();
     }
 
