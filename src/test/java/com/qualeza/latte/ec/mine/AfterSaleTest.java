@@ -105,7 +105,11 @@ public class AfterSaleTest extends AppTest {
         listOf(apply.getWindow().getDecorView(), R.id.recyclerView, 1);
         assertEquals("订单号：20240601000001", text(apply.getWindow().getDecorView(), R.id.tvOrderSn));
         tap(apply, R.id.tvTypeReturn);
-        tap(apply, R.id.tvReason);
+        // the reasons come from the stand-in: tap until they are there
+        AppTest.waitFor(() -> {
+            tap(apply, R.id.tvReason);
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+        });
         final AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
         reasons.getListView().performItemClick(null, 0, 0);
         MineTestSupport.settle();
@@ -147,9 +151,9 @@ public class AfterSaleTest extends AppTest {
         ((EditText) send.findViewById(R.id.edtCompany)).setText("顺丰速运");
         ((EditText) send.findViewById(R.id.edtLogisticsSn)).setText("SF100200300");
         tap(send, R.id.btnSubmit);
-        AppTest.waitFor(() -> sales.getIntValue("status") == 13);
+        AppTest.waitFor(send::isFinishing);
         assertEquals("提交成功", lastToast());
-        assertTrue(send.isFinishing());
+        assertEquals(13, sales.getIntValue("status"));
         // back on the detail, it reloads: nothing more to send
         approved.pause().resume();
         AppTest.waitFor(() -> approvedPage.findViewById(R.id.layout_bottom).getVisibility() == View.GONE);

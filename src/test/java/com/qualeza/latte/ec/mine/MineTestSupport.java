@@ -245,6 +245,12 @@ final class MineTestSupport {
         return intent;
     }
 
+    /** Waits for the app to start a screen, which must be this one, and returns its intent. */
+    static Intent awaitStarted(Class<? extends Activity> type) {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return nextStarted(type);
+    }
+
     /** Starts the activity an intent names, as the system would, and returns it once shown. */
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         final T activity = Robolectric.buildActivity(type, intent).setup().get();

@@ -374,7 +374,7 @@ public class OrderListAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnti
                 AppCompatButton btnSure = view.findViewById(R.id.btnSure);
                 recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
                 CancelOrderDataConvert converter = new CancelOrderDataConvert();
-                converter.setJsonData(mDelegate != null ? mDelegate.get().getReason() : "{}");
+                converter.setJsonData(mDelegate.get() != null && mDelegate.get().getReason() != null ? mDelegate.get().getReason() : "{}");
                 CancelOrderAdapter adapter = CancelOrderAdapter.create(converter);
                 //关闭变更动画，避免勾选时条目闪烁
                 SimpleItemAnimator animator = (SimpleItemAnimator) recyclerView.getItemAnimator();

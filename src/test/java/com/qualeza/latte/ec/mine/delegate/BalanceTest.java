@@ -157,4 +157,45 @@ public class BalanceTest extends Mine2TestBase {
         assertEquals("订单号：20240605000003", text(row, R.id.tvOrderSn));
         assertEquals("阿青", text(row, R.id.tvOrderName));
     }
+
+    @Test
+    public void p6_aBankCardIsBoundListedAndChosenForTheWithdrawal() {
+        signIn();
+        final BankAccountAddDelegate add = start(BankAccountAddDelegate.class,
+                BankAccountAddDelegate.newInstance(RuntimeEnvironment.getApplication()));
+        add.mEdtRealName.setText("王小优");
+        add.mEdtBankName.setText("招商银行");
+        add.mEdtCardNumber.setText("6225 8801 2345 6789");
+        add.mEdtPhone.setText("13800000001");
+        tap(add.findViewById(R.id.tvSubmit));
+        until(() -> events.has("bank_add"));
+        assertEquals("6225880123456789", servers.state.array("bank_cards").getJSONObject(0).getString("card_no"));
+
+        final BankListDelegate cards = start(BankListDelegate.class, BankListDelegate.newInstance(RuntimeEnvironment.getApplication()));
+        until(() -> rows(cards.mRecyclerView) == 1);
+        final View card = row(cards.mRecyclerView, 0);
+        assertEquals("招商银行", text(card, R.id.tvBankName));
+        assertEquals("**** **** **** 6789", text(card, R.id.tvCardNumber));
+        tap(card);
+        assertTrue(events.has("way_choose"));
+        assertTrue(cards.isFinishing());
+    }
+
+    @Test
+    public void p6_aShopOwnerWithdrawsOnceTheWithdrawalContractIsSigned() {
+        final JSONObject user = signIn(3, "店主");
+        final MineBalanceDelegate balance = start(MineBalanceDelegate.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), MineBalanceDelegate.class));
+        com.qualeza.latte.app.Latte.getConfigurator().withActivity(balance);
+
+        // no contract yet: the contract is signed in WeChat's mini program, which is not here
+        tap(balance.mLayoutWithDraw);
+        until(() -> "未检测到微信客户端，请先安装微信客户端".equals(lastToast()));
+
+        // signed (as the contract service would record it): 提现 opens the shop withdrawal
+        servers.state.array("pay_contracts").add(user.getIntValue("id"));
+        tap(balance.mLayoutWithDraw);
+        until(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        nextStarted(MineWithDrawShopDelegate.class);
+    }
 }

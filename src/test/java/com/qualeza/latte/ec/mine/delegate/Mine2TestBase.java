@@ -73,10 +73,19 @@ abstract class Mine2TestBase extends AppTest {
 
     /** A fresh stand-in, the seeded user signed in as the app does; the user's stand-in record. */
     protected JSONObject signIn() {
+        return signIn(0, null);
+    }
+
+    /** The same, the seeded user being a member of this type (a shop owner is 3) when not 0. */
+    protected JSONObject signIn(int type, String typeName) {
         final Application app = RuntimeEnvironment.getApplication();
         ToastUtils.init(app);
         DatabaseManager.getInstance().init(app);
         servers.state.reset();
+        if (type != 0) {
+            servers.state.array("users").getJSONObject(0).put("type", type);
+            servers.state.array("users").getJSONObject(0).put("typeName", typeName);
+        }
         final JSONObject user = SignedIn.seededUser();
         EventBus.getDefault().register(events);
         return servers.state.find("users", "id", user.getLongValue("id"));
@@ -117,6 +126,31 @@ abstract class Mine2TestBase extends AppTest {
             return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
         }
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /**
+     * Waits until the list's load-more has come to rest (no footer asking for the next page for a
+     * few checks in a row), so that a late page cannot land on what the test does next.
+     */
+    protected static void listAtRest(RecyclerView list) {
+        int quiet = 0;
+        final long end = System.currentTimeMillis() + 15000;
+        while (quiet < 3) {
+            layout(list);
+            final RecyclerView.Adapter<?> adapter = list.getAdapter();
+            final boolean footer = adapter instanceof BaseQuickAdapter
+                    && adapter.getItemCount() > ((BaseQuickAdapter<?, ?>) adapter).getData().size()
+                    && !((BaseQuickAdapter<?, ?>) adapter).getData().isEmpty();
+            quiet = footer ? 0 : quiet + 1;
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the list keeps loading");
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     protected static void layout(RecyclerView list) {

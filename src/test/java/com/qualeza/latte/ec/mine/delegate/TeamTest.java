@@ -53,6 +53,7 @@ public class TeamTest extends Mine2TestBase {
         assertEquals(Arrays.asList("间接用户", "直推用户", "直推用户"), column(team.mRecyclerView, R.id.tvLevel));
 
         // the user-type menu: 直推用户 only
+        listAtRest(team.mRecyclerView);
         tap(team.mTvUserType);
         tap(withText("直推用户"));
         until(() -> rows(team.mRecyclerView) == 2);
@@ -60,9 +61,11 @@ public class TeamTest extends Mine2TestBase {
         assertEquals(Arrays.asList("阿白", "阿青"), column(team.mRecyclerView, R.id.tvName));
 
         // back to all, then the search
+        listAtRest(team.mRecyclerView);
         tap(team.mTvUserType);
         tap(withText("全部用户"));
         until(() -> rows(team.mRecyclerView) == 3);
+        listAtRest(team.mRecyclerView);
         tap(team.mIconSearch);
         assertEquals(View.VISIBLE, team.mLayoutSearch.getVisibility());
         team.mEdtSearch.setText("阿青");
@@ -141,5 +144,31 @@ public class TeamTest extends Mine2TestBase {
         assertEquals("使用人：阿青", text(usedRow, R.id.tvName));
         assertEquals("订单号：20240606000009", text(usedRow, R.id.tvOrderSn));
         assertEquals(View.GONE, row(codes.mRecyclerView, 1).findViewById(R.id.tvName).getVisibility());
+    }
+
+    @Test
+    public void p7_whoViewedMySharesListsTheTeamMembersWhoOpenedGoods() {
+        signIn();
+        invitee(20001, "阿青", 10001, "2024-05-01 10:00:00");
+        final JSONObject print = new JSONObject(true);
+        print.put("id", 1);
+        print.put("goods_id", 103);
+        print.put("time", "2024-06-08 21:00:00");
+        final com.alibaba.fastjson.JSONArray prints = new com.alibaba.fastjson.JSONArray();
+        prints.add(print);
+        servers.state.object("footprints").put("20001", prints);
+
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/mine/attention/list")
+                .withSerializable("share", new java.util.ArrayList<>(Arrays.asList("https://img.shop.example/poster/1.jpg")))
+                .navigation();
+        final TestAttionlistDelegate viewers = start(TestAttionlistDelegate.class, nextStarted(TestAttionlistDelegate.class));
+        until(() -> rows(viewers.mRecyclerView) == 1);
+        final View row = row(viewers.mRecyclerView, 0);
+        assertEquals("阿青", text(row, R.id.tvName));
+        assertEquals("最近浏览时间：2024-06-08 21:00:00", text(row, R.id.iconEar));
+
+        tap(viewers.mTvTabGoods);
+        until(() -> rows(viewers.mRecyclerView) == 1);
+        assertEquals(servers.state.find("goods", "id", 103).getString("title"), text(row(viewers.mRecyclerView, 0), R.id.tvName));
     }
 }
