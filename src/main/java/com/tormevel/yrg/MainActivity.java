@@ -80,7 +80,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import mall.jzwp.live.LiveWaitDelegate;
+import mall.jzwp.live.LiveWaitDelegate1;
 import mall.youmi.shop.wxapi.WXPayEntryActivity;
 
 import me.jessyan.autosize.AutoSizeCompat;
@@ -419,13 +419,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onMessageEvent(final MessageEvent messageEvent) {
         final String action = messageEvent.getAction();
 
-        //支付成功
-        if (messageEvent.getAction().equals("pay_success")) {
-            final Intent intent = new Intent(MainActivity.this, WXPayEntryActivity.class);
-            intent.putExtra("finish", "finish");
-            startActivity(intent);
-
-        } else if (action.equals("logout")) {
+        // "pay_success" is handled by onMessageEventSticky, which a plain post reaches too.
+        if (action.equals("logout")) {
             LatteLogger.d("logout");
             String alias = AccountManager.getPushAlias();
             if (!TextUtils.isEmpty(alias)) {
@@ -478,7 +473,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
             // This data value only closes the top activity and leaves the tabs as they are.
-            if ((int) messageEvent.getData() == LiveWaitDelegate.ISAPPLIVE) {
+            if ((int) messageEvent.getData() == LiveWaitDelegate1.ISAPPLIVE) {
                 if (topActivity != null) {
                     topActivity.finish();
                 }

@@ -16,9 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
+import okhttp3.OkHttpClient;
 
 /**
  * Base of the app's tests: the stand-in servers run in this JVM and the app is pointed at them
@@ -47,9 +51,32 @@ public abstract class AppTest {
         init.invoke(null, RuntimeEnvironment.getApplication());
     }
 
+    /**
+     * ButterKnife ignores a click until the main looper has run since the last one; a test that
+     * ends before that would leave the next test's first click ignored.
+     */
+    @Before
+    public void enableClicks() throws ReflectiveOperationException {
+        final Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
+
+    /**
+     * Activities of a test are never destroyed and its requests may still be running: the requests
+     * are cancelled and their callbacks run now, and the next test gets a new default EventBus.
+     */
     @After
-    public void clearStickyEvents() {
-        EventBus.getDefault().removeAllStickyEvents();
+    public void isolateFromTheNextTest() throws ReflectiveOperationException {
+        final Field client = Class.forName("com.qualeza.latte.net.RestCreator$OkHttpHolder")
+                .getDeclaredField("OK_HTTP_CLIENT");
+        client.setAccessible(true);
+        ((OkHttpClient) client.get(null)).dispatcher().cancelAll();
+        final long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
+        final Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
+        defaultInstance.setAccessible(true);
+        defaultInstance.set(null, null);
     }
 
     /** Runs the main looper until the condition holds, as the app's replies arrive on it. */

@@ -17,16 +17,19 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.diabin.latte.ec.R;
 import com.hjq.toast.ToastUtils;
 import com.qualeza.latte.ec.database.DatabaseManager;
+import com.qualeza.latte.ec.mine.delegate.PersonDelegate_V;
 import com.qualeza.latte.net.RestClient;
 import com.qualeza.latte.net.RestClientBuilder;
+import com.tormevel.yrg.MainActivity;
 import com.tormevel.yrg.SignedIn;
 import com.tormevel.yrg.stub.ShopState;
 import com.tormevel.yrg.stub.StubServers;
@@ -40,8 +43,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * What the personal centre, check-in, order and after-sale tests share: signing in, asking the
- * stand-in through the app's own RestClient, reading the stand-in's state, hosting a tab fragment
- * and finding views of rows and of popups.
+ * stand-in through the app's own RestClient, reading the stand-in's state, opening the "我的" tab
+ * of the main screen and finding views of rows and of popups.
  */
 final class MineTestSupport {
 
@@ -112,14 +115,23 @@ final class MineTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Hosts a tab fragment as MainActivity would, in a plain FragmentActivity. */
-    static <T extends Fragment> T host(T fragment) {
-        final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment)
-                .commitNow();
+    /**
+     * Starts the app at its launcher (MainActivity) and taps the "我的" tab of the bottom bar; the
+     * screens MainActivity itself started on the way are passed over.
+     */
+    static PersonDelegate_V openMineTab() {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         settle();
-        return fragment;
+        while (nextStarted() != null) {
+            // started by MainActivity before the tab was shown
+        }
+        ((LinearLayoutCompat) main.findViewById(R.id.navigationBottom)).getChildAt(3).performClick();
+        settle();
+        final Fragment mine = main.getSupportFragmentManager().findFragmentByTag("f3");
+        assertTrue(mine instanceof PersonDelegate_V);
+        return (PersonDelegate_V) mine;
     }
 
     /** Lets the main looper's clock run a little, so that pending layout passes happen. */
