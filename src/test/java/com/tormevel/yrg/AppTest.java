@@ -74,6 +74,7 @@ public abstract class AppTest {
         ((OkHttpClient) client.get(null)).dispatcher().cancelAll();
         final long end = System.currentTimeMillis() + 300;
         waitFor(() -> System.currentTimeMillis() > end);
+        ((OkHttpClient) client.get(null)).connectionPool().evictAll();
         final Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
         defaultInstance.setAccessible(true);
         defaultInstance.set(null, null);

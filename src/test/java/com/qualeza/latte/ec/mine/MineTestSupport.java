@@ -235,8 +235,10 @@ final class MineTestSupport {
         return null;
     }
 
+    /** The text of the view with this id, or null while the row holds no such view. */
     static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        final TextView view = root.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     static String lastToast() {
