@@ -27,7 +27,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 final class HomeRoutes {
 
@@ -115,38 +114,10 @@ final class HomeRoutes {
             return data;
         });
         api.on("v1/member/msg-num", request -> unreadMessages(state, state.userByToken(request.token)));
-        api.on("v1/member/member-info", request -> {
-            final JSONObject user = request.user();
-            final JSONObject wallet = state.object("wallets").getJSONObject(user.getString("id"));
-            final JSONObject member = new JSONObject(true);
-            member.put("id", user.getLongValue("id"));
-            member.put("username", user.getString("username"));
-            member.put("high_name", user.getString("high_name"));
-            member.put("type", user.getIntValue("type"));
-            member.put("typeName", user.getString("typeName"));
-            member.put("default_general_name", "普通会员");
-            member.put("default_store_name", "店主");
-            member.put("integral", wallet == null ? 0 : wallet.getIntValue("integral"));
-            member.put("code", user.getString("code"));
-            member.put("balance", String.format(Locale.ROOT, "%.2f", wallet == null ? 0.0 : wallet.getDoubleValue("balance")));
-            member.put("wallet", String.format(Locale.ROOT, "%.2f", wallet == null ? 0.0 : wallet.getDoubleValue("wallet")));
-            member.put("phone", user.getString("phone"));
-            member.put("generalize_id", user.getIntValue("generalize_id"));
-            final JSONObject profile = new JSONObject(true);
-            profile.put("avatar", user.getString("avatar"));
-            profile.put("bgimg", user.getString("bgimg"));
-            final JSONObject recruit = new JSONObject(true);
-            recruit.put("img", user.getString("recruit_img"));
-            final JSONObject data = new JSONObject(true);
-            data.put("member", member);
-            data.put("memberProfile", profile);
-            data.put("recruit", recruit);
-            return data;
-        });
     }
 
     /** The user's unread messages ("messages" rows of theirs with is_read 0); 0 for a guest. */
-    private static int unreadMessages(ShopState state, JSONObject user) {
+    static int unreadMessages(ShopState state, JSONObject user) {
         if (user == null) {
             return 0;
         }

@@ -95,7 +95,7 @@ public final class MineRoutes {
             final JSONObject coupon = new JSONObject(true);
             coupon.put("count", unusedCoupons(state, user));
             final JSONObject data = new JSONObject(true);
-            data.put("msg_num", unreadMessages(state, user));
+            data.put("msg_num", HomeRoutes.unreadMessages(state, user));
             data.put("coupon", coupon);
             data.put("order_data", orderData);
             data.put("storeData", new JSONObject(true));
@@ -629,17 +629,6 @@ public final class MineRoutes {
             }
         }
         return sum;
-    }
-
-    private static int unreadMessages(ShopState state, JSONObject user) {
-        int count = 0;
-        for (Object item : state.array("messages")) {
-            final JSONObject message = (JSONObject) item;
-            if (message.getLongValue("user_id") == user.getLongValue("id") && message.getIntValue("is_read") == 0) {
-                count++;
-            }
-        }
-        return count;
     }
 
     private static int unusedCoupons(ShopState state, JSONObject user) {

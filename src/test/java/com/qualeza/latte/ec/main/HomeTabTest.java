@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Rect;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
@@ -32,6 +29,7 @@ import com.qualeza.latte.ec.main.delegate.IndexDelegate3;
 import com.qualeza.latte.ui.entiy.CommonOb;
 import com.qualeza.latte.ui.recycler.MultipleItemEntity;
 import com.tormevel.yrg.AppTest;
+import com.tormevel.yrg.MainActivity;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
@@ -42,31 +40,14 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import me.jessyan.autosize.AutoSizeCompat;
-
 /**
- * Job H1/H2, the home tab (IndexDelegate3, hosted in a plain activity until MainActivity is in the
- * build), against the stand-in: banners and feed rows, the feed tabs, load-more to the last page,
- * a feed row opening goods detail, and a seckill session tap.
+ * Job H1/H2, the home tab (IndexDelegate3, MainActivity's first tab), against the stand-in:
+ * banners and feed rows, the feed tabs, load-more to the last page, a feed row opening goods
+ * detail, and a seckill session tap.
  */
 public class HomeTabTest extends AppTest {
 
-    /** Hosts the tab as MainActivity does: AppCompat theme, AutoSize's 750pt design width. */
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(com.tormevel.yrg.R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-        }
-
-        @Override
-        public Resources getResources() {
-            AutoSizeCompat.autoConvertDensityOfGlobal(super.getResources());
-            return super.getResources();
-        }
-    }
-
-    private Host host;
+    private MainActivity host;
     private View root;
     private RecyclerView list;
 
@@ -126,10 +107,8 @@ public class HomeTabTest extends AppTest {
     }
 
     private void openHome() {
-        host = Robolectric.buildActivity(Host.class).setup().get();
-        final IndexDelegate3 home = new IndexDelegate3();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        root = home.getView();
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        root = host.getSupportFragmentManager().findFragmentByTag("f0").getView();
         list = root.findViewById(R.id.recyclerViewMain);
         waitFor(() -> rows(8, CommonOb.MultipleFields.ID).size() > 0 && rows(104, CommonOb.MultipleFields.ID).size() > 0);
     }

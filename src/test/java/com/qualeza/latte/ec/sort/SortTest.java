@@ -5,29 +5,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.diabin.latte.ec.R;
-import com.hjq.toast.ToastUtils;
 import com.qualeza.latte.app.MessageEvent;
-import com.qualeza.latte.ec.database.DatabaseManager;
 import com.qualeza.latte.ec.sort.adapter.SortCategoryAdapter;
 import com.qualeza.latte.ec.sort.adapter.SortGoodsAdapter;
 import com.qualeza.latte.ui.entiy.CommonOb;
 import com.qualeza.latte.ui.recycler.MultipleItemEntity;
 import com.tormevel.yrg.AppTest;
+import com.tormevel.yrg.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -36,21 +33,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job C1: the categories tab (SortDelegate), hosted in a plain FragmentActivity until MainActivity
- * builds, against the shop API stand-in.
+ * Job C1: the categories tab (SortDelegate), MainActivity's second tab, against the shop API
+ * stand-in.
  */
 public class SortTest extends AppTest {
 
-    private ActivityController<FragmentActivity> controller;
-    private FragmentActivity host;
+    private ActivityController<MainActivity> controller;
+    private MainActivity host;
 
     @Before
     public void setUp() {
-        final Application app = RuntimeEnvironment.getApplication();
-        // as MainActivity does at start
-        ToastUtils.init(app);
-        DatabaseManager.getInstance().init(app);
-        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         host = controller.get();
     }
 
@@ -62,7 +55,7 @@ public class SortTest extends AppTest {
 
     @Test
     public void theTabListsCategoriesAndTheChosenOnesGoods() {
-        show(new SortDelegate());
+        openTab();
         waitFor(() -> titles().size() == 6);
         // the first category is chosen: 美食 with its sub-categories, and all its goods
         assertEquals("[美食, 美妆, 家居]", names(left()).toString());
@@ -88,7 +81,7 @@ public class SortTest extends AppTest {
     public void sortIndexSelectsThatCategory() {
         // posted before the tab is made, as MainActivity does after switching to it
         EventBus.getDefault().postSticky(new MessageEvent<>("sort_index", 31));
-        show(new SortDelegate());
+        openTab();
         waitFor(() -> categories().getSelectedId() == 3 && titles().size() == 3);
         assertEquals(31, goodsAdapter().getSelectedId());
         assertEquals("[不粘炒锅, 陶瓷刀具, 保温饭盒]", titles().toString());
@@ -108,8 +101,7 @@ public class SortTest extends AppTest {
 
     @Test
     public void theCartBadgeFollowsCartNumSort() {
-        final SortDelegate sort = new SortDelegate();
-        show(sort);
+        final SortDelegate sort = openTab();
         waitFor(() -> titles().size() == 6);
         EventBus.getDefault().post(new MessageEvent<>("cart_num_sort", 150));
         assertEquals("99+", badgeText(sort.getView().findViewById(R.id.layoutRight)));
@@ -121,8 +113,7 @@ public class SortTest extends AppTest {
 
     @Test
     public void allCategoriesPicksACategoryForTheTab() {
-        final SortDelegate sort = new SortDelegate();
-        show(sort);
+        final SortDelegate sort = openTab();
         waitFor(() -> titles().size() == 6);
         sort.getView().findViewById(R.id.layoutAllCategory).performClick();
         settle();
@@ -140,9 +131,11 @@ public class SortTest extends AppTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private void show(SortDelegate sort) {
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, sort).commitNow();
+    /** Taps MainActivity's categories tab and returns its fragment. */
+    private SortDelegate openTab() {
+        ((LinearLayoutCompat) host.findViewById(com.tormevel.yrg.R.id.navigationBottom)).getChildAt(1).performClick();
         settle();
+        return (SortDelegate) host.getSupportFragmentManager().findFragmentByTag("f1");
     }
 
     private RecyclerView left() {
