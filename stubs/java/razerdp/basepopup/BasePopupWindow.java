@@ -1,13 +1,11 @@
 /*
  * Stand-in for BasePopup 2.x (razerdp.basepopup.BasePopupWindow), which no registry serves.
- * It holds the members the app calls, plus getContext and setPopupGravity for the app's popups
- * still to be written. The content view comes from onCreateContentView(), called by the
- * constructor so that subclasses can findViewById right after super(context). It is shown in a
- * full-screen android.widget.PopupWindow over the activity's decor view: a dimmed mask
+ * It holds the members the app calls. The content view comes from onCreateContentView(), called
+ * by the constructor so that subclasses can findViewById right after super(context). It is shown
+ * in a full-screen android.widget.PopupWindow over the activity's decor view: a dimmed mask
  * (setBackground / setBackgroundColor) with the content centred, or where its root's
- * layout_gravity or setPopupGravity puts it, or just below an anchor view. A tap on the mask
- * outside the content dismisses it unless setAllowDismissWhenTouchOutside(false); the back key
- * dismisses it.
+ * layout_gravity puts it, or just below an anchor view. A tap on the mask outside the content
+ * dismisses it unless setAllowDismissWhenTouchOutside(false); the back key dismisses it.
  */
 package razerdp.basepopup;
 
@@ -95,10 +93,6 @@ public abstract class BasePopupWindow {
         return (T) mContentView.findViewById(id);
     }
 
-    public Context getContext() {
-        return mContext;
-    }
-
     public PopupWindow getPopupWindow() {
         return mPopupWindow;
     }
@@ -135,11 +129,6 @@ public abstract class BasePopupWindow {
         if (mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
         }
-    }
-
-    public void setPopupGravity(int popupGravity) {
-        mPopupGravity = popupGravity;
-        placeContent(null);
     }
 
     /**

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Getui push SDK (com.igexin.sdk.PushManager), which no registry serves.
  * Push is an outside service, so this is plain: no connection is made and no message ever
- * arrives. It only records which alias is bound, so the sign-in and logout flows can be checked
- * through getBoundAlias().
+ * arrives. It only records which alias is bound, so that unbinding clears only that one.
  */
 package com.igexin.sdk;
 
@@ -42,10 +41,5 @@ public class PushManager {
         }
         boundAlias = null;
         return true;
-    }
-
-    /** The alias currently bound, or null. */
-    public synchronized String getBoundAlias() {
-        return boundAlias;
     }
 }

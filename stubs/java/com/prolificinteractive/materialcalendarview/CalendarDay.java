@@ -24,11 +24,6 @@ public final class CalendarDay {
         return date == null ? null : new CalendarDay(date);
     }
 
-    @NonNull
-    public LocalDate getDate() {
-        return mDate;
-    }
-
     public int getYear() {
         return mDate.getYear();
     }

@@ -208,6 +208,8 @@ public class LiveTest extends AppTest {
         final JSONObject liveUser = signInThroughTheApp();
         assertNotNull(liveUser);
         final View preview = openPreview();
+        // the button shows what the stand-in says about this viewer first
+        waitForReplies();
         final TextView button = preview.findViewById(R.id.btn_commit);
         assertEquals("开播提醒", button.getText().toString());
 

@@ -107,7 +107,7 @@ final class CartRoutes {
         });
         api.on("v1/goods-collect/collect", request -> {
             final String userId = request.user().getString("id");
-            final JSONArray collects = jsonArrayIn(state.object("collects"), userId);
+            final JSONArray collects = state.array("collects", userId);
             for (int goodsId : ids(request.require("goods_id"))) {
                 goods(state, goodsId);
                 if (!collects.contains(goodsId)) {
@@ -371,14 +371,7 @@ final class CartRoutes {
     // ---------------------------------------------------------------- cart helpers
 
     static JSONArray cart(ShopState state, JSONObject user) {
-        return jsonArrayIn(state.object("carts"), user.getString("id"));
-    }
-
-    private static JSONArray jsonArrayIn(JSONObject holder, String key) {
-        if (!holder.containsKey(key)) {
-            holder.put(key, new JSONArray());
-        }
-        return holder.getJSONArray(key);
+        return state.array("carts", user.getString("id"));
     }
 
     private static JSONArray cartList(ShopState state, JSONObject user) throws ApiServer.ApiError {
@@ -489,7 +482,7 @@ final class CartRoutes {
     }
 
     /** A goods as the goods cards read it (IndexDataConver_BP.getBP_GusseLove_Detail). */
-    private static JSONObject card(JSONObject goods) {
+    static JSONObject card(JSONObject goods) {
         final JSONObject card = new JSONObject(true);
         for (String key : new String[]{"id", "title", "subtitle", "thumb", "shop_price", "market_price",
                 "store_price", "partner_price", "commission", "sale_num"}) {
@@ -891,17 +884,8 @@ final class CartRoutes {
         final double fee = order.getDoubleValue("actual_fee");
         final JSONObject giftCoupon = gifts.getJSONObject("coupon");
         if (giftCoupon != null && fee >= gifts.getDoubleValue("coupon_min_fee")) {
-            final JSONObject coupon = new JSONObject(true);
-            coupon.put("id", state.nextId("coupons"));
-            coupon.put("user_id", order.getLongValue("user_id"));
-            coupon.put("title", giftCoupon.getString("title"));
-            coupon.put("money", giftCoupon.getDoubleValue("money"));
-            coupon.put("max", giftCoupon.getDoubleValue("max"));
-            coupon.put("start_time", now.format(TIME));
-            coupon.put("end_time", now.plusDays(giftCoupon.getIntValue("days")).format(TIME));
-            coupon.put("status", 0);
-            coupon.put("order_id", order.getIntValue("id"));
-            state.array("coupons").add(coupon);
+            MineRoutes.giveCoupon(state, state.find("users", "id", order.getLongValue("user_id")), giftCoupon)
+                    .put("order_id", order.getIntValue("id"));
         }
         if (fee >= gifts.getDoubleValue("invite_code_min_fee") && gifts.getDoubleValue("invite_code_min_fee") > 0) {
             final String code = "YQ" + order.getString("order_sn").substring(8);
@@ -1066,7 +1050,7 @@ final class CartRoutes {
         return text == null || text.trim().isEmpty() || "null".equals(text);
     }
 
-    private static String stringOr(String text) {
+    static String stringOr(String text) {
         return text == null ? "" : text;
     }
 }

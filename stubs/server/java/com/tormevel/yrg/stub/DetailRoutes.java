@@ -29,7 +29,7 @@ final class DetailRoutes {
         final ShopState state = api.state;
         // id; bargain_id and seckill_id are 0 for an ordinary good (no bargains or flash sales here)
         api.on("v1/goods/detail", request -> {
-            final JSONObject goods = goods(state, request.integer("id", 0));
+            final JSONObject goods = CartRoutes.goods(state, request.integer("id", 0));
             final JSONObject user = state.userByToken(request.token);
             if (user != null) {
                 // opening a good leaves a footprint (the mine screens' "我的足迹")
@@ -54,7 +54,7 @@ final class DetailRoutes {
         });
         // id (the good), skuId, num: the sku's stock now
         api.on("v1/goods/ajax-sku", request -> {
-            final JSONObject goods = goods(state, request.integer("id", 0));
+            final JSONObject goods = CartRoutes.goods(state, request.integer("id", 0));
             final JSONObject sku = sku(goods, request.integer("skuId", 0));
             final JSONObject data = new JSONObject(true);
             data.put("sku_id", sku.getIntValue("id"));
@@ -64,11 +64,11 @@ final class DetailRoutes {
         // goods_id: the user asks for a good that is out of stock to be restocked, once
         api.on("v1/goods/replenish-request", request -> {
             final JSONObject user = request.user();
-            final JSONObject goods = goods(state, request.integer("goods_id", 0));
+            final JSONObject goods = CartRoutes.goods(state, request.integer("goods_id", 0));
             if (!outOfStock(goods)) {
                 throw new ApiServer.ApiError(1, "商品有货，无需申请补货");
             }
-            final JSONArray requested = arrayIn(state.object("replenish_requests"), user.getString("id"));
+            final JSONArray requested = state.array("replenish_requests", user.getString("id"));
             if (requested.contains(goods.getIntValue("id"))) {
                 throw new ApiServer.ApiError(1, "已请求补货");
             }
@@ -78,7 +78,7 @@ final class DetailRoutes {
         // goods_id: the user no longer collects the good (collecting it is in CartRoutes)
         api.on("v1/goods-collect/del", request -> {
             final JSONObject user = request.user();
-            final JSONArray collects = arrayIn(state.object("collects"), user.getString("id"));
+            final JSONArray collects = state.array("collects", user.getString("id"));
             for (String id : request.require("goods_id").split(",")) {
                 if (!id.trim().isEmpty()) {
                     collects.remove(Integer.valueOf((int) Double.parseDouble(id.trim())));
@@ -99,9 +99,9 @@ final class DetailRoutes {
         final double storePrice = goods.getDoubleValue("store_price");
         final double partnerPrice = goods.getDoubleValue("partner_price");
         final boolean collected = user != null
-                && arrayIn(state.object("collects"), user.getString("id")).contains(goodsId);
+                && state.array("collects", user.getString("id")).contains(goodsId);
         final boolean requested = user != null
-                && arrayIn(state.object("replenish_requests"), user.getString("id")).contains(goodsId);
+                && state.array("replenish_requests", user.getString("id")).contains(goodsId);
 
         final JSONObject info = new JSONObject(true);
         info.put("id", goodsId);
@@ -182,14 +182,6 @@ final class DetailRoutes {
         return info;
     }
 
-    private static JSONObject goods(ShopState state, int goodsId) throws ApiServer.ApiError {
-        final JSONObject goods = state.find("goods", "id", goodsId);
-        if (goods == null) {
-            throw new ApiServer.ApiError(1, "商品不存在");
-        }
-        return goods;
-    }
-
     private static JSONObject sku(JSONObject goods, int skuId) throws ApiServer.ApiError {
         final JSONArray skus = goods.getJSONArray("skus");
         for (int i = 0; skus != null && i < skus.size(); i++) {
@@ -214,13 +206,6 @@ final class DetailRoutes {
     private static int points(ShopState state, JSONObject user) {
         final JSONObject wallet = state.object("wallets").getJSONObject(user.getString("id"));
         return wallet == null ? 0 : wallet.getIntValue("integral");
-    }
-
-    private static JSONArray arrayIn(JSONObject holder, String key) {
-        if (!holder.containsKey(key)) {
-            holder.put(key, new JSONArray());
-        }
-        return holder.getJSONArray(key);
     }
 
     private static double money(double value) {

@@ -282,11 +282,7 @@ final class HomeRoutes {
     }
 
     private static JSONArray subscribes(ShopState state, String userId) {
-        final JSONObject all = state.object("seckill_subscribes");
-        if (!all.containsKey(userId)) {
-            all.put(userId, new JSONArray());
-        }
-        return all.getJSONArray(userId);
+        return state.array("seckill_subscribes", userId);
     }
 
     private static int secondOfDay(String time) {

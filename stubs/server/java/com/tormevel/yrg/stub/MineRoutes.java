@@ -67,8 +67,8 @@ public final class MineRoutes {
             member.put("default_general_name", "普通会员");
             member.put("integral", wallet.getIntValue("integral"));
             member.put("code", user.getString("code"));
-            member.put("balance", amount(wallet.getDoubleValue("balance")));
-            member.put("wallet", amount(withdrawn(state, user)));
+            member.put("balance", money(wallet.getDoubleValue("balance")));
+            member.put("wallet", money(withdrawn(state, user)));
             member.put("phone", user.getString("phone"));
             member.put("generalize_id", user.getIntValue("generalize_id"));
             final JSONObject profile = new JSONObject(true);
@@ -100,9 +100,9 @@ public final class MineRoutes {
             data.put("order_data", orderData);
             data.put("storeData", new JSONObject(true));
             data.put("profitData", new JSONObject(true));
-            data.put("waitProfit", amount(waitProfit(state, user)));
-            data.put("balance", amount(CartRoutes.wallet(state, user).getDoubleValue("balance")));
-            data.put("wallet", amount(withdrawn(state, user)));
+            data.put("waitProfit", money(waitProfit(state, user)));
+            data.put("balance", money(CartRoutes.wallet(state, user).getDoubleValue("balance")));
+            data.put("wallet", money(withdrawn(state, user)));
             data.put("share_imgs", state.array("share_posters"));
             return data;
         });
@@ -567,7 +567,7 @@ public final class MineRoutes {
                     final JSONObject user = state.find("users", "id", sales.getLongValue("user_id"));
                     final JSONObject wallet = CartRoutes.wallet(state, user);
                     wallet.put("balance", CartRoutes.money(wallet.getDoubleValue("balance") + sales.getDoubleValue("money")));
-                    step(sales, 12, "已完成", "退款¥" + amount(sales.getDoubleValue("money")) + "已退回您的余额");
+                    step(sales, 12, "已完成", "退款¥" + money(sales.getDoubleValue("money")) + "已退回您的余额");
                     break;
                 default:
                     throw new IllegalStateException("after-sale record " + id + " has no next step");
@@ -589,10 +589,6 @@ public final class MineRoutes {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static String amount(double value) {
-        return new BigDecimal(Double.toString(value)).setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
 
     private static <T> List<T> page(List<T> all, int page, int size) {
         final int from = Math.max(0, (page - 1) * size);
@@ -644,8 +640,8 @@ public final class MineRoutes {
         return count;
     }
 
-    /** A new coupon of the user from a template {title, money, max, days}. */
-    private static JSONObject giveCoupon(ShopState state, JSONObject user, JSONObject template) {
+    /** A new coupon of the user from a template {title, money, max, days}, of no order (order_id 0). */
+    static JSONObject giveCoupon(ShopState state, JSONObject user, JSONObject template) {
         final LocalDateTime now = LocalDateTime.now();
         final JSONObject coupon = new JSONObject(true);
         coupon.put("id", state.nextId("coupons"));
@@ -1425,9 +1421,9 @@ public final class MineRoutes {
                 row.put("is_use", used ? 1 : 0);
                 row.put("code", code.getString("code"));
                 row.put("use_username", usedBy == null ? "" : usedBy.getString("username"));
-                row.put("order_sn", used ? stringOr(code.getString("use_order_sn")) : "");
+                row.put("order_sn", used ? CartRoutes.stringOr(code.getString("use_order_sn")) : "");
                 row.put("created_at", code.getString("created_at"));
-                row.put("use_at", used ? stringOr(code.getString("use_at")) : "");
+                row.put("use_at", used ? CartRoutes.stringOr(code.getString("use_at")) : "");
                 rows.add(0, row);
             }
             return listOf(pageOf(rows, request));
@@ -1527,8 +1523,8 @@ public final class MineRoutes {
                 if (record.getLongValue("user_id") != user.getLongValue("id")) {
                     continue;
                 }
-                final String orderSn = stringOr(record.getString("order_sn"));
-                final String type = stringOr(record.getString("type"));
+                final String orderSn = CartRoutes.stringOr(record.getString("order_sn"));
+                final String type = CartRoutes.stringOr(record.getString("type"));
                 final int points = record.getIntValue("integral");
                 final JSONObject row = new JSONObject(true);
                 row.put("avatar", user.getString("avatar"));
@@ -1537,7 +1533,7 @@ public final class MineRoutes {
                 row.put("username", user.getString("username"));
                 row.put("memo", (points > 0 ? "+" : "") + points);
                 row.put("biz_code", !orderSn.isEmpty() ? 1 : type.contains("签到") ? 7 : 21);
-                row.put("unique_id", type + " " + stringOr(record.getString("text")));
+                row.put("unique_id", type + " " + CartRoutes.stringOr(record.getString("text")));
                 rows.add(0, row);
             }
             final JSONObject data = listOf(pageOf(rows, request));
@@ -1568,7 +1564,7 @@ public final class MineRoutes {
                 row.put("goods_id", goods.getIntValue("id"));
                 row.put("thumb", goods.getString("thumb"));
                 row.put("title", goods.getString("title"));
-                row.put("sku", stringOr(goods.getString("subtitle")));
+                row.put("sku", CartRoutes.stringOr(goods.getString("subtitle")));
                 row.put("shop_price", goods.getDoubleValue("shop_price"));
                 days.computeIfAbsent(day, key -> new JSONArray()).add(row);
             }
@@ -1696,10 +1692,6 @@ public final class MineRoutes {
         return new BigDecimal(Double.toString(value)).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    private static String stringOr(String text) {
-        return text == null ? "" : text;
-    }
-
     private static String dayOf(String time) {
         return time == null || time.length() < 10 ? "" : time.substring(0, 10);
     }
@@ -1725,9 +1717,7 @@ public final class MineRoutes {
 
     /** The page the request asks for (page from 1, pageSize, 10 by default). */
     private static <T> List<T> pageOf(List<T> all, ApiServer.Request request) {
-        final int size = Math.max(1, request.integer("pageSize", 10));
-        final int from = Math.max(0, (request.integer("page", 1) - 1) * size);
-        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+        return new ArrayList<>(page(all, request.integer("page", 1), Math.max(1, request.integer("pageSize", 10))));
     }
 
     private static JSONObject listOf(List<JSONObject> rows) {
@@ -1760,7 +1750,7 @@ public final class MineRoutes {
         final JSONObject record = new JSONObject(true);
         record.put("title", title);
         record.put("money", (money > 0 ? "+" : "") + money(money));
-        record.put("created_at", stringOr(time));
+        record.put("created_at", CartRoutes.stringOr(time));
         return record;
     }
 
@@ -1832,11 +1822,11 @@ public final class MineRoutes {
                 final JSONObject member = (JSONObject) item;
                 if (parents.contains(member.getLongValue("generalize_id")) && member.getLongValue("id") != user.getLongValue("id")) {
                     final JSONObject row = new JSONObject(true);
-                    row.put("avatar", stringOr(member.getString("avatar")));
-                    row.put("username", stringOr(member.getString("username")));
+                    row.put("avatar", CartRoutes.stringOr(member.getString("avatar")));
+                    row.put("username", CartRoutes.stringOr(member.getString("username")));
                     row.put("user_id", member.getString("id"));
-                    row.put("address", stringOr(member.getString("address")));
-                    row.put("create_time", stringOr(member.getString("created_at")));
+                    row.put("address", CartRoutes.stringOr(member.getString("address")));
+                    row.put("create_time", CartRoutes.stringOr(member.getString("created_at")));
                     row.put("level", Math.min(level, 3));
                     members.add(row);
                     next.add(member.getLongValue("id"));
@@ -1863,11 +1853,7 @@ public final class MineRoutes {
     }
 
     private static JSONArray footprintsOf(ShopState state, String userId) {
-        final JSONObject all = state.object("footprints");
-        if (!all.containsKey(userId)) {
-            all.put(userId, new JSONArray());
-        }
-        return all.getJSONArray(userId);
+        return state.array("footprints", userId);
     }
 
     private static JSONObject comment(ShopState state, int orderId, int lineId) {

@@ -151,11 +151,7 @@ final class SearchRoutes {
     }
 
     private static JSONArray records(ShopState state, String userId) {
-        final JSONObject all = state.object("search_records");
-        if (!all.containsKey(userId)) {
-            all.put(userId, new JSONArray());
-        }
-        return all.getJSONArray(userId);
+        return state.array("search_records", userId);
     }
 
     /** Puts the keyword first in the user's history (once), keeping the latest MAX_KEYWORDS. */
@@ -232,18 +228,10 @@ final class SearchRoutes {
         return node;
     }
 
-    /** A goods as the goods cards read it (IndexDataConver_BP.getBP_GusseLove_Detail). */
+    /** A goods card as the category list gives it, with the goods' category. */
     private static JSONObject card(JSONObject goods) {
-        final JSONObject card = new JSONObject(true);
-        for (String key : new String[]{"id", "title", "subtitle", "thumb", "shop_price", "market_price",
-                "store_price", "partner_price", "commission", "sale_num", "category_id"}) {
-            card.put(key, goods.get(key));
-        }
-        card.put("show_stock_num", goods.getIntValue("stock"));
-        card.put("is_coupon_convert", goods.getIntValue("is_coupon_convert"));
-        card.put("is_set_subscribe", 0);
-        card.put("goods_sale_type", goods.getIntValue("goods_sale_type"));
-        card.put("lable_list", goods.getJSONArray("labels") == null ? new JSONArray() : goods.getJSONArray("labels"));
+        final JSONObject card = CartRoutes.card(goods);
+        card.put("category_id", goods.get("category_id"));
         return card;
     }
 }

@@ -57,6 +57,15 @@ public class ShopState {
         return data.getJSONObject(key);
     }
 
+    /** The array under key in the object under holderKey (e.g. a user's rows by user id). */
+    public JSONArray array(String holderKey, String key) {
+        final JSONObject holder = object(holderKey);
+        if (!holder.containsKey(key)) {
+            holder.put(key, new JSONArray());
+        }
+        return holder.getJSONArray(key);
+    }
+
     /** The first element of the array under key whose field equals value, or null. */
     public JSONObject find(String key, String field, Object value) {
         for (int i = 0; i < array(key).size(); i++) {

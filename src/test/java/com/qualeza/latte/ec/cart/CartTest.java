@@ -2,8 +2,6 @@ package com.qualeza.latte.ec.cart;
 
 import static com.qualeza.latte.ec.cart.CartTestSupport.cartOf;
 import static com.qualeza.latte.ec.cart.CartTestSupport.joinCart;
-import static com.qualeza.latte.ec.cart.CartTestSupport.lastToast;
-import static com.qualeza.latte.ec.cart.CartTestSupport.nextStarted;
 import static com.qualeza.latte.ec.cart.CartTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +28,6 @@ import com.qualeza.latte.ui.recycler.MultipleItemEntity;
 import com.tormevel.yrg.AppTest;
 import com.tormevel.yrg.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,18 +51,13 @@ public class CartTest extends AppTest {
         userId = CartTestSupport.signIn();
     }
 
-    @After
-    public void leaveClicksEnabled() {
-        CartTestSupport.clicksEnabled();
-    }
-
     /** Starts the app at its launcher (MainActivity) and taps the cart tab of the bottom bar. */
     private RecyclerView openCart(int rows) {
         final Application app = RuntimeEnvironment.getApplication();
         final Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         ((LinearLayoutCompat) main.findViewById(R.id.navigationBottom)).getChildAt(2).performClick();
-        CartTestSupport.settle();
+        settle();
         final Fragment cart = main.getSupportFragmentManager().findFragmentByTag("f2");
         assertTrue(cart instanceof ShopCartDelegate);
         root = cart.getView();
@@ -124,7 +116,7 @@ public class CartTest extends AppTest {
         for (Object item : ((BaseQuickAdapter) list.getAdapter()).getData()) {
             assertTrue((boolean) ((MultipleItemEntity) item).getField(CommonOb.ShopCartItemFields.IS_SELECTED));
         }
-        CartTestSupport.settle();
+        settle();
         root.findViewById(R.id.layout_shop_cart_select_all).performClick();
         assertEquals("合计:￥0.0", total());
     }

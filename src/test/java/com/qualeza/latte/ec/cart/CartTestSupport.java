@@ -1,13 +1,13 @@
 package com.qualeza.latte.ec.cart;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.tormevel.yrg.AppTest.inWindows;
+import static com.tormevel.yrg.AppTest.settle;
+import static com.tormevel.yrg.AppTest.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,8 +15,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.hjq.toast.ToastUtils;
-
-import butterknife.internal.DebouncingOnClickListener;
 import com.qualeza.latte.net.RestClient;
 import com.qualeza.latte.net.RestClientBuilder;
 import com.tormevel.yrg.SignedIn;
@@ -25,11 +23,6 @@ import com.tormevel.yrg.stub.StubServers;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * What the cart, order and pay tests share: signing in, asking the stand-in through the app's own
@@ -44,7 +37,6 @@ final class CartTestSupport {
     static String signIn() {
         final Application app = RuntimeEnvironment.getApplication();
         ToastUtils.init(app);
-        clicksEnabled();
         return SignedIn.seededUser().getString("id");
     }
 
@@ -66,26 +58,11 @@ final class CartTestSupport {
                 .error((code, message) -> reply[1] = code + " " + message)
                 .build()
                 .postRaw();
-        await(() -> reply[0] != null || reply[1] != null);
+        waitFor(() -> reply[0] != null || reply[1] != null);
         if (reply[0] == null) {
             throw new AssertionError(path + " refused: " + reply[1]);
         }
         return JSON.parseObject(reply[0]).get("data");
-    }
-
-    /**
-     * ButterKnife's click handlers ignore a click until a task they post after the previous one
-     * has run on the main looper; a test that ended before it ran (the looper is cleared between
-     * tests) would leave every later click ignored.
-     */
-    static void clicksEnabled() {
-        try {
-            final Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The stand-in's state. */
@@ -105,28 +82,6 @@ final class CartTestSupport {
 
     static JSONObject wallet(String userId) {
         return state().object("wallets").getJSONObject(userId);
-    }
-
-    /** AppTest.waitFor, for the helpers here: runs the main looper until the condition holds. */
-    static void await(BooleanSupplier condition) {
-        final long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the main looper's clock run a little, so that pending layout passes happen. */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The row view at position, as the list now shows it. */
@@ -149,29 +104,6 @@ final class CartTestSupport {
     static View windowWith(int id) {
         final View found = inWindows(id);
         return found == null ? null : found.getRootView();
-    }
-
-    /** A view with that id in any window shown now (dialogs and popups included), or null. */
-    static View inWindows(int id) {
-        final WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            final View root = windows.getRootView(name);
-            final View found = root == null ? null : root.findViewById(id);
-            if (found != null && found.isShown()) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static String lastToast() {
-        final CharSequence text = ShadowToast.getTextOfLatestToast();
-        return text == null ? null : text.toString();
-    }
-
-    /** The next activity the app started, or null. */
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Starts the activity an intent names, as the system would, and returns it once shown. */

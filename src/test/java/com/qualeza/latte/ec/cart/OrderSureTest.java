@@ -2,8 +2,6 @@ package com.qualeza.latte.ec.cart;
 
 import static com.qualeza.latte.ec.cart.CartTestSupport.cartOf;
 import static com.qualeza.latte.ec.cart.CartTestSupport.joinCart;
-import static com.qualeza.latte.ec.cart.CartTestSupport.lastToast;
-import static com.qualeza.latte.ec.cart.CartTestSupport.nextStarted;
 import static com.qualeza.latte.ec.cart.CartTestSupport.row;
 import static com.qualeza.latte.ec.cart.CartTestSupport.start;
 import static com.qualeza.latte.ec.cart.CartTestSupport.state;
@@ -37,7 +35,6 @@ import com.qualeza.latte.ui.entiy.CommonOb;
 import com.qualeza.latte.ui.recycler.MultipleItemEntity;
 import com.tormevel.yrg.AppTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,11 +54,6 @@ public class OrderSureTest extends AppTest {
         // each test starts from the seeded shop
         servers.state.reset();
         userId = CartTestSupport.signIn();
-    }
-
-    @After
-    public void leaveClicksEnabled() {
-        CartTestSupport.clicksEnabled();
     }
 
     private OrderSureDelegate confirmCart(int... cartIds) {
@@ -223,7 +215,7 @@ public class OrderSureTest extends AppTest {
         assertEquals("X2", text(redeem, R.id.tvGoodNumber));
 
         redeem.findViewById(R.id.tvSure).performClick();
-        final View sure = CartTestSupport.inWindows(R.id.btnSure);
+        final View sure = inWindows(R.id.btnSure);
         final View pop = CartTestSupport.windowWith(R.id.btnSure);
         assertEquals("598", ((TextView) pop.findViewById(R.id.tvIntegral)).getText().toString());
         sure.performClick();
@@ -235,6 +227,6 @@ public class OrderSureTest extends AppTest {
         final JSONObject order = CartTestSupport.order(result.getBundleExtra("bundle").getInt("id"));
         assertEquals(4, order.getIntValue("type"));
         assertEquals(598, order.getIntValue("pay_integral"));
-        assertNull(CartTestSupport.inWindows(R.id.btnSure));
+        assertNull(inWindows(R.id.btnSure));
     }
 }

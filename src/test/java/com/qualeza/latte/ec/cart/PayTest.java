@@ -1,8 +1,5 @@
 package com.qualeza.latte.ec.cart;
 
-import static com.qualeza.latte.ec.cart.CartTestSupport.inWindows;
-import static com.qualeza.latte.ec.cart.CartTestSupport.lastToast;
-import static com.qualeza.latte.ec.cart.CartTestSupport.nextStarted;
 import static com.qualeza.latte.ec.cart.CartTestSupport.post;
 import static com.qualeza.latte.ec.cart.CartTestSupport.row;
 import static com.qualeza.latte.ec.cart.CartTestSupport.start;
@@ -32,7 +29,6 @@ import com.tormevel.yrg.AppTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -55,11 +51,6 @@ public class PayTest extends AppTest {
         // each test starts from the seeded shop
         servers.state.reset();
         userId = CartTestSupport.signIn();
-    }
-
-    @After
-    public void leaveClicksEnabled() {
-        CartTestSupport.clicksEnabled();
     }
 
     /** An order of one goods to the default address, made through v1/order/submit. */
@@ -208,7 +199,7 @@ public class PayTest extends AppTest {
         result.findViewById(R.id.tvShowHome).performClick();
         EventBus.getDefault().unregister(posted);
         assertTrue(posted.actions.contains("main_index"));
-        CartTestSupport.settle();
+        settle();
         result.findViewById(R.id.tvShowDetail).performClick();
         assertTrue(nextStarted().getComponent().getClassName().endsWith("OrderMineHomeDelegate"));
     }

@@ -1,8 +1,5 @@
 package com.qualeza.latte.ec.mine;
 
-import static com.qualeza.latte.ec.mine.MineTestSupport.lastToast;
-import static com.qualeza.latte.ec.mine.MineTestSupport.nextStarted;
-import static com.qualeza.latte.ec.mine.MineTestSupport.post;
 import static com.qualeza.latte.ec.mine.MineTestSupport.row;
 import static com.qualeza.latte.ec.mine.MineTestSupport.signIn;
 import static com.qualeza.latte.ec.mine.MineTestSupport.start;
@@ -10,6 +7,7 @@ import static com.qualeza.latte.ec.mine.MineTestSupport.state;
 import static com.qualeza.latte.ec.mine.MineTestSupport.tap;
 import static com.qualeza.latte.ec.mine.MineTestSupport.text;
 import static com.qualeza.latte.ec.mine.MineTestSupport.wallet;
+import static com.tormevel.yrg.SignedIn.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,7 +48,7 @@ public class AfterSaleTest extends AppTest {
     private static <T extends Fragment> T page(FragmentActivity host, Class<T> type) {
         final Fragment[] found = new Fragment[1];
         AppTest.waitFor(() -> {
-            MineTestSupport.settle();
+            settle();
             for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
                 if (type.isInstance(fragment) && fragment.getView() != null) {
                     found[0] = fragment;
@@ -71,6 +69,7 @@ public class AfterSaleTest extends AppTest {
     private static String steps(ReturnDetailDelegate detail) {
         tap(detail, R.id.layout_progress);
         final AuditProgressDelegate progress = start(AuditProgressDelegate.class, nextStarted(AuditProgressDelegate.class));
+        waitForReplies();
         final RecyclerView list = progress.findViewById(R.id.recyclerView);
         final StringBuilder titles = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -81,7 +80,7 @@ public class AfterSaleTest extends AppTest {
 
     private static ActivityController<ReturnDetailDelegate> openDetail(Intent intent) {
         final ActivityController<ReturnDetailDelegate> controller = Robolectric.buildActivity(ReturnDetailDelegate.class, intent).setup();
-        MineTestSupport.settle();
+        settle();
         return controller;
     }
 
@@ -112,7 +111,7 @@ public class AfterSaleTest extends AppTest {
         });
         final AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
         reasons.getListView().performItemClick(null, 0, 0);
-        MineTestSupport.settle();
+        settle();
         assertEquals("商品质量问题", text(apply.getWindow().getDecorView(), R.id.tvReason));
         ((EditText) apply.findViewById(R.id.edtDescription)).setText("茶叶受潮");
         tap(apply, R.id.btnSubmit);
@@ -193,7 +192,7 @@ public class AfterSaleTest extends AppTest {
         assertEquals(1, post("v1/sales/apply", "order_id", 1).getJSONObject("data").getJSONArray("goods").getJSONObject(0).getIntValue("can_num"));
 
         // an order not yet sent can only be refunded; an unpaid one has no after-sale
-        final int points = MineTestSupport.post("v1/order/submit", "goods_id", 102, "sku_id", 1021, "nums", 1,
+        final int points = post("v1/order/submit", "goods_id", 102, "sku_id", 1021, "nums", 1,
                 "address_ids", 1, "order_type", 4).getJSONObject("data").getIntValue("order_id");
         final JSONObject line = new JSONObject();
         line.put("id", 1);

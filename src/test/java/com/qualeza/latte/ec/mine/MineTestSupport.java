@@ -1,5 +1,9 @@
 package com.qualeza.latte.ec.mine;
 
+import static com.tormevel.yrg.AppTest.nextStarted;
+import static com.tormevel.yrg.AppTest.settle;
+import static com.tormevel.yrg.AppTest.waitFor;
+import static com.tormevel.yrg.SignedIn.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,14 +25,11 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.diabin.latte.ec.R;
 import com.hjq.toast.ToastUtils;
 import com.qualeza.latte.ec.database.DatabaseManager;
 import com.qualeza.latte.ec.mine.delegate.PersonDelegate_V;
-import com.qualeza.latte.net.RestClient;
-import com.qualeza.latte.net.RestClientBuilder;
 import com.tormevel.yrg.MainActivity;
 import com.tormevel.yrg.SignedIn;
 import com.tormevel.yrg.stub.ShopState;
@@ -36,10 +37,8 @@ import com.tormevel.yrg.stub.StubServers;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * What the personal centre, check-in, order and after-sale tests share: signing in, asking the
@@ -72,47 +71,12 @@ final class MineTestSupport {
         return state().find("orders", "id", id);
     }
 
-    /** A POST (JSON body) to the stand-in as the signed-in user: its reply, code and all. */
-    static JSONObject post(String path, Object... params) {
-        final RestClientBuilder builder = RestClient.builder().url(path);
-        for (int i = 0; i < params.length; i += 2) {
-            builder.params((String) params[i], params[i + 1]);
-        }
-        final JSONObject[] reply = new JSONObject[1];
-        builder.raw()
-                .success(response -> reply[0] = JSON.parseObject(response))
-                .error((code, message) -> {
-                    reply[0] = new JSONObject();
-                    reply[0].put("code", code);
-                    reply[0].put("message", message);
-                })
-                .build()
-                .postRaw();
-        waitFor(() -> reply[0] != null);
-        return reply[0];
-    }
-
     /** An order of one piece of a goods, made by the cart's submit as the order confirm page does; its id. */
     static int submitOrder(int goodsId, int skuId, int nums) {
         final JSONObject reply = post("v1/order/submit", "goods_id", goodsId, "sku_id", skuId, "nums", nums,
                 "address_ids", 1);
         assertEquals(reply.toJSONString(), 0, reply.getIntValue("code"));
         return reply.getJSONObject("data").getIntValue("order_id");
-    }
-
-    /** Runs the main looper until the condition holds, as the app's replies arrive on it. */
-    static void waitFor(BooleanSupplier condition) {
-        final long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -132,11 +96,6 @@ final class MineTestSupport {
         final Fragment mine = main.getSupportFragmentManager().findFragmentByTag("f3");
         assertTrue(mine instanceof PersonDelegate_V);
         return (PersonDelegate_V) mine;
-    }
-
-    /** Lets the main looper's clock run a little, so that pending layout passes happen. */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static void idleFor(long millis) {
@@ -191,19 +150,6 @@ final class MineTestSupport {
         tap(activity.findViewById(id));
     }
 
-    /** A view with that id in any window shown now (dialogs and popups included), or null. */
-    static View inWindows(int id) {
-        final WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            final View root = windows.getRootView(name);
-            final View found = root == null ? null : root.findViewById(id);
-            if (found != null && found.isShown()) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** A shown view whose text is exactly this, in any window, or null. */
     static TextView withText(String text) {
         final WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
@@ -239,24 +185,6 @@ final class MineTestSupport {
     static String text(View root, int id) {
         final TextView view = root.findViewById(id);
         return view == null ? null : view.getText().toString();
-    }
-
-    static String lastToast() {
-        final CharSequence text = ShadowToast.getTextOfLatestToast();
-        return text == null ? null : text.toString();
-    }
-
-    /** The next activity the app started, or null. */
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** The next activity the app started, which must be this screen. */
-    static Intent nextStarted(Class<? extends Activity> type) {
-        final Intent intent = nextStarted();
-        assertNotNull("nothing started, expected " + type.getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /** Waits for the app to start a screen, which must be this one, and returns its intent. */

@@ -1,10 +1,6 @@
 package com.qualeza.latte.ec.mine;
 
-import static com.qualeza.latte.ec.mine.MineTestSupport.inWindows;
-import static com.qualeza.latte.ec.mine.MineTestSupport.lastToast;
-import static com.qualeza.latte.ec.mine.MineTestSupport.nextStarted;
 import static com.qualeza.latte.ec.mine.MineTestSupport.order;
-import static com.qualeza.latte.ec.mine.MineTestSupport.post;
 import static com.qualeza.latte.ec.mine.MineTestSupport.row;
 import static com.qualeza.latte.ec.mine.MineTestSupport.signIn;
 import static com.qualeza.latte.ec.mine.MineTestSupport.start;
@@ -13,6 +9,7 @@ import static com.qualeza.latte.ec.mine.MineTestSupport.submitOrder;
 import static com.qualeza.latte.ec.mine.MineTestSupport.tap;
 import static com.qualeza.latte.ec.mine.MineTestSupport.text;
 import static com.qualeza.latte.ec.mine.MineTestSupport.withText;
+import static com.tormevel.yrg.SignedIn.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -63,7 +60,7 @@ public class OrderListTest extends AppTest {
     private static OrderListDelegate delegateOf(OrderMineHomeDelegate home, int status) {
         final OrderListDelegate[] found = new OrderListDelegate[1];
         AppTest.waitFor(() -> {
-            MineTestSupport.settle();
+            settle();
             for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof OrderListDelegate && ((OrderListDelegate) fragment).getType() == status
                         && fragment.getView() != null) {

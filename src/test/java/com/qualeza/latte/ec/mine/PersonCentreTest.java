@@ -1,9 +1,5 @@
 package com.qualeza.latte.ec.mine;
 
-import static com.qualeza.latte.ec.mine.MineTestSupport.inWindows;
-import static com.qualeza.latte.ec.mine.MineTestSupport.lastToast;
-import static com.qualeza.latte.ec.mine.MineTestSupport.nextStarted;
-import static com.qualeza.latte.ec.mine.MineTestSupport.post;
 import static com.qualeza.latte.ec.mine.MineTestSupport.row;
 import static com.qualeza.latte.ec.mine.MineTestSupport.signIn;
 import static com.qualeza.latte.ec.mine.MineTestSupport.state;
@@ -11,6 +7,7 @@ import static com.qualeza.latte.ec.mine.MineTestSupport.submitOrder;
 import static com.qualeza.latte.ec.mine.MineTestSupport.tap;
 import static com.qualeza.latte.ec.mine.MineTestSupport.text;
 import static com.qualeza.latte.ec.mine.MineTestSupport.touch;
+import static com.tormevel.yrg.SignedIn.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -174,7 +171,7 @@ public class PersonCentreTest extends AppTest {
         AppTest.waitFor(() -> inWindows(R.id.vpPoster) != null);
         final androidx.viewpager.widget.ViewPager posters = (androidx.viewpager.widget.ViewPager) inWindows(R.id.vpPoster);
         assertEquals(3, posters.getAdapter().getCount());
-        MineTestSupport.settle();
+        settle();
         tap(inWindows(R.id.tvSave));
         AppTest.waitFor(() -> lastToast() != null && lastToast().startsWith("图片保存成功到："));
     }

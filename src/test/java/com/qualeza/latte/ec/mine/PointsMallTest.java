@@ -1,8 +1,5 @@
 package com.qualeza.latte.ec.mine;
 
-import static com.qualeza.latte.ec.mine.MineTestSupport.inWindows;
-import static com.qualeza.latte.ec.mine.MineTestSupport.lastToast;
-import static com.qualeza.latte.ec.mine.MineTestSupport.nextStarted;
 import static com.qualeza.latte.ec.mine.MineTestSupport.row;
 import static com.qualeza.latte.ec.mine.MineTestSupport.signIn;
 import static com.qualeza.latte.ec.mine.MineTestSupport.start;
@@ -45,7 +42,7 @@ public class PointsMallTest extends AppTest {
     private static <T extends Fragment> T page(SignCalenderActivity calendar, Class<T> type) {
         final Fragment[] found = new Fragment[1];
         AppTest.waitFor(() -> {
-            MineTestSupport.settle();
+            settle();
             for (Fragment fragment : calendar.getSupportFragmentManager().getFragments()) {
                 if (type.isInstance(fragment) && fragment.getView() != null) {
                     found[0] = fragment;

@@ -2,9 +2,6 @@ package com.qualeza.latte.ec.mine;
 
 import static com.qualeza.latte.ec.mine.MineTestSupport.awaitStarted;
 import static com.qualeza.latte.ec.mine.MineTestSupport.idleFor;
-import static com.qualeza.latte.ec.mine.MineTestSupport.inWindows;
-import static com.qualeza.latte.ec.mine.MineTestSupport.nextStarted;
-import static com.qualeza.latte.ec.mine.MineTestSupport.post;
 import static com.qualeza.latte.ec.mine.MineTestSupport.row;
 import static com.qualeza.latte.ec.mine.MineTestSupport.signIn;
 import static com.qualeza.latte.ec.mine.MineTestSupport.start;
@@ -12,6 +9,7 @@ import static com.qualeza.latte.ec.mine.MineTestSupport.state;
 import static com.qualeza.latte.ec.mine.MineTestSupport.tap;
 import static com.qualeza.latte.ec.mine.MineTestSupport.text;
 import static com.qualeza.latte.ec.mine.MineTestSupport.wallet;
+import static com.tormevel.yrg.SignedIn.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

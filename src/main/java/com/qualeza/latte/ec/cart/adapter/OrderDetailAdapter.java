@@ -61,16 +61,13 @@ public class OrderDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEn
                 showLine(holder, item);
                 break;
             case 1:
-                showGood(holder, item);
+                showGood(mContext, holder, item);
                 break;
             case 7:
                 showOrderNumber(holder, item);
                 break;
             case 2:
-                final String tag = item.getField(CommonOb.MultipleFields.TAG);
-                holder.setText(R.id.tvTitle, (String) item.getField(CommonOb.MultipleFields.TITLE));
-                holder.setText(R.id.tvText, (String) item.getField(CommonOb.MultipleFields.TEXT));
-                holder.setText(R.id.tvTag, TextUtils.isEmpty(tag) ? "" : tag);
+                showFee(holder, item);
                 break;
             default:
                 break;
@@ -89,7 +86,8 @@ public class OrderDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEn
         line.setLayoutParams(params);
     }
 
-    private void showGood(MultipleViewHolder holder, MultipleItemEntity item) {
+    /** A goods line, also of the order confirm screen (OrderSureAdapter). */
+    static void showGood(Context context, MultipleViewHolder holder, MultipleItemEntity item) {
         final AppCompatImageView ivThumb = holder.getView(R.id.ivThumb);
         final String thumb = item.getField(CommonOb.MultipleFields.IMAGE_URL);
         final Object type = item.getField(CommonOb.MultipleFields.TAG);
@@ -104,10 +102,18 @@ public class OrderDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEn
             holder.setText(R.id.tvPrice, "￥" + price);
         }
         holder.setText(R.id.tvNumber, "x" + number);
-        GlideApp.with(mContext)
+        GlideApp.with(context)
                 .load(thumb + "?imageView2/1/w/200/h/200")
                 .apply(OPTIONS)
                 .into(ivThumb);
+    }
+
+    /** A label, its value and an optional note, also of the order confirm screen. */
+    static void showFee(MultipleViewHolder holder, MultipleItemEntity item) {
+        final String tag = item.getField(CommonOb.MultipleFields.TAG);
+        holder.setText(R.id.tvTitle, (String) item.getField(CommonOb.MultipleFields.TITLE));
+        holder.setText(R.id.tvText, (String) item.getField(CommonOb.MultipleFields.TEXT));
+        holder.setText(R.id.tvTag, TextUtils.isEmpty(tag) ? "" : tag);
     }
 
     private void showOrderNumber(MultipleViewHolder holder, MultipleItemEntity item) {

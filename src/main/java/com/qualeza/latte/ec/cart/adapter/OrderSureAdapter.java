@@ -1,23 +1,17 @@
 package com.qualeza.latte.ec.cart.adapter;
 
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.diabin.latte.ec.R;
-import com.qualeza.latte.ec.cart.OrderSureFields;
 import com.qualeza.latte.ui.entiy.CommonOb;
-import com.qualeza.latte.ui.image.GlideApp;
 import com.qualeza.latte.ui.recycler.MultipleItemEntity;
 import com.qualeza.latte.ui.recycler.MultipleViewHolder;
 
@@ -39,11 +33,6 @@ public class OrderSureAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnti
 
         void onUnChecked(double insurance);
     }
-
-    private static final RequestOptions OPTIONS = new RequestOptions()
-            .diskCacheStrategy(DiskCacheStrategy.ALL)
-            .centerCrop()
-            .dontAnimate();
 
     private OnInsuranceListener mInsuranceListener = null;
 
@@ -69,10 +58,10 @@ public class OrderSureAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnti
     protected void convert(MultipleViewHolder holder, MultipleItemEntity item) {
         switch (holder.getItemViewType()) {
             case 1:
-                showGood(holder, item);
+                OrderDetailAdapter.showGood(mContext, holder, item);
                 break;
             case 2:
-                showFee(holder, item);
+                OrderDetailAdapter.showFee(holder, item);
                 break;
             case 3:
                 holder.setText(R.id.tvTitle, (String) item.getField(CommonOb.MultipleFields.TITLE));
@@ -87,28 +76,6 @@ public class OrderSureAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnti
             default:
                 break;
         }
-    }
-
-    private void showGood(MultipleViewHolder holder, MultipleItemEntity item) {
-        final AppCompatImageView ivThumb = holder.getView(R.id.ivThumb);
-        final String thumb = item.getField(CommonOb.MultipleFields.IMAGE_URL);
-        final double price = item.getField(OrderSureFields.PRICE);
-        final int number = item.getField(OrderSureFields.NUMBER);
-        holder.setText(R.id.tvTitle, (String) item.getField(CommonOb.MultipleFields.TITLE));
-        holder.setText(R.id.tvSpec, (String) item.getField(CommonOb.MultipleFields.TEXT));
-        holder.setText(R.id.tvPrice, "￥" + price);
-        holder.setText(R.id.tvNumber, "x" + number);
-        GlideApp.with(mContext)
-                .load(thumb + "?imageView2/1/w/200/h/200")
-                .apply(OPTIONS)
-                .into(ivThumb);
-    }
-
-    private void showFee(MultipleViewHolder holder, MultipleItemEntity item) {
-        final String tag = item.getField(CommonOb.MultipleFields.TAG);
-        holder.setText(R.id.tvTitle, (String) item.getField(CommonOb.MultipleFields.TITLE));
-        holder.setText(R.id.tvText, (String) item.getField(CommonOb.MultipleFields.TEXT));
-        holder.setText(R.id.tvTag, TextUtils.isEmpty(tag) ? "" : tag);
     }
 
     private void showInsurance(MultipleViewHolder holder, final MultipleItemEntity item) {

@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hjq.toast.ToastUtils;
 import com.qualeza.latte.GlobleError;
 import com.qualeza.latte.app.MessageEvent;
+import com.qualeza.latte.ec.config.util.BadgeUtil;
 import com.qualeza.latte.net.RestClient;
 import com.qualeza.latte.ui.entiy.CommonOb;
 import com.qualeza.latte.ui.recycler.MultipleItemEntity;
@@ -147,16 +148,7 @@ public class IndexCallMannager {
      * Shows the signed-in user's unread message count on the badge, or hides it at 0.
      */
     public void getUserInfoMsg(final BGABadgeLinearLayout badge) {
-        final Call call = RestClient.builder()
-                .url("v1/member/msg-num")
-                .success(response -> {
-                    final int num = JSON.parseObject(response).getIntValue("data");
-                    if (num > 0) {
-                        badge.showTextBadge(num > 99 ? "99+" : String.valueOf(num));
-                    } else {
-                        badge.hiddenBadge();
-                    }
-                })
+        final Call call = BadgeUtil.unreadMessages(badge)
                 .error(new GlobleError())
                 .build()
                 .get();

@@ -2,6 +2,7 @@ package com.qualeza.latte.ec.config.util;
 
 import com.alibaba.fastjson.JSON;
 import com.qualeza.latte.net.RestClient;
+import com.qualeza.latte.net.RestClientBuilder;
 import com.qualeza.latte.net.callback.IError;
 
 import cn.bingoogolapple.badgeview.BGABadgeLinearLayout;
@@ -23,7 +24,22 @@ public final class BadgeUtil {
         if (badge == null) {
             return;
         }
-        RestClient.builder()
+        unreadMessages(badge)
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                    }
+                })
+                .build()
+                .get();
+    }
+
+    /**
+     * The request for the signed-in user's unread message count, whose reply shows the count on
+     * the badge, "99+" above 99, or hides the badge at 0; the caller adds what a failure does.
+     */
+    public static RestClientBuilder unreadMessages(final BGABadgeLinearLayout badge) {
+        return RestClient.builder()
                 .url("v1/member/msg-num")
                 .success(response -> {
                     final int num = JSON.parseObject(response).getIntValue("data");
@@ -32,13 +48,6 @@ public final class BadgeUtil {
                     } else {
                         badge.hiddenBadge();
                     }
-                })
-                .error(new IError() {
-                    @Override
-                    public void onError(int code, String msg) {
-                    }
-                })
-                .build()
-                .get();
+                });
     }
 }

@@ -3,18 +3,9 @@ package com.qualeza.latte.ec.mine.delegate;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import butterknife.BindView;
-import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -22,45 +13,22 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.diabin.latte.ec.R;
-import com.diabin.latte.ec.R2;
-import com.qualeza.latte.GlobleRefreshRecyclerError;
-import com.qualeza.latte.delegates.BaseActivity;
 import com.qualeza.latte.net.RestClient;
-import com.qualeza.latte.net.callback.ISuccess;
+import com.qualeza.latte.net.RestClientBuilder;
 import com.qualeza.latte.ui.entiy.CommonOb;
 import com.qualeza.latte.ui.recycler.MultipleItemEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.Call;
-
 /**
  * 余额明细: every change of the balance, newest first: what it was, when, and the amount (a
  * payment with a minus sign).
  */
-public class BalanceListDelegate extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
-        BaseQuickAdapter.RequestLoadMoreListener {
-
-    @BindView(R2.id.layoutToolbar)
-    RelativeLayout mLayoutToolbar;
-    @BindView(R2.id.tvTitle)
-    AppCompatTextView mTvTitle;
-    @BindView(R2.id.recyclerView)
-    RecyclerView mRecyclerView;
-    @BindView(R2.id.swipeRefreshLayout)
-    SwipeRefreshLayout mSwipeRefreshLayout;
-
-    private BaseQuickAdapter<MultipleItemEntity, BaseViewHolder> mAdapter;
-    private int mPage = 1;
+public class BalanceListDelegate extends PagedListDelegate<MultipleItemEntity> {
 
     public static Intent newInstance(Context context) {
         return new Intent(context, BalanceListDelegate.class);
-    }
-
-    @OnClick(R2.id.iconBack)
-    void onBackClick() {
-        finish();
     }
 
     @Override
@@ -70,11 +38,7 @@ public class BalanceListDelegate extends BaseActivity implements SwipeRefreshLay
 
     @Override
     protected void onBindView(Bundle savedInstanceState) {
-        setStatusBarHeight(mLayoutToolbar);
-        mTvTitle.setText("余额明细");
-        mSwipeRefreshLayout.setOnRefreshListener(this);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        mAdapter = new BaseQuickAdapter<MultipleItemEntity, BaseViewHolder>(R.layout.item_balance_record, new ArrayList<MultipleItemEntity>()) {
+        final BaseQuickAdapter<MultipleItemEntity, BaseViewHolder> adapter = new BaseQuickAdapter<MultipleItemEntity, BaseViewHolder>(R.layout.item_balance_record, new ArrayList<MultipleItemEntity>()) {
             @Override
             protected void convert(BaseViewHolder helper, MultipleItemEntity item) {
                 final String money = item.getField(CommonOb.MultipleFields.PRICE);
@@ -86,62 +50,27 @@ public class BalanceListDelegate extends BaseActivity implements SwipeRefreshLay
                         ? R.color.ec_text_333333 : R.color.ec_text_red_c20114));
             }
         };
-        mRecyclerView.setAdapter(mAdapter);
-        mAdapter.setOnLoadMoreListener(this, mRecyclerView);
-        final View empty = LayoutInflater.from(mContext).inflate(R.layout.empty_list_order, null);
-        ((AppCompatTextView) empty.findViewById(R.id.tvText)).setText("暂无明细");
-        mAdapter.setEmptyView(empty);
-        getData();
-    }
-
-    private void getData() {
-        final Call<String> call = RestClient.builder()
-                .url("v1/member/balance-record-v2")
-                .params("page", mPage)
-                .params("pageSize", 10)
-                .success(new ISuccess() {
-                    @Override
-                    public void onSuccess(String response) {
-                        mSwipeRefreshLayout.setRefreshing(false);
-                        final JSONArray list = JSON.parseObject(response).getJSONObject("data").getJSONArray("list");
-                        final int size = list == null ? 0 : list.size();
-                        final List<MultipleItemEntity> rows = new ArrayList<>();
-                        for (int i = 0; i < size; i++) {
-                            final JSONObject record = list.getJSONObject(i);
-                            rows.add(MultipleItemEntity.builder()
-                                    .setField(CommonOb.MultipleFields.TITLE, record.getString("title"))
-                                    .setField(CommonOb.MultipleFields.TIME, record.getString("created_at"))
-                                    .setField(CommonOb.MultipleFields.PRICE, record.getString("money"))
-                                    .build());
-                        }
-                        if (mPage == 1) {
-                            mAdapter.setNewData(rows);
-                            mAdapter.disableLoadMoreIfNotFullPage(mRecyclerView);
-                        } else {
-                            mAdapter.addData(rows);
-                        }
-                        if (size == 0) {
-                            mAdapter.loadMoreEnd(true);
-                        } else {
-                            mAdapter.loadMoreComplete();
-                        }
-                        mPage++;
-                    }
-                })
-                .error(new GlobleRefreshRecyclerError(mAdapter, mSwipeRefreshLayout))
-                .build()
-                .get();
-        mCalls.add(call);
+        showList("余额明细", adapter, "暂无明细");
     }
 
     @Override
-    public void onRefresh() {
-        mPage = 1;
-        getData();
+    RestClientBuilder request() {
+        return RestClient.builder().url("v1/member/balance-record-v2");
     }
 
     @Override
-    public void onLoadMoreRequested() {
-        getData();
+    List<MultipleItemEntity> convert(String response) {
+        final JSONArray list = JSON.parseObject(response).getJSONObject("data").getJSONArray("list");
+        final int size = list == null ? 0 : list.size();
+        final List<MultipleItemEntity> rows = new ArrayList<>();
+        for (int i = 0; i < size; i++) {
+            final JSONObject record = list.getJSONObject(i);
+            rows.add(MultipleItemEntity.builder()
+                    .setField(CommonOb.MultipleFields.TITLE, record.getString("title"))
+                    .setField(CommonOb.MultipleFields.TIME, record.getString("created_at"))
+                    .setField(CommonOb.MultipleFields.PRICE, record.getString("money"))
+                    .build());
+        }
+        return rows;
     }
 }

@@ -1,5 +1,6 @@
 package com.qualeza.latte.ec.mine.delegate;
 
+import static com.tormevel.yrg.SignedIn.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

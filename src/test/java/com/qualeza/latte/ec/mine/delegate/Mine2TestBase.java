@@ -1,6 +1,5 @@
 package com.qualeza.latte.ec.mine.delegate;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,9 +32,7 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,10 +96,6 @@ abstract class Mine2TestBase extends AppTest {
         final T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return activity;
-    }
-
-    protected static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Waits for the condition while the app's replies arrive. */
@@ -227,18 +220,6 @@ abstract class Mine2TestBase extends AppTest {
         tap(((androidx.appcompat.app.AlertDialog) dialog).getButton(which));
     }
 
-    protected static String lastToast() {
-        final CharSequence text = ShadowToast.getTextOfLatestToast();
-        return text == null ? null : text.toString();
-    }
-
-    protected static Intent nextStarted(Class<? extends Activity> type) {
-        final Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + type.getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** A GET to the stand-in as the signed-in user, through the app's RestClient: the reply's data. */
     protected static JSONObject get(String path, Object... params) {
         final RestClientBuilder builder = RestClient.builder().url(path);
@@ -254,26 +235,6 @@ abstract class Mine2TestBase extends AppTest {
                 })
                 .build()
                 .get();
-        waitFor(() -> reply[0] != null);
-        return reply[0];
-    }
-
-    /** A POST (JSON body) to the stand-in as the signed-in user: the whole reply. */
-    protected static JSONObject post(String path, Object... params) {
-        final RestClientBuilder builder = RestClient.builder().url(path);
-        for (int i = 0; i < params.length; i += 2) {
-            builder.params((String) params[i], params[i + 1]);
-        }
-        final JSONObject[] reply = new JSONObject[1];
-        builder.raw()
-                .success(response -> reply[0] = JSON.parseObject(response))
-                .error((code, message) -> {
-                    reply[0] = new JSONObject();
-                    reply[0].put("code", code);
-                    reply[0].put("message", message);
-                })
-                .build()
-                .postRaw();
         waitFor(() -> reply[0] != null);
         return reply[0];
     }
