@@ -90,7 +90,7 @@ public class ApiServer {
     public ApiServer(int port, ShopState state) throws IOException {
         this.state = state;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        // one request at a time, in the order they arrive, as their replies are ordered
+        // one request at a time, in the order they arrive
         server.setExecutor(Executors.newSingleThreadExecutor());
         server.createContext("/", this::serve);
     }
