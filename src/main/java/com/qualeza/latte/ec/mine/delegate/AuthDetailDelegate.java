@@ -12,8 +12,11 @@ import androidx.appcompat.widget.AppCompatTextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.diabin.latte.ec.R;
 import com.diabin.latte.ec.R2;
+import com.qualeza.latte.app.ConfigKeys;
+import com.qualeza.latte.app.Latte;
 import com.qualeza.latte.delegates.BaseActivity;
 
 /**
@@ -36,6 +39,18 @@ public class AuthDetailDelegate extends BaseActivity {
         intent.putExtra(TITLE, title);
         intent.putExtra(URL, url);
         return intent;
+    }
+
+    /** The privacy policy. */
+    public static Intent privacy(Context context) {
+        return newInstance(context, AppUtils.getAppName() + "隐私条例",
+                Latte.getConfiguration(ConfigKeys.API_HOST) + "h5/index.html#/rule2");
+    }
+
+    /** The user registration agreement. */
+    public static Intent registerAgreement(Context context) {
+        return newInstance(context, AppUtils.getAppName() + "用户注册协议",
+                Latte.getConfiguration(ConfigKeys.API_HOST) + "h5/index.html#/rule1");
     }
 
     @OnClick(R2.id.iconBack)

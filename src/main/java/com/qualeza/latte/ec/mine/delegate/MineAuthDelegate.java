@@ -11,11 +11,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.AppUtils;
 import com.diabin.latte.ec.R;
 import com.diabin.latte.ec.R2;
-import com.qualeza.latte.app.ConfigKeys;
-import com.qualeza.latte.app.Latte;
 import com.qualeza.latte.delegates.BaseActivity;
 import com.qualeza.latte.ec.database.DatabaseManager;
 import com.qualeza.latte.ec.database.UserProfile;
@@ -48,14 +45,12 @@ public class MineAuthDelegate extends BaseActivity {
 
     @OnClick(R2.id.layoutPrivacyAuth)
     void onPrivacyClick() {
-        startActivity(AuthDetailDelegate.newInstance(mContext, AppUtils.getAppName() + "隐私条例",
-                Latte.getConfiguration(ConfigKeys.API_HOST) + "h5/index.html#/rule2"));
+        startActivity(AuthDetailDelegate.privacy(mContext));
     }
 
     @OnClick(R2.id.layoutRegisterAuth)
     void onRegisterClick() {
-        startActivity(AuthDetailDelegate.newInstance(mContext, AppUtils.getAppName() + "用户注册协议",
-                Latte.getConfiguration(ConfigKeys.API_HOST) + "h5/index.html#/rule1"));
+        startActivity(AuthDetailDelegate.registerAgreement(mContext));
     }
 
     @Override
