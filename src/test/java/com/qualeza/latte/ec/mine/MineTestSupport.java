@@ -45,7 +45,7 @@ import java.time.Duration;
  * stand-in through the app's own RestClient, reading the stand-in's state, opening the "我的" tab
  * of the main screen and finding views of rows and of popups.
  */
-final class MineTestSupport {
+public final class MineTestSupport {
 
     private MineTestSupport() {
     }
@@ -103,7 +103,7 @@ final class MineTestSupport {
     }
 
     /** Lays a list out tall enough to hold every row. */
-    static void layout(RecyclerView list) {
+    public static void layout(RecyclerView list) {
         settle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920 * 8, View.MeasureSpec.AT_MOST));
@@ -111,7 +111,7 @@ final class MineTestSupport {
     }
 
     /** The row view at position, as the list now shows it. */
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         layout(list);
         final RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no row at " + position, holder);
@@ -119,7 +119,7 @@ final class MineTestSupport {
     }
 
     /** Taps the view and lets the main looper run (ButterKnife ignores a second tap in one frame). */
-    static void tap(View view) {
+    public static void tap(View view) {
         assertNotNull(view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -162,7 +162,7 @@ final class MineTestSupport {
         return null;
     }
 
-    static TextView withText(View view, String text) {
+    public static TextView withText(View view, String text) {
         if (view == null || !view.isShown()) {
             return null;
         }
@@ -182,7 +182,7 @@ final class MineTestSupport {
     }
 
     /** The text of the view with this id, or null while the row holds no such view. */
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         final TextView view = root.findViewById(id);
         return view == null ? null : view.getText().toString();
     }
@@ -194,7 +194,7 @@ final class MineTestSupport {
     }
 
     /** Starts the activity an intent names, as the system would, and returns it once shown. */
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
         final T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return activity;

@@ -1,15 +1,13 @@
 package com.qualeza.latte.ec.mine.delegate;
 
+import static com.qualeza.latte.ec.mine.MineTestSupport.layout;
+import static com.qualeza.latte.ec.mine.MineTestSupport.row;
+import static com.qualeza.latte.ec.mine.MineTestSupport.tap;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -23,13 +21,13 @@ import com.qualeza.latte.app.MessageEvent;
 import com.qualeza.latte.ec.database.DatabaseManager;
 import com.qualeza.latte.net.RestClient;
 import com.qualeza.latte.net.RestClientBuilder;
+import com.qualeza.latte.ec.mine.MineTestSupport;
 import com.tormevel.yrg.AppTest;
 import com.tormevel.yrg.SignedIn;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -92,21 +90,9 @@ abstract class Mine2TestBase extends AppTest {
         return servers.state.object("wallets").getJSONObject(user.getString("id"));
     }
 
-    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        final T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
-    }
-
     /** Waits for the condition while the app's replies arrive. */
     protected static void until(java.util.function.BooleanSupplier condition) {
         waitFor(condition);
-    }
-
-    protected static void tap(View view) {
-        assertNotNull(view);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -146,24 +132,6 @@ abstract class Mine2TestBase extends AppTest {
         }
     }
 
-    protected static void layout(RecyclerView list) {
-        settle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920 * 8, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-    }
-
-    protected static View row(RecyclerView list, int position) {
-        layout(list);
-        final RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row at " + position, holder);
-        return holder.itemView;
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The texts of one view of every row of a list (rows without that view are left out). */
     protected static List<String> column(RecyclerView list, int id) {
         final List<String> texts = new ArrayList<>();
@@ -186,28 +154,9 @@ abstract class Mine2TestBase extends AppTest {
         final WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         final String[] names = windows.getViewRootNames();
         for (int i = names.length - 1; i >= 0; i--) {
-            final TextView found = withText(windows.getRootView(names[i]), text);
+            final TextView found = MineTestSupport.withText(windows.getRootView(names[i]), text);
             if (found != null) {
                 return found;
-            }
-        }
-        return null;
-    }
-
-    private static TextView withText(View view, String text) {
-        if (view == null || !view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            final ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                final TextView found = withText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

@@ -1,5 +1,7 @@
 package com.qualeza.latte.ec.mine.delegate;
 
+import static com.qualeza.latte.ec.mine.MineTestSupport.start;
+import static com.qualeza.latte.ec.mine.MineTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

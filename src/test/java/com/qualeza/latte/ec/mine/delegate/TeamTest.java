@@ -1,5 +1,9 @@
 package com.qualeza.latte.ec.mine.delegate;
 
+import static com.qualeza.latte.ec.mine.MineTestSupport.row;
+import static com.qualeza.latte.ec.mine.MineTestSupport.start;
+import static com.qualeza.latte.ec.mine.MineTestSupport.tap;
+import static com.qualeza.latte.ec.mine.MineTestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
