@@ -144,12 +144,10 @@ public class HomeTabTest extends AppTest {
         final Banner banner = root.findViewById(R.id.item_banner);
         assertEquals(View.VISIBLE, root.findViewById(R.id.layoutBanner).getVisibility());
         assertEquals(servers.state.array("home_banners").size(), ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
-        // the first page at least (the list may have asked for the next one already)
-        final List<Object> feed = rows(8, CommonOb.MultipleFields.ID);
-        assertTrue(feed.size() >= servers.state.object("home_feeds").getIntValue("page_size"));
-        // the tab's list is short under the test, so its load-more may ask for page 2 while page 1
-        // is on its way: the pages are compared as sets of goods
-        assertTrue(feed.containsAll(ids(likeOrder(), 0, servers.state.object("home_feeds").getIntValue("page_size"))));
+        // the first page's goods (the tab's list is short under the test, so its load-more may ask
+        // for page 2 while page 1 is on its way: the rows are compared as a set of goods)
+        final List<Object> firstPage = ids(likeOrder(), 0, servers.state.object("home_feeds").getIntValue("page_size"));
+        waitFor(() -> rows(8, CommonOb.MultipleFields.ID).containsAll(firstPage));
         final View card = row(positionOf(likeOrder().getIntValue(0)));
         assertEquals("西湖龙井", ((TextView) card.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(1, rows(100, CommonOb.MultipleFields.STATUS).size());
