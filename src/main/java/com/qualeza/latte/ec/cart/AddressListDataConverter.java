@@ -23,11 +23,8 @@ public class AddressListDataConverter extends DataConverter {
         final String jsonData = getJsonData();
         if (TextUtils.isEmpty(jsonData)) return ENTITIES;
         final JSONObject object=JSON.parseObject(jsonData);
-        final int cart_count=object.getJSONObject("data").getIntValue("count");
         final JSONArray dataArry=object.getJSONObject("data").getJSONArray("items");
-        // The loop runs to the server's count, not to items.size(), so count must not be larger
-        // than the items array.
-        for(int index=0;index<cart_count;index++){
+        for(int index=0;index<dataArry.size();index++){
             JSONObject dataObj=dataArry.getJSONObject(index);
             //["id","user_id","storehouse_id","name","phone","province_id","city_id","region_id","address",
             // "full_address","is_default","sex_str","created_at","updated_at","id_card","province",

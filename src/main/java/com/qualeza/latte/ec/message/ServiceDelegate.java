@@ -833,8 +833,9 @@ public class ServiceDelegate extends BaseActivity implements ISocketConnectListe
 
 
         }
-        // For person_type 2, a 2200 read notice for this msg_index is sent straight back.
-        if (type == 2)
+        // For person_type 1 (the agent's rows), a 2200 read notice for this msg_index is sent
+        // straight back.
+        if (type == 1)
             markComingMsg(msgIndex);
 
         // Content types outside 1 to 3 set no ITEM_TYPE. The row is added only when getItemType
@@ -900,7 +901,7 @@ public class ServiceDelegate extends BaseActivity implements ISocketConnectListe
             item.setField(CommonOb.MultipleFields.TEXT, messageBean.getString("message"));
             item.setField(CommonOb.MultipleFields.TIME,System.currentTimeMillis());
         }
-        if (type == 2)
+        if (type == 1)
             markComingMsg(msgIndex);
 
         if (!EmptyUtils.isEmpty(item.getItemType())) {

@@ -140,6 +140,30 @@ public class CartTest extends AppTest {
     }
 
     @Test
+    public void aTypedQuantityMovesTheTotalByTheChange() {
+        joinCart(108, 1082, 1);
+        final RecyclerView list = openCart(1);
+        click(row(list, 0), R.id.layoutIcon);
+        assertEquals("合计:￥268.20", total());
+        typeCount(list, "3");
+        assertEquals("合计:￥804.60", total());
+        typeCount(list, "2");
+        assertEquals("合计:￥536.40", total());
+        assertEquals(2, cartOf(userId).getJSONObject(0).getIntValue("num"));
+    }
+
+    /** Types a count into the row's count dialog and confirms it. */
+    private void typeCount(RecyclerView list, String count) {
+        click(row(list, 0), R.id.tv_item_shop_cart_count);
+        final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.tv_item_shop_cart_count)).setText(count);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the dialog hands the click to its listener through the looper
+        settle();
+        waitForReplies();
+    }
+
+    @Test
     public void deletingSelectedRowsRemovesThemFromTheStandIn() {
         joinCart(101, 1011, 1);
         final int kept = joinCart(106, 1061, 1);

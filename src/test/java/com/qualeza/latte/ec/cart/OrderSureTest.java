@@ -183,6 +183,47 @@ public class OrderSureTest extends AppTest {
     }
 
     @Test
+    public void theTotalKeepsTheTickedInsuranceAfterAnAddressChange() {
+        final OrderSureDelegate sure = confirmCart(joinCart(103, 1031, 1));
+        final RecyclerView list = sure.findViewById(R.id.recyclerView);
+        int insurance = 0;
+        while (((MultipleItemEntity) ((BaseQuickAdapter) list.getAdapter()).getData().get(insurance)).getItemType() != 5) {
+            insurance++;
+        }
+        row(list, insurance).findViewById(R.id.cbInsurance).performClick();
+        final String insured = text(sure, R.id.tvTotalPrice);
+
+        sure.findViewById(R.id.viewAddress).performClick();
+        final AddressListDelegate addresses = start(AddressListDelegate.class, nextStarted());
+        final RecyclerView rows = addresses.findViewById(R.id.recyclerView);
+        waitFor(() -> ((BaseQuickAdapter) rows.getAdapter()).getData().size() == 2);
+        row(rows, 1).findViewById(R.id.content).performClick();
+        waitForReplies();
+        assertEquals("北京市北京市朝阳区建国路88号", text(sure, R.id.tvAddress));
+        assertEquals(insured, text(sure, R.id.tvTotalPrice));
+
+        sure.findViewById(R.id.tvSubmit).performClick();
+        waitFor(sure::isFinishing);
+        final JSONObject order = CartTestSupport.order(nextStarted().getBundleExtra("bundle").getInt("info"));
+        assertEquals(insured, "￥" + order.getDoubleValue("actual_fee"));
+    }
+
+    @Test
+    public void theAddressPickerShowsAFullFirstPageOfMany() {
+        final JSONObject seeded = state().find("addresses", "id", 2);
+        for (int id = 3; id <= 13; id++) {
+            final JSONObject copy = (JSONObject) seeded.clone();
+            copy.put("id", id);
+            state().array("addresses").add(copy);
+        }
+        ARouter.getInstance().build("/order/address/list").navigation();
+        final AddressListDelegate addresses = start(AddressListDelegate.class, nextStarted());
+        final RecyclerView rows = addresses.findViewById(R.id.recyclerView);
+        waitForReplies();
+        assertEquals(10, ((BaseQuickAdapter) rows.getAdapter()).getData().size());
+    }
+
+    @Test
     public void theDefaultAddressIsSetFromTheAddressManager() {
         final AddressManagerDelegate manager = start(AddressManagerDelegate.class,
                 AddressManagerDelegate.newInstance(RuntimeEnvironment.getApplication()));

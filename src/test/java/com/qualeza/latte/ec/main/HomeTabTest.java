@@ -2,6 +2,7 @@ package com.qualeza.latte.ec.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -30,6 +31,8 @@ import com.qualeza.latte.ui.recycler.MultipleItemEntity;
 import com.tormevel.yrg.AppTest;
 import com.tormevel.yrg.MainActivity;
 import com.youth.banner.Banner;
+
+import cn.iwgang.countdownview.CountdownView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -217,6 +220,17 @@ public class HomeTabTest extends AppTest {
         titles.get(2).performClick();
         waitFor(() -> sessionGoods(3).equals(rows(104, CommonOb.MultipleFields.GOODS_ID)));
         assertEquals(0, position(104));
+    }
+
+    @Test
+    public void eachSeckillSessionCountsDownItsOwnTime() {
+        openHome();
+        final List<View> countdowns = new ArrayList<>();
+        collect(root.findViewById(R.id.magicIndicator), R.id.countdownView, countdowns);
+        // 11:00: "10:00" ends in 3 hours, "20:00" starts in 9
+        final long running = ((CountdownView) countdowns.get(1)).getRemainTime();
+        assertTrue(running > 0 && running <= 3 * 3600 * 1000L);
+        assertTrue(((CountdownView) countdowns.get(3)).getRemainTime() > 8 * 3600 * 1000L);
     }
 
     private List<Object> sessionGoods(int sessionId) {

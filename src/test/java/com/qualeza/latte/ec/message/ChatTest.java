@@ -98,6 +98,9 @@ public class ChatTest extends AppTest {
         agent.send(frame(2100).fluentPut("key", key).fluentPut("msg_content_type", 1).fluentPut("message", "已为您催促仓库发货"));
         waitFor(() -> shows(chat.mRecyclerView, "已为您催促仓库发货"));
         assertEquals("客服小美", last(chat, ServiceAdapter.SERVICE_TEXT).getField(CommonOb.MultipleFields.NAME));
+        // the app marks the agent's message read, and the agent is told
+        final int reply = agent.await(2100).getIntValue("msg_index");
+        assertEquals(reply, agent.await(2200).getJSONArray("msg_ids").getIntValue(0));
 
         // a new chat loads the earlier messages on pulling down, oldest on top
         first.pause().stop().destroy();

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.diabin.latte.ec.R;
 import com.hjq.toast.ToastUtils;
+import com.qualeza.latte.app.MessageEvent;
 import com.qualeza.latte.app.AccountManager;
 import com.qualeza.latte.ec.database.DatabaseManager;
 import com.qualeza.latte.ec.detail.GoodDetailDelegate;
@@ -34,6 +35,7 @@ import com.qualeza.latte.ec.mine.delegate.PersonDelegate_V;
 import com.qualeza.latte.ec.sign.SignInActivity;
 import com.tormevel.yrg.AppTest;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -162,6 +164,9 @@ public class PersonCentreTest extends AppTest {
         final PersonDelegate_V centre = MineTestSupport.openMineTab();
         final RecyclerView list = list(centre);
         AppTest.waitFor(() -> "店主".equals(text(row(list, 0), R.id.tvMemberLevel)));
+        // a cart event asks member-stat again, which must not add its posters twice
+        EventBus.getDefault().post(new MessageEvent<String>("cart_num", "刷新购物车"));
+        waitForReplies();
         final View header = row(list, 0);
         assertEquals("可提现", text(header, R.id.tvMoney4Title));
         assertEquals(View.VISIBLE, header.findViewById(R.id.layoutShop2).getVisibility());

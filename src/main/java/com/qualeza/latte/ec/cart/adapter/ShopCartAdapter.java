@@ -69,7 +69,7 @@ public final class ShopCartAdapter extends MultipleRecyclerAdapter {
     private double mTotalPrice=0.0;
     /**
      * Sum of price×count over selected rows. Checkbox toggles recompute it with 2-place HALF_UP
-     * rounding. Count changes move it by one unit price, unrounded.
+     * rounding. Count changes move it by the unit price times the change, unrounded.
      */
     private double mSelectPrice=0.0;
 
@@ -542,6 +542,7 @@ public final class ShopCartAdapter extends MultipleRecyclerAdapter {
                                                         // Dismissing an already closed dialog has no effect.
                                                         dialog.dismiss();
 
+                                                        final int oldCount = (int) entity.getField(CommonOb.ShopCartItemFields.COUNT);
                                                         // 赋值
                                                         entity.setField(CommonOb.ShopCartItemFields.COUNT,cardCount[0]);
                                                         tvCount.setText(String.valueOf(cardCount[0]));
@@ -555,7 +556,7 @@ public final class ShopCartAdapter extends MultipleRecyclerAdapter {
 
 
                                                         if (mCartItemListener!=null){
-                                                            mTotalPrice+=price;
+                                                            mTotalPrice+=price*(cardCount[0]-oldCount);
                                                             //商品合计金额=商品数量x商品价格
                                                             BigDecimal b1 = new BigDecimal(Double.toString(price));
                                                             BigDecimal b2 = new BigDecimal(Integer.toString(cardCount[0]));
@@ -570,7 +571,7 @@ public final class ShopCartAdapter extends MultipleRecyclerAdapter {
 
                                                             final boolean isSelected = (boolean) entity.getField(CommonOb.ShopCartItemFields.IS_SELECTED);
                                                             if (isSelected){
-                                                                mSelectPrice+=price;
+                                                                mSelectPrice+=price*(cardCount[0]-oldCount);
                                                                 mCartItemListener.onItemClick(avg);
                                                             }
                                                         }

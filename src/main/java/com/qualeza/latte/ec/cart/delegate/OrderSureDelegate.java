@@ -914,9 +914,9 @@ public class OrderSureDelegate extends BaseActivity implements OrderSureAdapter.
                                         actual_fee = data.getDoubleValue("actual_fee");
                                         // Rebuilds the total from the server's actual_fee minus
                                         // the coupon that is applied locally. Example: actual_fee
-                                        // 105 with a 10 coupon shows 95. Insurance added through
-                                        // onChecked is not part of this sum.
-                                        totalPrice = actual_fee - favourPrice;
+                                        // 105 with a 10 coupon shows 95. Ticked insurance is
+                                        // added back, as onChecked does.
+                                        totalPrice = actual_fee - favourPrice + (buy_insurance ? data.getDoubleValue("insurance_fee") : 0);
                                         String total_str = "￥" + totalPrice;
                                         SpannableString spanStr = new SpannableString(total_str);
                                         spanStr.setSpan(new RelativeSizeSpan(1.5f), total_str.indexOf("￥")+1, total_str.indexOf("."), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -90,9 +90,9 @@ public class MyCommonNavigatorAdapter extends CommonNavigatorAdapter implements 
         String time = item.getField(CommonOb.MultipleFields.NAME);
         int status = item.getField(CommonOb.MultipleFields.STATUS);
         // mCountdownTime is one field shared by every title view, so it holds the value of
-        // whichever title was built last. The attach listener below reads it when the view
-        // attaches.
-        mCountdownTime = item.getField(CommonOb.MultipleFields.TIME);
+        // whichever title was built last. The attach listener below reads this title's own time.
+        final long countdownTime = item.getField(CommonOb.MultipleFields.TIME);
+        mCountdownTime = countdownTime;
         // Every call registers its timer under key 0, so mTimers keeps only the most recent one.
         initTimer(0);
         String imageUrl = item.getField(CommonOb.MultipleFields.IMAGE_URL);
@@ -124,16 +124,16 @@ public class MyCommonNavigatorAdapter extends CommonNavigatorAdapter implements 
         });
 
         // Restarts the countdown each time the title is attached again, for example after it
-        // scrolls back into the navigator. It uses mCountdownTime as it stands at that moment.
+        // scrolls back into the navigator, from this title's own time.
         countdownView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 Log.e(TAG, "getTitleView: onViewAttachedToWindow");
-                if (mCountdownTime > 0) {
+                if (countdownTime > 0) {
                     if (index != 0) {
                         layoutStatus.setVisibility(View.VISIBLE);
                     }
-                    ((CountdownView) v).start(mCountdownTime);
+                    ((CountdownView) v).start(countdownTime);
                 } else {
                     if (index != 0) {
                         layoutStatus.setVisibility(View.GONE);

@@ -114,8 +114,6 @@ public class PersonDelegate_V extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void onRefresh() {
-        // Share images are cleared here because getUserInfo appends the returned share_imgs to
-        // mShareImgs without clearing it.
         mShareImgs.clear();
         //获取分享数据
         getShareMemberInfo();
@@ -644,6 +642,7 @@ public class PersonDelegate_V extends BaseFragment implements SwipeRefreshLayout
                     final JSONArray shareImgs = data.getJSONArray("share_imgs");
                     // A missing share_imgs array counts as empty.
                     int len = shareImgs == null ? 0 : shareImgs.size();
+                    mShareImgs.clear();
                     for (int i = 0; i < len; i++) {
                         String s = shareImgs.getString(i);
                         mShareImgs.add(s);
