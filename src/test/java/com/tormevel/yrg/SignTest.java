@@ -26,6 +26,7 @@ import com.qualeza.latte.ec.sign.SignAccountActivity;
 import com.qualeza.latte.ec.sign.SignInActivity;
 import com.qualeza.latte.ec.sign.SignUpDelegate;
 import com.qualeza.latte.wechat.LatteWeChat;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tormevel.yrg.stub.SignRoutes;
 
@@ -189,6 +190,16 @@ public class SignTest extends AppTest {
         assertTrue(AccountManager.isSignIn());
         assertEquals(10001, storedProfile().getUserId());
         assertEquals("登录成功", posted.data("sign_in"));
+    }
+
+    @Test
+    public void s3_aRefusedWeChatReplyClosesTheEntryScreen() {
+        final SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        // as WeChat hands the reply over, before the screen has anything of its own to show
+        final WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).get();
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
     }
 
     @Test

@@ -19,6 +19,7 @@ public class ApiMethod {
     public static final String AD_URL = "v1/index/start-page"; // 获取开屏引导页
 
     public static final String MEMBER_REGMEMBER = "v1/member/regmember"; //成员发展
+    public static final String SHOP_REGISTER = "v1/shop/register"; //店铺注册
     public static final String MEMBER_INVITE_BIND = "v1/member/invite-bind"; //绑定邀请人
     public static final String MEMBER_INCOME_TYPES = "v1/member/income-types"; //收入分类
     public static final String ORDER_CONFIRM_RECEIPT = "v1/order/confirm-receipt"; //确认收货

@@ -3,6 +3,7 @@ package mall.youmi.shop.wxapi;
 import com.qualeza.latte.wechat.BaseWXEntryActivity;
 import com.qualeza.latte.wechat.LatteWeChat;
 import com.qualeza.latte.wechat.callbacks.IWeChatSignInCallback;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 /**
  * The activity WeChat opens in the app's package (application id + ".wxapi") to hand back the
@@ -10,6 +11,13 @@ import com.qualeza.latte.wechat.callbacks.IWeChatSignInCallback;
  * closes.
  */
 public class WXEntryActivity extends BaseWXEntryActivity {
+
+    @Override
+    public void onResp(BaseResp resp) {
+        super.onResp(resp);
+        // a refused or stale reply reaches neither callback; the screen closes all the same
+        finish();
+    }
 
     @Override
     protected void onSignInSuccess(String userInfo) {

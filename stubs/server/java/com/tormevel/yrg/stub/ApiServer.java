@@ -46,6 +46,8 @@ public class ApiServer {
         public final JSONObject params = new JSONObject();
         public final Map<String, byte[]> files = new HashMap<>();
         public final String token;
+        /** The message of a code 0 reply; a handler may set one. */
+        public String message = "";
         final ShopState state;
 
         Request(String method, String path, String token, ShopState state) {
@@ -137,7 +139,7 @@ public class ApiServer {
                     data = handler.handle(request);
                 }
                 reply.put("code", 0);
-                reply.put("message", "");
+                reply.put("message", request.message);
                 reply.put("data", data);
             }
         } catch (ApiError e) {

@@ -1,8 +1,10 @@
 /*
- * Part of the shop API stand-in (see ApiServer): the paths of the member guide and the video list,
- * on the state seeded from stub/share.json:
+ * Part of the shop API stand-in (see ApiServer): the paths of the member guide, the video list and
+ * the shop registration, on the state seeded from stub/share.json:
  *   "new_player"    the new-user guide, an HTML fragment (MemberGuideActivity)
  *   "goods_videos"  [{goods_id, video}]: the goods that have a video, and its address
+ *   "shop_applications" [{id, phone, password, imageUrls[], videoUrls[]}]: the shop
+ *                   registrations sent (ShopRegisterActivity); a phone registers once
  * The video list is the app's fixed local address http://127.0.0.1/mock/main/video.json, which the
  * app sends here (-DAPP_MOCK_HOST). The share platform reads its good from v1/goods/detail
  * (DetailRoutes) and uploads go to v1/index/upload-files (CartRoutes).
@@ -36,6 +38,23 @@ final class ShareRoutes {
             final JSONObject data = new JSONObject(true);
             data.put("video", videos);
             return data;
+        });
+        // phone, password, imageUrls[] and videoUrls[] (addresses from v1/index/upload-files)
+        api.on("v1/shop/register", request -> {
+            final String phone = request.require("phone");
+            final String password = request.require("password");
+            if (state.find("users", "phone", phone) != null || state.find("shop_applications", "phone", phone) != null) {
+                throw new ApiServer.ApiError(1, "该手机号已注册");
+            }
+            final JSONObject application = new JSONObject(true);
+            application.put("id", state.nextId("shop_applications"));
+            application.put("phone", phone);
+            application.put("password", password);
+            application.put("imageUrls", JSONArray.parseArray(String.valueOf(request.params.getOrDefault("imageUrls", "[]"))));
+            application.put("videoUrls", JSONArray.parseArray(String.valueOf(request.params.getOrDefault("videoUrls", "[]"))));
+            state.array("shop_applications").add(application);
+            request.message = "提交成功，请等待审核";
+            return null;
         });
     }
 }

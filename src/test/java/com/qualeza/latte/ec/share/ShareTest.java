@@ -150,6 +150,20 @@ public class ShareTest extends AppTest {
         // a picture tile and a video tile, each with the address the server gave its file
         assertEquals("[1.png, 2.mp4]", uploaded.toString());
         assertEquals(12, uploads.getJSONObject(0).getIntValue("size") + uploads.getJSONObject(1).getIntValue("size"));
+
+        // 下一步 without a phone: a message, and nothing is sent
+        register.findViewById(R.id.btnLogin).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        waitForReplies();
+        assertTrue(servers.state.array("shop_applications").isEmpty());
+        ((TextView) register.findViewById(R.id.edtPhone)).setText("13900000009");
+        ((TextView) register.findViewById(R.id.edtPassword)).setText("abc123");
+        register.findViewById(R.id.btnLogin).performClick();
+        waitFor(register::isFinishing);
+        final JSONObject application = servers.state.find("shop_applications", "phone", "13900000009");
+        assertEquals(1, application.getJSONArray("imageUrls").size());
+        assertEquals(1, application.getJSONArray("videoUrls").size());
+        assertTrue(application.getJSONArray("imageUrls").getString(0).endsWith(".png"));
     }
 
     /** A picked file of this type and size, as the picker hands it back. */

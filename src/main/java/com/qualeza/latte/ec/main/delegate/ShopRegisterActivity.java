@@ -38,6 +38,7 @@ import com.diabin.latte.ec.R2;
 import com.qualeza.latte.GlideEngine;
 import com.qualeza.latte.GlobleError;
 import com.qualeza.latte.delegates.BaseActivity;
+import com.qualeza.latte.ec.ApiMethod;
 import com.qualeza.latte.ec.PictureAdatper;
 import com.qualeza.latte.ec.Pt2px;
 import com.qualeza.latte.net.RestClient;
@@ -121,7 +122,44 @@ public class ShopRegisterActivity extends BaseActivity {
 
     @OnClick(R2.id.mBtnLogin)
     void onNextClick() {
-
+        final String phone = mEdtPhone.getText().toString().trim();
+        final String password = mEdtPassword.getText().toString().trim();
+        if (phone.isEmpty()) {
+            showMessage("请输入手机号");
+            return;
+        }
+        if (password.isEmpty()) {
+            showMessage("请输入密码");
+            return;
+        }
+        imageUrls.clear();
+        videoUrls.clear();
+        for (MultipleItemEntity entity : mAdapter.getData()) {
+            if (entity.getItemType() == 1) {
+                imageUrls.add(entity.getField(CommonOb.MultipleFields.IMAGE_URL));
+            } else if (entity.getItemType() == 2) {
+                videoUrls.add(entity.getField(CommonOb.MultipleFields.IMAGE_URL));
+            }
+        }
+        Call call = RestClient.builder()
+                .url(ApiMethod.SHOP_REGISTER)
+                .loader(_mActivity)
+                .params("phone", phone)
+                .params("password", password)
+                .params("imageUrls", imageUrls)
+                .params("videoUrls", videoUrls)
+                .success(new ISuccess() {
+                    @Override
+                    public void onSuccess(String response) {
+                        showMessage(JSON.parseObject(response).getString("message"));
+                        finish();
+                    }
+                })
+                .error(new GlobleError())
+                .raw()
+                .build()
+                .postRaw();
+        mCalls.add(call);
     }
 
     @Override
