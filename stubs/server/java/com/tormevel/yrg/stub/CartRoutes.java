@@ -147,7 +147,7 @@ final class CartRoutes {
             final boolean points = request.integer("order_type", 0) == 4;
             final List<JSONObject> lines = lines(state, user, request.params);
             final JSONObject data = new JSONObject(true);
-            data.put("cross_border", 0);
+            data.put("cross_border", lines.stream().anyMatch(line -> line.getJSONObject("goods").getIntValue("cross_border") == 1) ? 1 : 0);
             data.put("addrs", addressesOf(state, user));
             final double goodsFee = goodsFee(lines);
             final double freight = points ? 0 : freight(state, goodsFee);

@@ -5,6 +5,12 @@
  *                         labels[{id, label}], materials[{id, goods_id, content, imgs[], video,
  *                         author, avatar, created_at_format}]}}
  *   "replenish_requests" {userId: [goodsId]}: the goods a user asked to have restocked.
+ * A catalogue good may also hold zu_num (bought in multiples of it; 1 when absent), single_min,
+ * single_max, limit_max (0: no limit), goods_sale_type 1 (taken off), cross_border 1, buyer_point
+ * (points a purchase gives), sale_start (before it: not yet on sale) and sale_end (a limited-time
+ * sale), both "yyyy-MM-dd HH:mm:ss". Read from home.json: "home_coupon_convert_goods" (goods had by
+ * a coupon exchange) and "seckill_goods" / "seckill_sessions" (a seckill row's price, stock and
+ * session); from mine.json: "comments" (the goods' comments).
  * Shared with the cart screens: "collects" {userId: [goodsId]} (collected goods) and "wallets"
  * {userId: {integral}} (the user's points), both seeded from cart.json.
  * A good's specs are one property, 规格, whose values are its skus: a sku's "properties" is
@@ -18,37 +24,39 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 
 final class DetailRoutes {
 
     /** The attr_id of the one spec property every good has. */
     private static final int SPEC_ATTR_ID = 1;
     private static final String SPEC_ATTR_NAME = "规格";
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     static void register(ApiServer api) {
         final ShopState state = api.state;
-        // id; bargain_id and seckill_id are 0 for an ordinary good (no bargains or flash sales here)
+        // id; bargain_id is 0 (no bargains here); seckill_id, when not 0, a row of "seckill_goods"
         api.on("v1/goods/detail", request -> {
             final JSONObject goods = CartRoutes.goods(state, request.integer("id", 0));
+            final JSONObject seckill = state.find("seckill_goods", "id", request.integer("seckill_id", 0));
             final JSONObject user = state.userByToken(request.token);
             if (user != null) {
                 // opening a good leaves a footprint (the mine screens' "我的足迹")
                 MineRoutes.footprint(state, user, goods.getIntValue("id"));
             }
-            final JSONObject info = info(state, goods, user);
+            final JSONObject info = info(state, goods, user,
+                    seckill != null && seckill.getIntValue("goods_id") == goods.getIntValue("id") ? seckill : null);
             final JSONObject data = new JSONObject(true);
             final int points = user == null ? 0 : points(state, user);
             data.put("is_enough_integral", user != null && points >= goods.getIntValue("integral") ? 1 : 0);
             data.put("integral", points);
             data.put("goods_sale_type", info.getIntValue("goods_sale_type"));
-            data.put("goods_pre_sale_time", "");
+            data.put("goods_pre_sale_time", info.getString("goods_pre_sale_time"));
             data.put("is_can", 0);
             data.put("is_collect", info.getIntValue("is_collect"));
-            final JSONObject evaluate = new JSONObject(true);
-            evaluate.put("num", 0);
-            evaluate.put("rate", "");
-            evaluate.put("items", new JSONArray());
-            data.put("evaluate_v2", evaluate);
+            data.put("evaluate_v2", evaluate(state, goods.getIntValue("id")));
             data.put("data", info);
             return data;
         });
@@ -88,16 +96,34 @@ final class DetailRoutes {
         });
     }
 
-    /** The goods fields of the detail (data.data), for this user (null when signed out). */
-    private static JSONObject info(ShopState state, JSONObject goods, JSONObject user) {
+    /**
+     * The goods fields of the detail (data.data), for this user (null when signed out), as the
+     * seckill row sells it when there is one: at its price (the other prices and the skus keep
+     * their ratios to it), with at most its stock left, in its session's time.
+     */
+    private static JSONObject info(ShopState state, JSONObject goods, JSONObject user, JSONObject seckill) {
         final int goodsId = goods.getIntValue("id");
         JSONObject detail = state.object("goods_details").getJSONObject(String.valueOf(goodsId));
         if (detail == null) {
             detail = new JSONObject();
         }
-        final double shopPrice = goods.getDoubleValue("shop_price");
-        final double storePrice = goods.getDoubleValue("store_price");
-        final double partnerPrice = goods.getDoubleValue("partner_price");
+        final double scale = seckill == null ? 1 : seckill.getDoubleValue("price") / goods.getDoubleValue("shop_price");
+        final int left = seckill == null ? Integer.MAX_VALUE : Math.max(0, seckill.getIntValue("stock") - seckill.getIntValue("sold"));
+        final double shopPrice = money(goods.getDoubleValue("shop_price") * scale);
+        final double storePrice = money(goods.getDoubleValue("store_price") * scale);
+        final double partnerPrice = money(goods.getDoubleValue("partner_price") * scale);
+        long startsIn = secondsUntil(goods.getString("sale_start"));
+        long endsIn = secondsUntil(goods.getString("sale_end"));
+        String startLabel = startsIn > 0 ? goods.getString("sale_start").substring(5, 16) : "";
+        for (Object item : seckill == null ? new JSONArray() : HomeRoutes.seckillSessions(state, user)) {
+            final JSONObject session = (JSONObject) item;
+            if (session.getIntValue("id") == seckill.getIntValue("session_id")) {
+                // process 1: running, "time" left until it ends; 2: "time" left until it starts
+                startsIn = session.getIntValue("process") == 2 ? session.getLongValue("time") : 0;
+                endsIn = session.getIntValue("process") == 1 ? session.getLongValue("time") : 0;
+                startLabel = session.getString("name");
+            }
+        }
         final boolean collected = user != null
                 && state.array("collects", user.getString("id")).contains(goodsId);
         final boolean requested = user != null
@@ -114,15 +140,15 @@ final class DetailRoutes {
         info.put("description", detail.getString("description"));
         info.put("is_integral", goods.getIntValue("is_integral"));
         info.put("need_integral", goods.getIntValue("integral"));
-        info.put("goods_sale_type", 2);
-        info.put("is_out_of_stock", outOfStock(goods) ? 1 : 0);
+        info.put("goods_sale_type", goods.getIntValue("goods_sale_type") == 1 ? 1 : startsIn > 0 ? 3 : 2);
+        info.put("goods_pre_sale_time", startsIn > 0 ? startLabel : "");
         info.put("is_replenish_request", requested ? 1 : 0);
         info.put("is_collect", collected ? 1 : 0);
-        info.put("is_coupon_convert", 0);
-        info.put("zu_num", 1);
-        info.put("single_max", 0);
-        info.put("single_min", 0);
-        info.put("limit_max", 0);
+        info.put("is_coupon_convert", state.array("home_coupon_convert_goods").contains(goodsId) ? 1 : 0);
+        info.put("zu_num", Math.max(1, goods.getIntValue("zu_num")));
+        info.put("single_max", goods.getIntValue("single_max"));
+        info.put("single_min", goods.getIntValue("single_min"));
+        info.put("limit_max", goods.getIntValue("limit_max"));
         info.put("shop_price", shopPrice);
         info.put("store_price", storePrice);
         info.put("market_price", goods.getDoubleValue("market_price"));
@@ -131,8 +157,11 @@ final class DetailRoutes {
         info.put("diffFee", money(shopPrice - storePrice));
         info.put("share_fee", goods.getDoubleValue("commission"));
         info.put("sale_num", goods.getIntValue("sale_num"));
-        info.put("format_start_time", 0);
-        info.put("format_end_time", 0);
+        info.put("format_start_time", startsIn);
+        info.put("format_end_time", endsIn);
+        final JSONObject integral = new JSONObject(true);
+        integral.put("buyer_point", goods.getIntValue("buyer_point"));
+        info.put("integral", integral);
         info.put("detail_label", detail.getJSONArray("labels") == null ? new JSONArray() : detail.getJSONArray("labels"));
         info.put("param", detail.getJSONArray("param") == null ? new JSONArray() : detail.getJSONArray("param"));
         info.put("goods_material", detail.getJSONArray("materials") == null ? new JSONArray() : detail.getJSONArray("materials"));
@@ -143,7 +172,8 @@ final class DetailRoutes {
         int stock = 0;
         for (int i = 0; i < skus.size(); i++) {
             final JSONObject sku = skus.getJSONObject(i);
-            final double price = sku.getDoubleValue("price");
+            final double price = money(sku.getDoubleValue("price") * scale);
+            final int skuStock = Math.min(sku.getIntValue("stock"), left);
             // a sku's store and partner prices keep the good's ratios to its shop price
             final double skuStore = shopPrice > 0 ? money(price * storePrice / shopPrice) : price;
             final double skuPartner = shopPrice > 0 ? money(price * partnerPrice / shopPrice) : price;
@@ -164,10 +194,11 @@ final class DetailRoutes {
             row.put("is_integral", goods.getIntValue("is_integral"));
             row.put("need_integral", String.valueOf(goods.getIntValue("integral")));
             row.put("diffFee", money(price - skuStore));
-            row.put("stock", sku.getIntValue("stock"));
+            row.put("stock", skuStock);
             skuData.add(row);
-            stock += sku.getIntValue("stock");
+            stock += skuStock;
         }
+        stock = Math.min(stock, left);
         final JSONObject property = new JSONObject(true);
         property.put("attr_id", SPEC_ATTR_ID);
         property.put("attr_name", SPEC_ATTR_NAME);
@@ -177,6 +208,7 @@ final class DetailRoutes {
             properties.add(property);
         }
         info.put("stock", stock);
+        info.put("is_out_of_stock", stock == 0 ? 1 : 0);
         info.put("properties", properties);
         info.put("skuData", skuData);
         return info;
@@ -190,6 +222,39 @@ final class DetailRoutes {
             }
         }
         throw new ApiServer.ApiError(1, "没有该规格商品");
+    }
+
+    /** The good's comments (those published through v1/goods-evaluate/evaluate), as evaluate_v2. */
+    private static JSONObject evaluate(ShopState state, int goodsId) {
+        final JSONArray items = new JSONArray();
+        int good = 0;
+        for (Object item : state.array("comments")) {
+            final JSONObject comment = (JSONObject) item;
+            if (comment.getIntValue("goods_id") != goodsId) {
+                continue;
+            }
+            final JSONObject author = state.find("users", "id", comment.get("user_id"));
+            final boolean anonymous = author == null || comment.getIntValue("is_anonymous") == 1;
+            final JSONArray imgs = comment.getJSONArray("imgs");
+            final JSONObject row = new JSONObject(true);
+            row.put("nickname", anonymous ? "匿名用户" : author.getString("username"));
+            row.put("avatar", anonymous ? "" : author.getString("avatar"));
+            row.put("content", comment.getString("content"));
+            row.put("img", imgs == null || imgs.isEmpty() ? "" : imgs.getString(0));
+            items.add(row);
+            good += comment.getIntValue("star") >= 4 ? 1 : 0;
+        }
+        final JSONObject evaluate = new JSONObject(true);
+        evaluate.put("num", items.size());
+        // the share of 4- and 5-star comments
+        evaluate.put("rate", items.isEmpty() ? "" : good * 100 / items.size() + "%");
+        evaluate.put("items", items);
+        return evaluate;
+    }
+
+    /** Seconds from now until the time (yyyy-MM-dd HH:mm:ss); 0 when there is none or it is past. */
+    private static long secondsUntil(String time) {
+        return time == null ? 0 : Math.max(0, Duration.between(LocalDateTime.now(), LocalDateTime.parse(time, TIME)).getSeconds());
     }
 
     /** No sku of the good has stock left. */

@@ -208,7 +208,7 @@ final class HomeRoutes {
      * ends or starts ("time"), is_checked on the running one (the featured one when none runs)
      * and its goods.
      */
-    private static JSONArray seckillSessions(ShopState state, JSONObject user) {
+    static JSONArray seckillSessions(ShopState state, JSONObject user) {
         final String clock = state.data.getString("seckill_clock");
         final LocalTime now = clock == null ? LocalTime.now() : LocalTime.parse(clock);
         final int nowSecond = now.toSecondOfDay();

@@ -153,6 +153,19 @@ public class GoodDetailTest extends AppTest {
     }
 
     @Test
+    public void moreThanTheGoodsSingleMaxIsRefused() {
+        // 不粘炒锅 sells at most 5 at a time
+        final GoodDetailDelegate detail = open(GoodDetailDelegate.newInstance(RuntimeEnvironment.getApplication(), 108));
+        click(detail.findViewById(R.id.tv_addCart));
+        for (int i = 1; i <= 5; i++) {
+            click(popup(R.id.tvAdd));
+        }
+        click(popup(R.id.tvAddCart));
+        assertEquals("该商品单次最多购买5件", ShadowToast.getTextOfLatestToast().toString());
+        assertEquals(null, cartLine(1081));
+    }
+
+    @Test
     public void pointsGoodIsRedeemedThroughTheIntegralOrder() {
         final GoodDetailDelegate detail = open(GoodDetailDelegate.newInstance(RuntimeEnvironment.getApplication(), 112));
         assertEquals("450积分", text(row(detail, 607), R.id.tvIntegralNumber));

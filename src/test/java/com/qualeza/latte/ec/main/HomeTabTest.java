@@ -219,6 +219,21 @@ public class HomeTabTest extends AppTest {
         assertEquals(0, position(104));
     }
 
+    @Test
+    public void seckillRowOpensAtTheSeckillPrice() {
+        openHome();
+        // 11:00: seckill 504 of the running "10:00" session sells 冷泡乌龙 at 25.00 until 14:00
+        tap(row(position(104) + rows(104, CommonOb.MultipleFields.GOODS_ID).indexOf(104)).findViewById(R.id.ivImage));
+        final Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(504, next.getBundleExtra("bundle").getInt("seckill_id"));
+        final RecyclerView detail = Robolectric.buildActivity(GoodDetailDelegate.class, next).setup().get()
+                .findViewById(R.id.recyclerView);
+        waitFor(() -> detail.getAdapter() != null && detail.findViewHolderForAdapterPosition(1) != null);
+        final View price = detail.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("￥25.00", ((TextView) price.findViewById(R.id.tvIntegralNumber)).getText().toString());
+        assertEquals("距秒杀结束", ((TextView) price.findViewById(R.id.tvRightCountTitle)).getText().toString());
+    }
+
     private List<Object> sessionGoods(int sessionId) {
         final List<Object> ids = new ArrayList<>();
         final JSONArray rows = servers.state.array("seckill_goods");
