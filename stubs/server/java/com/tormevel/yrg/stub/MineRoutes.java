@@ -84,7 +84,8 @@ public final class MineRoutes {
             return data;
         });
         // the centre's numbers: order counts as its order row shows them, unread messages,
-        // coupons, balance, what is withdrawn, profit not yet settled, the poster pictures
+        // coupons, balance (also as "wallet", the balance page's), profit not yet settled, the
+        // poster pictures
         api.on("v1/member/member-stat", request -> {
             final JSONObject user = request.user();
             final JSONObject orderData = new JSONObject(true);
@@ -102,7 +103,7 @@ public final class MineRoutes {
             data.put("profitData", new JSONObject(true));
             data.put("waitProfit", money(waitProfit(state, user)));
             data.put("balance", money(CartRoutes.wallet(state, user).getDoubleValue("balance")));
-            data.put("wallet", money(withdrawn(state, user)));
+            data.put("wallet", money(CartRoutes.wallet(state, user).getDoubleValue("balance")));
             data.put("share_imgs", state.array("share_posters"));
             return data;
         });

@@ -108,6 +108,20 @@ public class BalanceTest extends Mine2TestBase {
     }
 
     @Test
+    public void p6_theBalancePageShowsTheWalletBalanceBeforeAndAfterAWithdrawal() {
+        signIn();
+        final MineBalanceDelegate balance = start(MineBalanceDelegate.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), MineBalanceDelegate.class));
+        until(() -> "200.0".equals(balance.mTvTotalMoney.getText().toString()));
+        askToWithdraw(openWithdrawal(200.0), "137.75");
+        confirmWithPassword("666888");
+        until(() -> events.has("withdraw_success"));
+        final MineBalanceDelegate after = start(MineBalanceDelegate.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), MineBalanceDelegate.class));
+        until(() -> "62.25".equals(after.mTvTotalMoney.getText().toString()));
+    }
+
+    @Test
     public void p6_aWithdrawalAboveTheBalanceOrWithAWrongPasswordIsRefused() {
         final JSONObject user = signIn();
         final MineWithDrawShopDelegate page = openWithdrawal(200.0);
