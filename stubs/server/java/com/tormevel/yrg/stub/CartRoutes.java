@@ -349,13 +349,24 @@ final class CartRoutes {
             }
             return given;
         });
-        api.on("v1/order/detail", request -> detailOf(order(state, request.user(), request.integer("id", 0))));
+        // the user's own order, or one of their team's (MineRoutes' team-list) with their reward on it
+        api.on("v1/order/detail", request -> {
+            final JSONObject user = request.user();
+            final JSONObject order = state.find("orders", "id", request.integer("id", 0));
+            final String reward = order == null ? null : MineRoutes.teamReward(state, user, order);
+            final JSONObject data = detailOf(reward == null ? order(state, user, request.integer("id", 0)) : order);
+            if (reward != null) {
+                data.put("yongjin_money", reward);
+            }
+            return data;
+        });
         api.on("v1/order/logistics", request -> {
             final JSONObject user = request.user();
             final String sn = request.require("logistics_sn");
             for (Object item : state.array("orders")) {
                 final JSONObject order = (JSONObject) item;
-                if (order.getLongValue("user_id") == user.getLongValue("id") && sn.equals(order.getString("logistics_sn"))) {
+                if ((order.getLongValue("user_id") == user.getLongValue("id") || MineRoutes.teamReward(state, user, order) != null)
+                        && sn.equals(order.getString("logistics_sn"))) {
                     final JSONObject data = new JSONObject(true);
                     data.put("express_code", order.getString("express_code"));
                     data.put("express_name", order.getString("express_name"));

@@ -1791,6 +1791,16 @@ public final class MineRoutes {
         return sum;
     }
 
+    /** The user's reward (money) on an order team-list shows them, or null when it shows no such order. */
+    static String teamReward(ShopState state, JSONObject user, JSONObject order) {
+        for (JSONObject member : team(state, user)) {
+            if (member.getIntValue("level") <= 2 && paidOrdersOf(state, member.getLongValue("user_id")).contains(order)) {
+                return money(member.getIntValue("level") == 1 ? commission(state, order) : 0);
+            }
+        }
+        return null;
+    }
+
     private static JSONObject firstLine(JSONObject order) {
         final JSONArray lines = order.getJSONArray("orderExtend");
         return lines == null || lines.isEmpty() ? new JSONObject() : lines.getJSONObject(0);

@@ -113,7 +113,13 @@ public class TeamTest extends Mine2TestBase {
         assertEquals("下单人：阿青", text(row, R.id.tvOrderMoneyTitle));
         assertEquals("+" + reward, text(row, R.id.tvRewordMoney));
         tap(row);
-        assertEquals(3, nextStarted(MineTeamOrderDetailActivity.class).getIntExtra("id", 0));
+        final android.content.Intent opened = nextStarted(MineTeamOrderDetailActivity.class);
+        assertEquals(3, opened.getIntExtra("id", 0));
+        // the member's order opens with its goods and the user's reward on it
+        final MineTeamOrderDetailActivity detail = start(MineTeamOrderDetailActivity.class, opened);
+        until(() -> detail.mRecyclerView.getAdapter() != null && rows(detail.mRecyclerView) == 1);
+        assertEquals("西湖龙井", text(row(detail.mRecyclerView, 0), R.id.tvTitle));
+        assertEquals(String.format("￥%.2f", reward), detail.mTvRewordPrice.getText().toString());
     }
 
     @Test
