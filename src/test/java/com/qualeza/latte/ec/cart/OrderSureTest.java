@@ -196,7 +196,7 @@ public class OrderSureTest extends AppTest {
         sure.findViewById(R.id.viewAddress).performClick();
         final AddressListDelegate addresses = start(AddressListDelegate.class, nextStarted());
         final RecyclerView rows = addresses.findViewById(R.id.recyclerView);
-        waitFor(() -> ((BaseQuickAdapter) rows.getAdapter()).getData().size() == 2);
+        waitFor(() -> rows.getAdapter() != null && ((BaseQuickAdapter) rows.getAdapter()).getData().size() == 2);
         row(rows, 1).findViewById(R.id.content).performClick();
         waitForReplies();
         assertEquals("北京市北京市朝阳区建国路88号", text(sure, R.id.tvAddress));
