@@ -15,7 +15,7 @@ public class WXEntryActivity extends BaseWXEntryActivity {
     @Override
     public void onResp(BaseResp resp) {
         super.onResp(resp);
-        // a refused or stale reply reaches neither callback; the screen closes all the same
+        // after any reply, refused or stale ones too, which reach neither callback
         finish();
     }
 
@@ -25,7 +25,6 @@ public class WXEntryActivity extends BaseWXEntryActivity {
         if (callback != null) {
             callback.onSignInSuccess(userInfo);
         }
-        finish();
     }
 
     @Override
@@ -34,6 +33,5 @@ public class WXEntryActivity extends BaseWXEntryActivity {
         if (callback != null) {
             callback.onSignFail(error);
         }
-        finish();
     }
 }

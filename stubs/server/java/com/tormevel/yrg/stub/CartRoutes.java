@@ -365,8 +365,8 @@ final class CartRoutes {
             final String sn = request.require("logistics_sn");
             for (Object item : state.array("orders")) {
                 final JSONObject order = (JSONObject) item;
-                if ((order.getLongValue("user_id") == user.getLongValue("id") || MineRoutes.teamReward(state, user, order) != null)
-                        && sn.equals(order.getString("logistics_sn"))) {
+                if (sn.equals(order.getString("logistics_sn"))
+                        && (order.getLongValue("user_id") == user.getLongValue("id") || MineRoutes.teamReward(state, user, order) != null)) {
                     final JSONObject data = new JSONObject(true);
                     data.put("express_code", order.getString("express_code"));
                     data.put("express_name", order.getString("express_name"));

@@ -120,7 +120,7 @@ public final class NavigationUtil {
                 if (!TextUtils.isEmpty(param)) {
                     ARouter.getInstance().build(PATH_WEB)
                             .withString("api_param", param)
-                            .withString("title", title == null ? "" : title)
+                            .withString("title", title)
                             .navigation(context);
                 }
                 break;

@@ -55,8 +55,8 @@ public class GoodDetailClickListener extends SimpleClickListener {
     }
 
     /**
-     * Shows the collect state the detail reply gave in the bottom bar, as addCollect and
-     * removeCollect show it after a change.
+     * Shows the collect state in the bottom bar: the one the detail reply gave, or the one after
+     * addCollect or removeCollect.
      */
     public void setCollect(boolean collect) {
         DELEGATE.mTvCollect.setText(collect ? COLLECTED : "收藏");

@@ -1531,9 +1531,7 @@ public class GoodDetailDelegate extends BaseActivity implements BaseQuickAdapter
                     public void onSuccess(String response) {
                         showMessage("添加收藏成功");
                         isCollect = true;
-                        mTvCollect.setText("已收藏");
-                        mIconCollect.setText("{icon-61c}");
-                        mIconCollect.setTextColor(Color.parseColor("#FFFFBB0D"));
+                        mClickListener.setCollect(true);
                         EventBus.getDefault().post(new MessageEvent<>("collect_change", "hhh"));
                     }
 
@@ -1559,9 +1557,7 @@ public class GoodDetailDelegate extends BaseActivity implements BaseQuickAdapter
                     public void onSuccess(String response) {
                         showMessage("取消收藏成功");
                         isCollect = false;
-                        mTvCollect.setText("收藏");
-                        mIconCollect.setText("{icon-61b}");
-                        mIconCollect.setTextColor(Color.parseColor("#FF424242"));
+                        mClickListener.setCollect(false);
                         EventBus.getDefault().post(new MessageEvent<>("collect_change", "hhh"));
                     }
                 })

@@ -346,17 +346,8 @@ public class SortDelegate extends BaseFragment {
                     }
                     mSwipeRefreshLayout.setRefreshing(false);
                     final JSONArray goodsList = JSON.parseObject(response).getJSONObject("data").getJSONArray("goodsList");
-                    final int size = goodsList == null ? 0 : goodsList.size();
-                    final List<MultipleItemEntity> goods = new ArrayList<>();
-                    for (int i = 0; i < size; i++) {
-                        final JSONObject one = goodsList.getJSONObject(i);
-                        final List<MultipleItemEntity> labels = new ArrayList<>();
-                        final JSONArray labelList = one.getJSONArray("lable_list");
-                        for (int j = 0; labelList != null && j < labelList.size(); j++) {
-                            labels.add(IndexDataConver_BP.getBP_GusseLove_Label(labelList.getJSONObject(j)));
-                        }
-                        goods.add(IndexDataConver_BP.getBP_GusseLove_Detail(one, labels, i));
-                    }
+                    final List<MultipleItemEntity> goods = IndexDataConver_BP.getBP_GusseLove_List(goodsList);
+                    final int size = goods.size();
                     mPage = page;
                     if (page == 1) {
                         // the sub-categories stay, the goods shown before go

@@ -370,17 +370,8 @@ public class SearchResultDelegate extends BaseActivity {
                     mSwipeRefreshLayout.setRefreshing(false);
                     final JSONObject data = JSON.parseObject(response).getJSONObject("data");
                     final JSONArray goodsList = data.getJSONArray("goodsList");
-                    final int size = goodsList == null ? 0 : goodsList.size();
-                    final List<MultipleItemEntity> entities = new ArrayList<>();
-                    for (int i = 0; i < size; i++) {
-                        final JSONObject goods = goodsList.getJSONObject(i);
-                        final List<MultipleItemEntity> labels = new ArrayList<>();
-                        final JSONArray labelList = goods.getJSONArray("lable_list");
-                        for (int j = 0; labelList != null && j < labelList.size(); j++) {
-                            labels.add(IndexDataConver_BP.getBP_GusseLove_Label(labelList.getJSONObject(j)));
-                        }
-                        entities.add(IndexDataConver_BP.getBP_GusseLove_Detail(goods, labels, i));
-                    }
+                    final List<MultipleItemEntity> entities = IndexDataConver_BP.getBP_GusseLove_List(goodsList);
+                    final int size = entities.size();
                     mPage = page;
                     if (page == 1) {
                         if (!mEmptyViewSet) {

@@ -41,7 +41,10 @@ public class AuthDetailDelegate extends BaseActivity {
         return intent;
     }
 
-    /** The privacy policy. */
+    /**
+     * The privacy policy. The URL is the configured API host followed directly by the h5 path, so
+     * the host value has to end with a slash.
+     */
     public static Intent privacy(Context context) {
         return newInstance(context, AppUtils.getAppName() + "隐私条例",
                 Latte.getConfiguration(ConfigKeys.API_HOST) + "h5/index.html#/rule2");

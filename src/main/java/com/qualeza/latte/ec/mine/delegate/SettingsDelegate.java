@@ -20,8 +20,6 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.diabin.latte.ec.R;
 import com.qualeza.latte.app.AccountManager;
-import com.qualeza.latte.app.ConfigKeys;
-import com.qualeza.latte.app.Latte;
 import com.qualeza.latte.app.MessageEvent;
 import com.qualeza.latte.delegates.BaseActivity;
 import com.qualeza.latte.ec.database.DatabaseManager;
@@ -194,14 +192,12 @@ public class SettingsDelegate extends BaseActivity {
 
     @OnClick(R.id.layoutPrivacyAuth)
     public void onlayoutPrivacyAuthClick() {
-        // The URL is the configured API host followed directly by the h5 path. The host value
-        // therefore has to end with a slash.
-        startActivity(AuthDetailDelegate.newInstance(mContext, AppUtils.getAppName()+"隐私条例", Latte.getConfiguration(ConfigKeys.API_HOST) + "h5/index.html#/rule2"));
+        startActivity(AuthDetailDelegate.privacy(mContext));
     }
 
     @OnClick(R.id.layoutRegisterAuth)
     public void onlayoutRegisterAuthClick() {
-        startActivity(AuthDetailDelegate.newInstance(mContext, AppUtils.getAppName()+"用户注册协议", Latte.getConfiguration(ConfigKeys.API_HOST) + "h5/index.html#/rule1"));
+        startActivity(AuthDetailDelegate.registerAgreement(mContext));
     }
 
     @Override

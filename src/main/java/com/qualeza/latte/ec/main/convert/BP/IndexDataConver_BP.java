@@ -2,10 +2,12 @@ package com.qualeza.latte.ec.main.convert.BP;
 
 import android.graphics.Bitmap;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.qualeza.latte.ui.entiy.CommonOb;
 import com.qualeza.latte.ui.recycler.MultipleItemEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -102,6 +104,23 @@ public final class IndexDataConver_BP {
                 .setField(CommonOb.IndexFields.LASTNUMBER, object.getIntValue("show_stock_num"))
                 .setField(CommonOb.MultipleFields.USED_TAG, object.getString("show_stock_num"))
                 .build();
+    }
+
+    /**
+     * The goods cards of a page of goods (null: none), each with its labels (lable_list).
+     */
+    public static List<MultipleItemEntity> getBP_GusseLove_List(JSONArray goodsList) {
+        final List<MultipleItemEntity> goods = new ArrayList<>();
+        for (int i = 0; goodsList != null && i < goodsList.size(); i++) {
+            final JSONObject one = goodsList.getJSONObject(i);
+            final List<MultipleItemEntity> labels = new ArrayList<>();
+            final JSONArray labelList = one.getJSONArray("lable_list");
+            for (int j = 0; labelList != null && j < labelList.size(); j++) {
+                labels.add(getBP_GusseLove_Label(labelList.getJSONObject(j)));
+            }
+            goods.add(getBP_GusseLove_Detail(one, labels, i));
+        }
+        return goods;
     }
 
     /**
