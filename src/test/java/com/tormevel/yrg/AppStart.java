@@ -1,6 +1,5 @@
 package com.tormevel.yrg;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;

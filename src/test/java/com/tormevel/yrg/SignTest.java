@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -136,7 +135,7 @@ public class SignTest extends AppTest {
         assertEquals(SignUpDelegate.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         // no WeChat app on this device
         tap(chooser, R.id.layoutWx);
-        assertEquals("未检测到微信客户端，请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertEquals("未检测到微信客户端，请先安装微信客户端", lastToast());
 
         chooser.onBackPressed();
         assertEquals(-99, posted.data("main_index"));
@@ -151,7 +150,7 @@ public class SignTest extends AppTest {
         type(login, R.id.edtPhone, "13800000001");
         type(login, R.id.edtPassword, "654321");
         tap(login, R.id.btnLogin);
-        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "账号或密码错误".equals(lastToast()));
         assertFalse(AccountManager.isSignIn());
         assertFalse(login.isFinishing());
 
@@ -212,13 +211,13 @@ public class SignTest extends AppTest {
         type(signUp, R.id.edtUserName, "新朋友");
         type(signUp, R.id.edtPhone, "13900000002");
         tap(signUp, R.id.tvSend);
-        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "验证码已发送".equals(lastToast()));
         // the code the SMS carries
         final String code = servers.state.object("sms_codes").getString("13900000002");
         type(signUp, R.id.edtPassword, "abc123");
         type(signUp, R.id.edtCode, code.equals("000000") ? "111111" : "000000");
         tap(signUp, R.id.btnLogin);
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "验证码错误".equals(lastToast()));
         assertFalse(AccountManager.isSignIn());
 
         type(signUp, R.id.edtCode, code);

@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -264,7 +263,7 @@ public class LiveTest extends AppTest {
                 && content.findViewById(R.id.layoutLivePoster).getWidth() > 0);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(content.findViewById(R.id.tvLiveSave));
-        final String toast = String.valueOf(ShadowToast.getTextOfLatestToast());
+        final String toast = String.valueOf(lastToast());
         assertTrue(toast, toast.startsWith("图片保存成功到："));
         assertTrue(new File(toast.substring("图片保存成功到：".length())).length() > 0);
     }
@@ -300,7 +299,7 @@ public class LiveTest extends AppTest {
         final View preview = openPreview();
         LiveRoutes.moveStatus(servers.state, SCENE, 1);
         tap(preview.findViewById(R.id.btn_commit));
-        waitFor(() -> "直播已开始，无需预约".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "直播已开始，无需预约".equals(lastToast()));
         assertEquals("开播提醒", text(preview, R.id.btn_commit));
         assertEquals(2, preMarks().size());
     }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -82,6 +83,11 @@ final class CartTestSupport {
 
     static JSONObject wallet(String userId) {
         return state().object("wallets").getJSONObject(userId);
+    }
+
+    /** The text of the screen's text view. */
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The row view at position, as the list now shows it. */

@@ -5,6 +5,7 @@ import static com.qualeza.latte.ec.cart.CartTestSupport.joinCart;
 import static com.qualeza.latte.ec.cart.CartTestSupport.row;
 import static com.qualeza.latte.ec.cart.CartTestSupport.start;
 import static com.qualeza.latte.ec.cart.CartTestSupport.state;
+import static com.qualeza.latte.ec.cart.CartTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -77,10 +78,6 @@ public class OrderSureTest extends AppTest {
             }
         }
         throw new AssertionError("no coupon row");
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -4,12 +4,12 @@ import static com.qualeza.latte.ec.cart.CartTestSupport.post;
 import static com.qualeza.latte.ec.cart.CartTestSupport.row;
 import static com.qualeza.latte.ec.cart.CartTestSupport.start;
 import static com.qualeza.latte.ec.cart.CartTestSupport.state;
+import static com.qualeza.latte.ec.cart.CartTestSupport.text;
 import static com.qualeza.latte.ec.cart.CartTestSupport.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -66,10 +66,6 @@ public class PayTest extends AppTest {
         final String orderSn = CartTestSupport.order(orderId).getString("order_sn");
         waitFor(() -> orderSn.equals(text(pay, R.id.mTvOrderNumber)));
         return pay;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void choose(OrderSuccessDelegate pay, int payType) {

@@ -45,7 +45,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -121,7 +120,7 @@ public class GoodDetailTest extends AppTest {
         assertEquals(102, line.getIntValue("goods_id"));
         assertEquals(1, line.getIntValue("num"));
         assertEquals("家庭装", text(row(detail, 56), R.id.tvStandard));
-        assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast().toString());
+        assertEquals("加入购物车成功", lastToast());
     }
 
     @Test
@@ -132,8 +131,7 @@ public class GoodDetailTest extends AppTest {
         // another buyer takes the last ones while the popup is open
         sku(104, 1042).put("stock", 0);
         click(popup(R.id.tvAddCart));
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null
-                && "库存不足，剩余库存0".equals(ShadowToast.getTextOfLatestToast().toString()));
+        waitFor(() -> "库存不足，剩余库存0".equals(lastToast()));
         assertEquals(null, cartLine(1042));
         assertFalse(events.contains("cart_num"));
     }
@@ -161,7 +159,7 @@ public class GoodDetailTest extends AppTest {
             click(popup(R.id.tvAdd));
         }
         click(popup(R.id.tvAddCart));
-        assertEquals("该商品单次最多购买5件", ShadowToast.getTextOfLatestToast().toString());
+        assertEquals("该商品单次最多购买5件", lastToast());
         assertEquals(null, cartLine(1081));
     }
 
@@ -225,7 +223,7 @@ public class GoodDetailTest extends AppTest {
         final ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("每天一小袋，办公室必备的健康零食，腰果巴旦木核桃一次吃够！",
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("文案已复制到剪切板中，请直接粘贴使用", ShadowToast.getTextOfLatestToast().toString());
+        assertEquals("文案已复制到剪切板中，请直接粘贴使用", lastToast());
 
         click(material.findViewById(R.id.tvBtnDown));
         assertNotNull(popup(R.id.tvShare));
@@ -294,7 +292,7 @@ public class GoodDetailTest extends AppTest {
     }
 
     private static View rowAt(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        settle();
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -25,7 +25,6 @@ import com.diabin.latte.ec.R;
 import com.hjq.toast.ToastUtils;
 import com.qualeza.latte.ec.database.DatabaseManager;
 import com.qualeza.latte.ec.detail.GoodDetailDelegate;
-import com.qualeza.latte.ec.main.delegate.IndexDelegate3;
 import com.qualeza.latte.ui.entiy.CommonOb;
 import com.qualeza.latte.ui.recycler.MultipleItemEntity;
 import com.tormevel.yrg.AppTest;
@@ -115,10 +114,12 @@ public class HomeTabTest extends AppTest {
         waitFor(() -> rows(8, CommonOb.MultipleFields.ID).size() > 0 && rows(104, CommonOb.MultipleFields.ID).size() > 0);
     }
 
-    /** The row at position, laid out. */
+    /** The row at position, laid out (scrolled to again while late pages still move the list). */
     private View row(int position) {
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        waitFor(() -> {
+            list.scrollToPosition(position);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -192,7 +193,8 @@ public class HomeTabTest extends AppTest {
         assertEquals(new HashSet<>(ids(likeOrder(), 0, all)), new HashSet<>(rows(8, CommonOb.MultipleFields.ID)));
         // past the last page nothing more comes, and the footer is gone
         list.scrollToPosition(adapter().getItemCount() - 1);
-        waitFor(() -> true);
+        settle();
+        waitForReplies();
         assertEquals(all, rows(8, CommonOb.MultipleFields.ID).size());
         assertEquals(adapter().getData().size(), adapter().getItemCount());
     }

@@ -11,7 +11,6 @@ import static com.tormevel.yrg.SignedIn.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -194,13 +193,8 @@ public class AfterSaleTest extends AppTest {
         // an order not yet sent can only be refunded; an unpaid one has no after-sale
         final int points = post("v1/order/submit", "goods_id", 102, "sku_id", 1021, "nums", 1,
                 "address_ids", 1, "order_type", 4).getJSONObject("data").getIntValue("order_id");
-        final JSONObject line = new JSONObject();
-        line.put("id", 1);
-        line.put("num", 1);
-        final com.alibaba.fastjson.JSONArray one = new com.alibaba.fastjson.JSONArray();
-        one.add(line);
         assertEquals("订单未发货，只能申请仅退款",
-                post("v1/sales/apply-list", "order_id", points, "type", 1, "reason_id", 11, "goods", one).getString("message"));
+                post("v1/sales/apply-list", "order_id", points, "type", 1, "reason_id", 11, "goods", lines).getString("message"));
         final int unpaid = MineTestSupport.submitOrder(101, 1011, 1);
         assertEquals("该订单不能申请售后", post("v1/sales/apply", "order_id", unpaid).getString("message"));
     }

@@ -43,7 +43,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -92,7 +91,7 @@ public class ShareTest extends AppTest {
         assertEquals(19, shadowOf(platform).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(STORAGE);
         platform.onRequestPermissionsResult(19, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
-        final String toast = ShadowToast.getTextOfLatestToast();
+        final String toast = lastToast();
         assertTrue(toast, toast.startsWith("图片保存成功到："));
         final File saved = new File(toast.substring("图片保存成功到：".length()));
         assertTrue(saved.length() > 0);
@@ -153,7 +152,7 @@ public class ShareTest extends AppTest {
 
         // 下一步 without a phone: a message, and nothing is sent
         register.findViewById(R.id.btnLogin).performClick();
-        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入手机号", lastToast());
         waitForReplies();
         assertTrue(servers.state.array("shop_applications").isEmpty());
         ((TextView) register.findViewById(R.id.edtPhone)).setText("13900000009");

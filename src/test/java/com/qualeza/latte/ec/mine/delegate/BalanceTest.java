@@ -39,11 +39,11 @@ public class BalanceTest extends Mine2TestBase {
         ARouter.getInstance().build("/pages/Earnings/balance/balance").navigation();
         final MineBalanceDelegate balance = start(MineBalanceDelegate.class, nextStarted(MineBalanceDelegate.class));
         final String wallet = get("v1/member/member-stat").getJSONObject("data").getString("wallet");
-        until(() -> String.valueOf(Double.parseDouble(wallet)).equals(balance.mTvTotalMoney.getText().toString()));
+        waitFor(() -> String.valueOf(Double.parseDouble(wallet)).equals(balance.mTvTotalMoney.getText().toString()));
 
         tap(balance.mLayoutMoneyDetail);
         final BalanceListDelegate records = start(BalanceListDelegate.class, nextStarted(BalanceListDelegate.class));
-        until(() -> rows(records.mRecyclerView) == 2);
+        waitFor(() -> rows(records.mRecyclerView) == 2);
         assertEquals(Arrays.asList("订单支付 20240601000001", "余额充值"), column(records.mRecyclerView, R.id.tvTitle));
         assertEquals(Arrays.asList("-168.00", "+368.00"), column(records.mRecyclerView, R.id.tvMoney));
 
@@ -55,7 +55,7 @@ public class BalanceTest extends Mine2TestBase {
     private MineWithDrawShopDelegate openWithdrawal(double balance) {
         ARouter.getInstance().build("/pages/Earnings/withdraw/withdraw_shop").withDouble("money", 0.0).navigation();
         final MineWithDrawShopDelegate page = start(MineWithDrawShopDelegate.class, nextStarted(MineWithDrawShopDelegate.class));
-        until(() -> page.money == balance);
+        waitFor(() -> page.money == balance);
         // both ways are on (the pay-method list); Alipay is the one chosen
         assertEquals(View.VISIBLE, page.mLayoutAlipay.getVisibility());
         assertEquals(View.VISIBLE, page.mLayoutWx.getVisibility());
@@ -87,7 +87,7 @@ public class BalanceTest extends Mine2TestBase {
 
         askToWithdraw(page, "50");
         confirmWithPassword("666888");
-        until(() -> events.has("withdraw_success"));
+        waitFor(() -> events.has("withdraw_success"));
 
         assertEquals(150.0, wallet(user).getDoubleValue("balance"), 0);
         final JSONArray withdrawals = servers.state.array("withdrawals");
@@ -102,7 +102,7 @@ public class BalanceTest extends Mine2TestBase {
         // the request shows in the withdrawal records
         tap(page.findViewById(R.id.tv_right));
         final WithdrawListDelegate records = start(WithdrawListDelegate.class, nextStarted(WithdrawListDelegate.class));
-        until(() -> rows(records.mRecyclerView) == 1);
+        waitFor(() -> rows(records.mRecyclerView) == 1);
         assertEquals("-50.00", column(records.mRecyclerView, R.id.tvMoney).get(0));
         assertEquals("审核中", column(records.mRecyclerView, R.id.tvStatus).get(0));
     }
@@ -112,13 +112,13 @@ public class BalanceTest extends Mine2TestBase {
         signIn();
         final MineBalanceDelegate balance = start(MineBalanceDelegate.class,
                 new android.content.Intent(RuntimeEnvironment.getApplication(), MineBalanceDelegate.class));
-        until(() -> "200.0".equals(balance.mTvTotalMoney.getText().toString()));
+        waitFor(() -> "200.0".equals(balance.mTvTotalMoney.getText().toString()));
         askToWithdraw(openWithdrawal(200.0), "137.75");
         confirmWithPassword("666888");
-        until(() -> events.has("withdraw_success"));
+        waitFor(() -> events.has("withdraw_success"));
         final MineBalanceDelegate after = start(MineBalanceDelegate.class,
                 new android.content.Intent(RuntimeEnvironment.getApplication(), MineBalanceDelegate.class));
-        until(() -> "62.25".equals(after.mTvTotalMoney.getText().toString()));
+        waitFor(() -> "62.25".equals(after.mTvTotalMoney.getText().toString()));
     }
 
     @Test
@@ -133,7 +133,7 @@ public class BalanceTest extends Mine2TestBase {
         // a wrong pay password: the stand-in refuses with the code the app reads as such
         askToWithdraw(page, "50");
         confirmWithPassword("123456");
-        until(() -> "支付密码错误".equals(lastToast()));
+        waitFor(() -> "支付密码错误".equals(lastToast()));
         assertFalse(events.has("withdraw_success"));
         assertEquals(200.0, wallet(user).getDoubleValue("balance"), 0);
         assertTrue(servers.state.array("withdrawals").isEmpty());
@@ -167,7 +167,7 @@ public class BalanceTest extends Mine2TestBase {
 
         final FreezeIncomeDelegate income = start(FreezeIncomeDelegate.class,
                 FreezeIncomeDelegate.newInstance(RuntimeEnvironment.getApplication(), 1));
-        until(() -> rows(income.mRecyclerView) == 1);
+        waitFor(() -> rows(income.mRecyclerView) == 1);
         assertEquals("冻结收益", income.mTvTitle.getText().toString());
         final String amount = String.format("%.2f", commission);
         assertEquals(amount, income.mTvTotal.getText().toString());
@@ -187,11 +187,11 @@ public class BalanceTest extends Mine2TestBase {
         add.mEdtCardNumber.setText("6225 8801 2345 6789");
         add.mEdtPhone.setText("13800000001");
         tap(add.findViewById(R.id.tvSubmit));
-        until(() -> events.has("bank_add"));
+        waitFor(() -> events.has("bank_add"));
         assertEquals("6225880123456789", servers.state.array("bank_cards").getJSONObject(0).getString("card_no"));
 
         final BankListDelegate cards = start(BankListDelegate.class, BankListDelegate.newInstance(RuntimeEnvironment.getApplication()));
-        until(() -> rows(cards.mRecyclerView) == 1);
+        waitFor(() -> rows(cards.mRecyclerView) == 1);
         final View card = row(cards.mRecyclerView, 0);
         assertEquals("招商银行", text(card, R.id.tvBankName));
         assertEquals("**** **** **** 6789", text(card, R.id.tvCardNumber));
@@ -209,12 +209,12 @@ public class BalanceTest extends Mine2TestBase {
 
         // no contract yet: the contract is signed in WeChat's mini program, which is not here
         tap(balance.mLayoutWithDraw);
-        until(() -> "未检测到微信客户端，请先安装微信客户端".equals(lastToast()));
+        waitFor(() -> "未检测到微信客户端，请先安装微信客户端".equals(lastToast()));
 
         // signed (as the contract service would record it): 提现 opens the shop withdrawal
         servers.state.array("pay_contracts").add(user.getIntValue("id"));
         tap(balance.mLayoutWithDraw);
-        until(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitFor(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         nextStarted(MineWithDrawShopDelegate.class);
     }
 }

@@ -35,7 +35,7 @@ public class FootprintTest extends Mine2TestBase {
         final MineFooterDelegate footprints = start(MineFooterDelegate.class,
                 MineFooterDelegate.newInstance(RuntimeEnvironment.getApplication()));
         // three days: today (the good just opened), and the two days seeded before
-        until(() -> rows(footprints.mRecyclerView) == 7);
+        waitFor(() -> rows(footprints.mRecyclerView) == 7);
         assertEquals(Arrays.asList(LocalDate.now().toString(), "2024-06-01", "2024-05-20"),
                 column(footprints.mRecyclerView, R.id.tvTime));
         assertEquals(title, text(row(footprints.mRecyclerView, 1), R.id.tvTitle));
@@ -49,7 +49,7 @@ public class FootprintTest extends Mine2TestBase {
         assertEquals(View.VISIBLE, footprints.mLayoutBottom.getVisibility());
         tap(row(footprints.mRecyclerView, 2).findViewById(R.id.iconSelect));
         tap(footprints.findViewById(R.id.tvDelete));
-        until(() -> rows(footprints.mRecyclerView) == 4);
+        waitFor(() -> rows(footprints.mRecyclerView) == 4);
         assertEquals(Arrays.asList(LocalDate.now().toString(), "2024-05-20"), column(footprints.mRecyclerView, R.id.tvTime));
         for (Object print : servers.state.object("footprints").getJSONArray("10001")) {
             assertTrue(!((JSONObject) print).getString("time").startsWith("2024-06-01"));

@@ -1,7 +1,6 @@
 package com.qualeza.latte.ec.mine.delegate;
 
 import static com.qualeza.latte.ec.mine.MineTestSupport.layout;
-import static com.qualeza.latte.ec.mine.MineTestSupport.row;
 import static com.qualeza.latte.ec.mine.MineTestSupport.tap;
 import static org.junit.Assert.assertNotNull;
 
@@ -88,11 +87,6 @@ abstract class Mine2TestBase extends AppTest {
 
     protected static JSONObject wallet(JSONObject user) {
         return servers.state.object("wallets").getJSONObject(user.getString("id"));
-    }
-
-    /** Waits for the condition while the app's replies arrive. */
-    protected static void until(java.util.function.BooleanSupplier condition) {
-        waitFor(condition);
     }
 
     /**

@@ -35,7 +35,7 @@ public class PointsAndCommentsTest extends Mine2TestBase {
 
         final MineIntegralDelegate points = start(MineIntegralDelegate.class,
                 MineIntegralDelegate.newInstance(RuntimeEnvironment.getApplication()));
-        until(() -> rows(points.mRecyclerView) == 3);
+        waitFor(() -> rows(points.mRecyclerView) == 3);
         assertEquals(String.valueOf(wallet(user).getIntValue("integral")), points.mTvIntegral.getText().toString());
         assertEquals(Arrays.asList("+10", "+10", "+10"), column(points.mRecyclerView, R.id.tvText));
         assertTrue(text(row(points.mRecyclerView, 0), R.id.tvPeople).startsWith("签到奖励 连续签到1天"));
@@ -43,7 +43,7 @@ public class PointsAndCommentsTest extends Mine2TestBase {
         // 签到记录: the check-in history, by its route
         tap(points.mTvRight);
         final IntegralHistoryActivity history = start(IntegralHistoryActivity.class, nextStarted(IntegralHistoryActivity.class));
-        until(() -> rows(history.mRecyclerView) == 3);
+        waitFor(() -> rows(history.mRecyclerView) == 3);
         assertEquals("积分记录", history.mTvTitle.getText().toString());
         assertEquals(Arrays.asList("签到奖励", "签到奖励", "签到奖励"), column(history.mRecyclerView, R.id.tvTypeName));
         assertEquals("连续签到2天，获得10积分（+10）", text(row(history.mRecyclerView, 1), R.id.tvContent));
@@ -59,7 +59,7 @@ public class PointsAndCommentsTest extends Mine2TestBase {
         final JSONObject user = signIn();
         final MineCommentDelegate toComment = start(MineCommentDelegate.class,
                 MineCommentDelegate.newInstance(RuntimeEnvironment.getApplication(), 11));
-        until(() -> rows(toComment.mRecyclerView) == 1);
+        waitFor(() -> rows(toComment.mRecyclerView) == 1);
         final View row = row(toComment.mRecyclerView, 0);
         assertEquals("手撕面包", text(row, R.id.tvTitle));
         assertEquals("订单号：20240520000002", text(row, R.id.tvTag));
@@ -81,7 +81,7 @@ public class PointsAndCommentsTest extends Mine2TestBase {
         publish.mStarLayout.setStar(4);
         publish.mSwitchButton.setChecked(true);
         tap(publish.findViewById(R.id.tvSubmit));
-        until(() -> !servers.state.array("comments").isEmpty());
+        waitFor(() -> !servers.state.array("comments").isEmpty());
 
         final JSONObject comment = servers.state.array("comments").getJSONObject(0);
         assertEquals(user.getLongValue("id"), comment.getLongValue("user_id"));
@@ -90,9 +90,9 @@ public class PointsAndCommentsTest extends Mine2TestBase {
         assertEquals(4, comment.getIntValue("star"));
         assertEquals(1, comment.getIntValue("is_anonymous"));
         assertEquals("面包很新鲜，孩子很喜欢", comment.getString("content"));
-        until(publish::isFinishing);
+        waitFor(publish::isFinishing);
         assertEquals("评价成功", lastToast());
         // "comment_success" reloads the list: nothing is left to comment on
-        until(() -> rows(toComment.mRecyclerView) == 0);
+        waitFor(() -> rows(toComment.mRecyclerView) == 0);
     }
 }

@@ -47,7 +47,7 @@ public class ProfileTest extends Mine2TestBase {
         final JSONObject user = signIn();
         final UserProfileDelegate editor = start(UserProfileDelegate.class,
                 UserProfileDelegate.newInstance(RuntimeEnvironment.getApplication()));
-        until(() -> "小优".equals(editor.mEdtNickName.getText().toString()));
+        waitFor(() -> "小优".equals(editor.mEdtNickName.getText().toString()));
         assertEquals("YP10001", editor.mTvRecommendCode.getText().toString());
         assertEquals("10001", editor.mTvID.getText().toString());
         assertEquals("1995-08-16", editor.mTvBirthday.getText().toString());
@@ -60,7 +60,7 @@ public class ProfileTest extends Mine2TestBase {
         editor.mEdtSign.setText("爱生活");
         tap(editor.mIconWomen);
         tap(editor.findViewById(com.diabin.latte.ec.R.id.tvRight));
-        until(editor::isFinishing);
+        waitFor(editor::isFinishing);
 
         assertEquals("保存成功", lastToast());
         assertEquals("优优", user.getString("username"));
@@ -80,7 +80,7 @@ public class ProfileTest extends Mine2TestBase {
                 "android.permission.WRITE_EXTERNAL_STORAGE");
         final UserProfileDelegate editor = start(UserProfileDelegate.class,
                 UserProfileDelegate.newInstance(RuntimeEnvironment.getApplication()));
-        until(() -> "小优".equals(editor.mEdtNickName.getText().toString()));
+        waitFor(() -> "小优".equals(editor.mEdtNickName.getText().toString()));
 
         tap(editor.mIvAvatar);
         assertEquals(188, PictureSelectionConfig.getInstance().requestCode);
@@ -94,7 +94,7 @@ public class ProfileTest extends Mine2TestBase {
         medias.add(cropped);
         editor.onActivityResult(188, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(PictureSelector.EXTRA_RESULT_SELECTION, medias));
-        until(() -> events.has("upload_avatar"));
+        waitFor(() -> events.has("upload_avatar"));
 
         final String avatar = user.getString("avatar");
         assertTrue(avatar, avatar.startsWith("https://img.shop.example/upload/") && avatar.endsWith(".png"));

@@ -127,7 +127,7 @@ public class SettingsTest extends Mine2TestBase {
 
         // the type: the picker lists the stand-in's feedback types; the second is chosen
         tap(feedback.mTvType);
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && wheel(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
         final Dialog picker = ShadowDialog.getLatestDialog();
         final NumberPicker wheel = wheel(picker.getWindow().getDecorView());
@@ -146,7 +146,7 @@ public class SettingsTest extends Mine2TestBase {
         medias.add(picked);
         feedback.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(PictureSelector.EXTRA_RESULT_SELECTION, medias));
-        until(() -> rows(pictures) == 2);
+        waitFor(() -> rows(pictures) == 2);
 
         feedback.mEdtPhone.setText("13800000001");
         tap(feedback.mTvSubmit);
@@ -156,7 +156,7 @@ public class SettingsTest extends Mine2TestBase {
         feedback.mEdtContent.setText("订单页面偶尔加载很慢");
         assertEquals("10/100", feedback.mTvLastNumber.getText().toString());
         tap(feedback.mTvSubmit);
-        until(() -> !servers.state.array("feedbacks").isEmpty());
+        waitFor(() -> !servers.state.array("feedbacks").isEmpty());
         final JSONObject stored = servers.state.array("feedbacks").getJSONObject(0);
         assertEquals(user.getLongValue("id"), stored.getLongValue("user_id"));
         assertEquals(2, stored.getIntValue("type_id"));
@@ -164,7 +164,7 @@ public class SettingsTest extends Mine2TestBase {
         final JSONArray imgs = stored.getJSONArray("imgs");
         assertEquals(1, imgs.size());
         assertTrue(imgs.getString(0), imgs.getString(0).startsWith("https://img.shop.example/upload/"));
-        until(feedback::isFinishing);
+        waitFor(feedback::isFinishing);
         assertEquals("反馈成功", lastToast());
     }
 

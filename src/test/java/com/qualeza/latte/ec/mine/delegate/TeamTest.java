@@ -49,7 +49,7 @@ public class TeamTest extends Mine2TestBase {
 
         final MineTeamDelegate2 team = start(MineTeamDelegate2.class,
                 MineTeamDelegate2.newInstance(RuntimeEnvironment.getApplication(), 0));
-        until(() -> team.mTvNumbers.getText().length() > 0 && rows(team.mRecyclerView) == 3);
+        waitFor(() -> team.mTvNumbers.getText().length() > 0 && rows(team.mRecyclerView) == 3);
         assertEquals("直推用户2人　间接用户1人　其他用户0人", team.mTvNumbers.getText().toString());
         assertEquals("累计", team.mTvType.getText().toString());
         assertEquals("2024-05-01", team.mTvStartTime.getText().toString());
@@ -60,7 +60,7 @@ public class TeamTest extends Mine2TestBase {
         listAtRest(team.mRecyclerView);
         tap(team.mTvUserType);
         tap(withText("直推用户"));
-        until(() -> rows(team.mRecyclerView) == 2);
+        waitFor(() -> rows(team.mRecyclerView) == 2);
         assertEquals("直推用户", team.mTvUserType.getText().toString());
         assertEquals(Arrays.asList("阿白", "阿青"), column(team.mRecyclerView, R.id.tvName));
 
@@ -68,13 +68,13 @@ public class TeamTest extends Mine2TestBase {
         listAtRest(team.mRecyclerView);
         tap(team.mTvUserType);
         tap(withText("全部用户"));
-        until(() -> rows(team.mRecyclerView) == 3);
+        waitFor(() -> rows(team.mRecyclerView) == 3);
         listAtRest(team.mRecyclerView);
         tap(team.mIconSearch);
         assertEquals(View.VISIBLE, team.mLayoutSearch.getVisibility());
         team.mEdtSearch.setText("阿青");
         tap(team.mIconSearchAction);
-        until(() -> rows(team.mRecyclerView) == 1);
+        waitFor(() -> rows(team.mRecyclerView) == 1);
         assertEquals(Arrays.asList("阿青"), column(team.mRecyclerView, R.id.tvName));
         assertEquals("ID:20001", text(row(team.mRecyclerView, 0), R.id.tvID));
     }
@@ -95,7 +95,7 @@ public class TeamTest extends Mine2TestBase {
         final MinePerformanceDelegate host = start(MinePerformanceDelegate.class,
                 MinePerformanceDelegate.newInstance(RuntimeEnvironment.getApplication()));
         final RecyclerView months = host.findViewById(R.id.recyclerView);
-        until(() -> rows(months) == 4);
+        waitFor(() -> rows(months) == 4);
         assertEquals("1", text(row(months, 0), R.id.tvTeamNumber));
         assertEquals(NOW.substring(0, 7), text(row(months, 2), R.id.tvTime));
         assertEquals("新增成员 1 人", text(row(months, 2), R.id.tvNumber));
@@ -104,7 +104,7 @@ public class TeamTest extends Mine2TestBase {
 
         final MineOrderNumberDelegate orders = start(MineOrderNumberDelegate.class,
                 MineOrderNumberDelegate.newInstance(RuntimeEnvironment.getApplication()));
-        until(() -> rows(orders.mRecyclerView) == 1);
+        waitFor(() -> rows(orders.mRecyclerView) == 1);
         final double reward = servers.state.find("goods", "id", 103).getDoubleValue("commission");
         assertEquals("1", orders.mTvOrderCount.getText().toString());
         assertEquals(String.format("%.2f", reward), orders.mTvRewardTotal.getText().toString());
@@ -117,7 +117,7 @@ public class TeamTest extends Mine2TestBase {
         assertEquals(3, opened.getIntExtra("id", 0));
         // the member's order opens with its goods and the user's reward on it
         final MineTeamOrderDetailActivity detail = start(MineTeamOrderDetailActivity.class, opened);
-        until(() -> detail.mRecyclerView.getAdapter() != null && rows(detail.mRecyclerView) == 1);
+        waitFor(() -> detail.mRecyclerView.getAdapter() != null && rows(detail.mRecyclerView) == 1);
         assertEquals("西湖龙井", text(row(detail.mRecyclerView, 0), R.id.tvTitle));
         assertEquals(String.format("￥%.2f", reward), detail.mTvRewordPrice.getText().toString());
     }
@@ -146,7 +146,7 @@ public class TeamTest extends Mine2TestBase {
 
         final InviteCodeListDelegate codes = start(InviteCodeListDelegate.class,
                 InviteCodeListDelegate.newInstance(RuntimeEnvironment.getApplication()));
-        until(() -> rows(codes.mRecyclerView) == 2);
+        waitFor(() -> rows(codes.mRecyclerView) == 2);
         assertEquals("邀请码列表", codes.mTvTitle.getText().toString());
         assertEquals(Arrays.asList("邀请码：YQ0002", "邀请码：YQ0001"), column(codes.mRecyclerView, R.id.tvCode));
         assertEquals(Arrays.asList("已使用", "未使用"), column(codes.mRecyclerView, R.id.tvStatus));
@@ -172,13 +172,13 @@ public class TeamTest extends Mine2TestBase {
                 .withSerializable("share", new java.util.ArrayList<>(Arrays.asList("https://img.shop.example/poster/1.jpg")))
                 .navigation();
         final TestAttionlistDelegate viewers = start(TestAttionlistDelegate.class, nextStarted(TestAttionlistDelegate.class));
-        until(() -> rows(viewers.mRecyclerView) == 1);
+        waitFor(() -> rows(viewers.mRecyclerView) == 1);
         final View row = row(viewers.mRecyclerView, 0);
         assertEquals("阿青", text(row, R.id.tvName));
         assertEquals("最近浏览时间：2024-06-08 21:00:00", text(row, R.id.iconEar));
 
         tap(viewers.mTvTabGoods);
-        until(() -> rows(viewers.mRecyclerView) == 1);
+        waitFor(() -> rows(viewers.mRecyclerView) == 1);
         assertEquals(servers.state.find("goods", "id", 103).getString("title"), text(row(viewers.mRecyclerView, 0), R.id.tvName));
     }
 }
