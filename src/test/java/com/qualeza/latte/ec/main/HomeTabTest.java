@@ -175,7 +175,9 @@ public class HomeTabTest extends AppTest {
         for (int i = 0; i < 4; i++) {
             expected.add(goods.get(i).getIntValue("id"));
         }
-        waitFor(() -> rows(8, CommonOb.MultipleFields.ID).containsAll(expected));
+        // the first feed may hold the same goods: wait for the second feed's order at the top
+        waitFor(() -> rows(8, CommonOb.MultipleFields.ID).size() >= 4
+                && rows(8, CommonOb.MultipleFields.ID).subList(0, 4).equals(expected));
         assertEquals(2, (int) rows(100, CommonOb.MultipleFields.STATUS).get(0));
         final View card = row(positionOf(goods.get(0).getIntValue("id")));
         assertEquals(goods.get(0).getString("title"), ((TextView) card.findViewById(R.id.tvTitle)).getText().toString());
