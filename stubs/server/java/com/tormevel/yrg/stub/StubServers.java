@@ -15,6 +15,7 @@ public final class StubServers {
     public final ApiServer api;
     /** The live API (APP_LIVE_HOST), a host of its own on the same state. */
     public final ApiServer live;
+    private final String chat;
 
     private StubServers(int port) throws IOException {
         api = new ApiServer(port, state);
@@ -28,19 +29,28 @@ public final class StubServers {
         MessageRoutes.register(api);
         ShareRoutes.register(api);
         api.start();
-        System.setProperty("APP_HOST", api.url());
         live = new ApiServer(port == 0 ? 0 : port + 1, state);
         LiveRoutes.register(live);
         live.start();
+        chat = ChatSocketServer.start(port == 0 ? 0 : port + 2, state).url();
+        pointTheAppHere();
+    }
+
+    /**
+     * Sets the system properties, which every Robolectric sandbox of the JVM shares while each
+     * sandbox has servers of its own.
+     */
+    private void pointTheAppHere() {
+        System.setProperty("APP_HOST", api.url());
         System.setProperty("APP_LIVE_HOST", live.url());
         // the customer-service chat socket, which the chat screen opens at C_APP_IM_WS
-        System.setProperty("C_APP_IM_WS", ChatSocketServer.start(port == 0 ? 0 : port + 2, state).url());
+        System.setProperty("C_APP_IM_WS", chat);
         // the withdrawal contract service and the pay-method list the withdrawal page asks for
         System.setProperty("APP_WWX_PAY", api.url());
         System.setProperty("APP_MOCK_HOST", api.url());
     }
 
-    /** The servers of this JVM, started on free ports the first time. */
+    /** The servers of this sandbox, started on free ports the first time, and the app pointed at them. */
     public static synchronized StubServers startOnce() {
         if (sInstance == null) {
             try {
@@ -49,6 +59,7 @@ public final class StubServers {
                 throw new IllegalStateException(e);
             }
         }
+        sInstance.pointTheAppHere();
         return sInstance;
     }
 

@@ -132,12 +132,12 @@ public class ServiceAdapter extends BaseMultiItemQuickAdapter<MultipleItemEntity
         if (questions == null) {
             return;
         }
-        final int padding = AutoSizeUtils.pt2px(mContext, 8);
+        final int padding = AutoSizeUtils.pt2px(mContext, 16);
         for (MultipleItemEntity question : questions) {
             final AppCompatTextView text = new AppCompatTextView(mContext);
             text.setText(question.<String>getField(CommonOb.MultipleFields.TEXT));
             text.setTextColor(Color.parseColor(question.<String>getField(ColorFields.VALUE)));
-            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoSizeUtils.pt2px(mContext, 14));
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoSizeUtils.pt2px(mContext, 28));
             text.setPadding(0, padding, 0, 0);
             text.setTag(question);
             layout.addView(text);

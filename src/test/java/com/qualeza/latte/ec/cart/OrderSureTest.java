@@ -41,11 +41,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs O1 (order confirm), O2 (addresses) and O5 (points redemption) against the stand-in.
+ * Jobs O1 (order confirm), O2 (addresses) and O5 (points redemption) against the stand-in, with
+ * real text measuring (native graphics), so that list rows have their drawn height.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderSureTest extends AppTest {
 
     private String userId;
@@ -218,6 +221,11 @@ public class OrderSureTest extends AppTest {
         final RecyclerView rows = addresses.findViewById(R.id.recyclerView);
         waitForReplies();
         assertEquals(10, ((BaseQuickAdapter) rows.getAdapter()).getData().size());
+        // the first page overfills the picker's own window, so scrolling to its end asks for page 2
+        waitFor(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return ((BaseQuickAdapter) rows.getAdapter()).getData().size() == 13;
+        });
     }
 
     @Test
