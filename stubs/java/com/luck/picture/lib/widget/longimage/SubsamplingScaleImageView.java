@@ -4,7 +4,7 @@
  * that covers the view (SCALE_TYPE_CENTER_CROP) or fits inside it (the default), and lets the
  * user pan by dragging (setPanEnabled), pinch to zoom (setZoomEnabled) and double-tap to zoom in
  * or back out, animated over setDoubleTapZoomDuration ms. setQuickScaleEnabled and
- * setDoubleTapZoomDpi are recorded only.
+ * setDoubleTapZoomStyle are recorded only.
  */
 package com.luck.picture.lib.widget.longimage;
 
@@ -46,7 +46,7 @@ public class SubsamplingScaleImageView extends View {
     private boolean mPanEnabled = true;
     private int mDoubleTapZoomDuration = 500;
     private int mMinimumScaleType = SCALE_TYPE_CENTER_INSIDE;
-    private int mDoubleTapZoomDpi = 160;
+    private int mDoubleTapZoomStyle = ZOOM_FOCUS_CENTER;
     private ValueAnimator mAnimator;
 
     public SubsamplingScaleImageView(Context context) {
@@ -117,8 +117,8 @@ public class SubsamplingScaleImageView extends View {
         }
     }
 
-    public void setDoubleTapZoomDpi(int dpi) {
-        mDoubleTapZoomDpi = dpi;
+    public void setDoubleTapZoomStyle(int zoomStyle) {
+        mDoubleTapZoomStyle = zoomStyle;
     }
 
     public void setImage(ImageSource imageSource, ImageViewState state) {
