@@ -75,7 +75,7 @@ public class ApiMethod {
     public static final String INDEX_HOME_GUSSE = "v1/index/home-like";  //猜你喜欢
     public static final String INDEX_FIRST_DETAIL = "v1/index/first-detail";  //点击展开板块
     public static final String INDEX_INDEX = "v1/index/index";   //首页分类
-    public static final String INDEX_STORE = "v1/ndex/store";   //智能推荐
+    public static final String INDEX_STORE = "v1/index/store";   //智能推荐
     public static final String INDEX_MEMBER_GOODS = "v1/index/member-goods";   //会员商品
     public static final String INDEX_MAIN_SPECIAL_CONFIG = "v1/index/special-active-config";   //接口分类活动展示（云创会等）
     public static final String INDEX_HOME_BOTTOM = "v1/index/home-bottom";   //底部推荐
