@@ -3,6 +3,7 @@ package com.qualeza.latte.ec.activity.view;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.SystemClock;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -29,7 +30,9 @@ import com.qualeza.latte.ui.recycler.MultipleItemEntity;
 import com.qualeza.latte.ui.recycler.MultipleViewHolder;
 import com.qualeza.latte.util.ImageOptionUtils;
 
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -84,6 +87,8 @@ public class TuanDoMemberPop extends BasePopupWindow {
 
     public static class MemberAdapter extends BaseQuickAdapter<MultipleItemEntity, MultipleViewHolder> {
 
+        private final Map<MultipleItemEntity, Long> mEndTimes = new IdentityHashMap<>();
+
         MemberAdapter(List<MultipleItemEntity> data) {
             super(R.layout.item_tuan_do_member, data);
         }
@@ -125,8 +130,14 @@ public class TuanDoMemberPop extends BasePopupWindow {
             span.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.ec_text_red_c20114)),
                     offset, offset + String.valueOf(number).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             tvPerson.setText(span);
-            if (time > 0) {
-                countdownView.start(time);
+            Long endTime = mEndTimes.get(item);
+            if (endTime == null) {
+                endTime = SystemClock.elapsedRealtime() + time;
+                mEndTimes.put(item, endTime);
+            }
+            final long left = endTime - SystemClock.elapsedRealtime();
+            if (left > 0) {
+                countdownView.start(left);
             } else {
                 countdownView.stop();
             }
