@@ -82,7 +82,7 @@ public class OrderDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEn
         final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) line.getLayoutParams();
         params.leftMargin = left instanceof Integer ? AutoSizeUtils.pt2px(mContext, (Integer) left) : 0;
         params.rightMargin = right instanceof Integer ? AutoSizeUtils.pt2px(mContext, (Integer) right) : 0;
-        params.height = height instanceof Integer ? Math.max(1, (Integer) height) : 1;
+        params.height = height instanceof Integer ? Math.max(1, AutoSizeUtils.pt2px(mContext, (Integer) height)) : 1;
         line.setLayoutParams(params);
     }
 
