@@ -508,16 +508,21 @@ public final class ShopCartAdapter extends MultipleRecyclerAdapter {
                                     cardCount[0] = 1;
                                 }else {
                                     if (cont.startsWith("0")){
-                                        // Trims from the last '0' when the text starts with '0'.
-                                        // Example: "007" becomes "07", which parses as 7.
-                                        cont=cont.substring(cont.lastIndexOf("0"));
+                                        // Drops leading zeros when the text starts with '0'.
+                                        // Example: "007" becomes "7", and "000" becomes "0".
+                                        cont=cont.replaceFirst("^0+(?=.)", "");
                                     }
-                                    // Text that doesn't parse as an int, including digits beyond
-                                    // int range, throws here.
-                                    int a=Integer.valueOf(cont);
+                                    // Digits beyond int range count as the largest int, which
+                                    // confirm then rejects as above the bound.
+                                    int a;
+                                    try {
+                                        a=Integer.valueOf(cont);
+                                    } catch (NumberFormatException e) {
+                                        a=Integer.MAX_VALUE;
+                                    }
                                     // 存储输入框商品数量
                                     if (a >= 1) {
-                                        cardCount[0] = Integer.parseInt(cont);
+                                        cardCount[0] = a;
                                     } else {
                                         cardCount[0] = 0;
                                     }
