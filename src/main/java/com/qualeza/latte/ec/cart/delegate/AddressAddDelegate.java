@@ -117,6 +117,7 @@ public class AddressAddDelegate extends BaseActivity implements OnAddressSelecte
     private int is_default = 0;
     private int picType = 1;
     private boolean isOrder;
+    private boolean mFillingSwitch = false;
     @OnClick(R2.id.tv_area)
     public void onAddressClick() {
         dialog.show();
@@ -254,7 +255,9 @@ public class AddressAddDelegate extends BaseActivity implements OnAddressSelecte
                 mSwitchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        mSwitchCompat.toggle();
+                        if (!mFillingSwitch) {
+                            mSwitchCompat.toggle();
+                        }
                     }
                 });
                 break;
@@ -295,7 +298,9 @@ public class AddressAddDelegate extends BaseActivity implements OnAddressSelecte
                         city = info.getString("city");
                         county = info.getString("district");
                         street = info.getString("street");
+                        mFillingSwitch = true;
                         mSwitchCompat.setChecked(isDefault == 0 ? false : true);
+                        mFillingSwitch = false;
                         mEdtDetailAddress.setText(address);
                         mEdtName.setText(name);
                         mEdtPhone.setText(phone);
@@ -329,7 +334,7 @@ public class AddressAddDelegate extends BaseActivity implements OnAddressSelecte
                 .params("city_id", cityId)
                 .params("district", county)
                 .params("district_id", countyId)
-                .params("street", street)
+                .params("street", street == null ? "" : street)
                 .params("street_id", streetId)
                 .params("address", mEdtDetailAddress.getText().toString())
                 .params("is_default", mSwitchCompat.isChecked() ? 1 : 0)
@@ -346,7 +351,7 @@ public class AddressAddDelegate extends BaseActivity implements OnAddressSelecte
                                 .setField(AddressListFields.NAME, mEdtName.getText().toString())
                                 .setField(AddressListFields.IDCARD, mEdtPostcode.getText().toString())
                                 .setField(AddressListFields.PHONE, mEdtPhone.getText().toString())
-                                .setField(AddressListFields.FULL_ADDRESS, province + city + county + street + mEdtDetailAddress.getText().toString())
+                                .setField(AddressListFields.FULL_ADDRESS, province + city + county + (TextUtils.isEmpty(street) ? "" : street) + mEdtDetailAddress.getText().toString())
                                 .build();
                         // Listeners tell edits and additions apart by the action string. Edits
                         // opened with isOrder use a separate action from plain list edits.
@@ -600,8 +605,10 @@ public class AddressAddDelegate extends BaseActivity implements OnAddressSelecte
                         String real_name = addInfo.getString("real_name");
                         String phone = addInfo.getString("phone");
                         String full_address = addInfo.getString("full_address");
-                        // The parser sets only province, city and county. street and streetId keep
-                        // whatever was there before and are sent unchanged by saveInfo.
+                        // The parser sets only province, city and county. street and streetId are
+                        // cleared so an earlier pick is not sent with the new area.
+                        street = "";
+                        streetId = "0";
                         province = addInfo.getString("province");
                         provinceId = addInfo.getString("province_code");
                         city = addInfo.getString("city");
