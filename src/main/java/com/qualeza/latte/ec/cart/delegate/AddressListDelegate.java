@@ -78,6 +78,10 @@ public class AddressListDelegate extends BaseActivity implements BaseQuickAdapte
      * exist.
      */
     private int mCurrentCount = 0;
+    /**
+     * Advanced when the list restarts from page 1, so responses to older requests are ignored.
+     */
+    private int mRequestId = 0;
     private String keywords = "";
     boolean isOrderSure;
 
@@ -113,6 +117,7 @@ public class AddressListDelegate extends BaseActivity implements BaseQuickAdapte
                 AddressListDelegate.this.keywords = keywords;
                 page = 1;
                 mCurrentCount = 0;
+                mRequestId++;
                 getAddressList();
             }
         });
@@ -128,6 +133,7 @@ public class AddressListDelegate extends BaseActivity implements BaseQuickAdapte
     }
 
     private void getAddressList() {
+        final int requestId = mRequestId;
         Call call = RestClient.builder()
                 .url("v1/member-address/list")
                 .params("page", page)
@@ -136,6 +142,9 @@ public class AddressListDelegate extends BaseActivity implements BaseQuickAdapte
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
+                        if (requestId != mRequestId) {
+                            return;
+                        }
                         if (adapter != null) {
                             if (!isSetting) {
                                 isSetting = true;
@@ -206,6 +215,7 @@ public class AddressListDelegate extends BaseActivity implements BaseQuickAdapte
             isRefresh = false;
             page = 1;
             mCurrentCount = 0;
+            mRequestId++;
             getAddressList();
         }
     }
@@ -264,6 +274,10 @@ public class AddressListDelegate extends BaseActivity implements BaseQuickAdapte
                         // down.
                         EventBus.getDefault().post(new MessageEvent<MultipleItemEntity>("member-address/del", adapter.getData().get(position)));
                         adapter.remove(position);
+                        page = 1;
+                        mCurrentCount = 0;
+                        mRequestId++;
+                        getAddressList();
                     }
                 })
                 .error(new GlobleError())
