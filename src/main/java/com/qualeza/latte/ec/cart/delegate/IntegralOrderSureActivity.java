@@ -240,6 +240,12 @@ public class IntegralOrderSureActivity extends BaseActivity {
                             // any item exists.
                             need_integral = DATA.getIntValue("need_integral");
                             pay_total_integral = DATA.getIntValue("pay_total_integral");
+                            // A popup built before this reply shows an old total: drop it, so the
+                            // next tap builds one with this total.
+                            if (mRedeemSurePop != null) {
+                                mRedeemSurePop.dismiss();
+                            }
+                            mRedeemSurePop = null;
 
                             // Only the first item is rendered, because the loop always breaks
                             // after one pass. A null or empty items list skips the goods section
@@ -344,6 +350,7 @@ public class IntegralOrderSureActivity extends BaseActivity {
             MultipleItemEntity entity = (MultipleItemEntity) event.getData();
             int id = (int) entity.getField(CommonOb.MultipleFields.ID);
             if (id == addressId) {
+                addressId = 0;
                 mTvAddress.setText("");
                 mTvNameAndPhone.setText("");
 
@@ -354,7 +361,7 @@ public class IntegralOrderSureActivity extends BaseActivity {
     }
 
     /**
-     * Fetches one address by addressId and shows its "address" field together with name and phone.
+     * Fetches one address by addressId and shows its "full_address" field together with name and phone.
      */
     private void getAddressInfo() {
         Call call = RestClient.builder()
@@ -371,7 +378,7 @@ public class IntegralOrderSureActivity extends BaseActivity {
                         String id_card = DATA.getString("id_card");
                         String address = DATA.getString("address");
 
-                        mTvAddress.setText(address);
+                        mTvAddress.setText(full_address);
                         mTvNameAndPhone.setText(name + "  " + phone);
 
                         mLayoutAddress.setVisibility(View.VISIBLE);
