@@ -625,6 +625,7 @@ public class OrderSuccessDelegate extends BaseActivity {
                         groupType = detailJson.getIntValue("is_lead") == 1 ? "open" :
                                 "join";
                         List<MultipleItemEntity> data = new ArrayList<>();
+                        mHybordPayType.clear();
                         for (int i = 0; i < typeLen; i++) {
                             JSONObject object = payTypeArray.getJSONObject(i);
                             int id = object.getIntValue("id");
