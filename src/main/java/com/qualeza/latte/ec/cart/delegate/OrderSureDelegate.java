@@ -570,11 +570,8 @@ public class OrderSureDelegate extends BaseActivity implements OrderSureAdapter.
         mTvPeopleInfo.setText(name + "  " + phone);
         addressId = addressData.getIntValue("id");
 
-        // This only ever sets the flag. A true left over from an earlier address is kept even if
-        // this address has no ID card.
-        if (!TextUtils.isEmpty(addressData.getString("id_card"))){
-            hasIdCard = true;
-        }
+        // The flag follows this address, so an earlier address's ID card is not carried over.
+        hasIdCard = !TextUtils.isEmpty(addressData.getString("id_card"));
 
         mTvAddress.setText(fullAddress);
         mTvPeopleInfo.setText(name + "  " + phone);
