@@ -299,6 +299,10 @@ public class ShopCartDelegate extends BaseFragment implements ISuccess, ICartIte
         // selected before the list is fetched again.
         isAddGuess = false;
         page = 1;
+        if (null != mShopEmptyAdapter && mShopEmptyAdapter.getData().size() > 1) {
+            // setNewData also lets load-more ask for page 1 again after an earlier end.
+            mShopEmptyAdapter.setNewData(new ArrayList<>(mShopEmptyAdapter.getData().subList(0, 1)));
+        }
         mTvTotalPrice.setText("合计:￥" + 0.0);
         mTvEdit.setText("编辑");
         mTvEdit.setTag(1);
@@ -386,6 +390,7 @@ public class ShopCartDelegate extends BaseFragment implements ISuccess, ICartIte
                             page++;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mShopEmptyAdapter.loadMoreFail();
                         }
                     }
                 })
