@@ -23,6 +23,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -114,7 +115,10 @@ public class ShareUtil {
                         try{
                             URL picurl = new URL(s);
                             // 获得连接
-                            Bitmap bitmap = BitmapFactory.decodeStream(picurl.openStream());
+                            Bitmap bitmap;
+                            try (InputStream in = picurl.openStream()) {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            }
                             // The thumbnail is always 120x150 regardless of the source's aspect
                             // ratio.
                             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 120, 150, true);
@@ -152,7 +156,7 @@ public class ShareUtil {
                         req.transaction = buildTransaction("webpage");
                         req.message = message;
                         //WXSceneSession代表微信的会话界面  WXSceneTimeline代表微信的朋友圈
-                        req.scene =0 ;
+                        req.scene =type ;
                         LatteWeChat.getInstance().getWXAPI().sendReq(req);
                     }
                 });
