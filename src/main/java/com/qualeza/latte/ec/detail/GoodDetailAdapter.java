@@ -125,6 +125,7 @@ public class GoodDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnt
                 @Override
                 public void run() {
                     ((RecyclerView.LayoutParams) mWebView.getLayoutParams()).height = (int) (height * mContext.getResources().getDisplayMetrics().density);
+                    mWebView.requestLayout();
                 }
             });
         }
@@ -171,8 +172,8 @@ public class GoodDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnt
     }
 
     /**
-     * Set once the banner pages are configured; never reset, so showBanner sets up its pages once
-     * per adapter.
+     * Set once the banner pages are configured; never reset. showBanner also sets up the pages of
+     * any banner view that has not been set up yet.
      */
     private boolean mIsInitBanner = false;
     /**
@@ -584,6 +585,7 @@ public class GoodDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnt
             layoutFlows.setVisibility(View.GONE);
             return;
         }
+        layoutFlows.setVisibility(View.VISIBLE);
 
         if (listTag.size() > 0) {
             tagFlowLayout.setVisibility(View.VISIBLE);
@@ -803,8 +805,7 @@ public class GoodDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnt
     }
 
     /**
-     * Item type 54. TIME is in seconds here as well; the "hh" pattern gives a 12-hour clock with
-     * no AM/PM marker.
+     * Item type 54. TIME is in seconds here as well; the "HH" pattern gives a 24-hour clock.
      */
     private void showMinusItem(MultipleViewHolder holder, MultipleItemEntity entity) {
         AppCompatImageView iv = holder.getView(R.id.ivAvatar);
@@ -823,7 +824,7 @@ public class GoodDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnt
         long time = (long) entity.getField(CommonOb.MultipleFields.TIME);
         double price = (double) entity.getField(CommonOb.MultipleFields.PRICE);
 
-        String dateTime = TimeUtils.millis2String(time * 1000, new SimpleDateFormat("yyyy-MM-dd hh:mm:ss"));
+        String dateTime = TimeUtils.millis2String(time * 1000, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
         tv.setText(name);
         tvTime.setText(dateTime);
         String priceStr = "已砍至￥" + price;
@@ -1177,10 +1178,12 @@ public class GoodDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnt
         }
         tvContent.setLayoutParams(params);
 
-        // Always passes true, so each click animates from the full height down to mShortHeight and
-        // ends with the open label.
+        // Alternates on each click: from the full height down to mShortHeight (ending with the
+        // open label), then back up to the full height (ending with the close label).
+        final boolean[] isShowingFull = {true};
         tvToggle.setOnClickListener(view -> {
-                    toggle(true, measuredContentViewHeight[0], mShortHeight, params, tvContent, tvToggle);
+                    toggle(isShowingFull[0], measuredContentViewHeight[0], mShortHeight, params, tvContent, tvToggle);
+                    isShowingFull[0] = !isShowingFull[0];
                 }
 
         );
@@ -1465,9 +1468,9 @@ public class GoodDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnt
     }
 
     /**
-     * Item type 4. The pages are set up only on the first bind after the adapter is created. Later
-     * binds of this row only toggle the group-buy strip, so banner data that changes after that
-     * first bind is not shown.
+     * Item type 4. The pages are set up only on the first bind of each banner view. Later binds of
+     * that view only toggle the group-buy strip, so banner data that changes after that first
+     * bind is not shown.
      */
     private void showBanner(MultipleViewHolder holder, MultipleItemEntity entity) {
         LinearLayoutCompat linearLayoutCompat = holder.getView(R.id.item_pt_linear);
@@ -1481,7 +1484,7 @@ public class GoodDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnt
             linearLayoutCompat.setVisibility(View.GONE);
         }
 
-        if (!mIsInitBanner) {
+        if (!mIsInitBanner || holder.getView(com.qualeza.latte.ui.R.id.banner_recycler_item).getTag(com.qualeza.latte.ui.R.id.banner_recycler_item) == null) {
             bannerImages = (ArrayList<MultipleItemEntity>) entity.getField(CommonOb.MultipleFields.BANNERS);
             // A null or empty image list is replaced by one entity of item type 73, so the banner
             // always has at least one page to show.
@@ -1530,6 +1533,7 @@ public class GoodDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnt
             });
 
             mIsInitBanner = true;
+            convenientBanner.setTag(com.qualeza.latte.ui.R.id.banner_recycler_item, Boolean.TRUE);
         }
     }
 
