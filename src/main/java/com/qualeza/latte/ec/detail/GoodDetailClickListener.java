@@ -81,6 +81,7 @@ public class GoodDetailClickListener extends SimpleClickListener {
                 DELEGATE.scrollToComment();
                 break;
             case 601:
+            case 604:
                 if (isPt) {
                     DELEGATE.getPTMember();
                 }
@@ -122,7 +123,7 @@ public class GoodDetailClickListener extends SimpleClickListener {
                 DELEGATE.addCollect();
             }
             entity.setField(CommonOb.GoodFields.COLLECTED, !collected);
-        } else if (id == R.id.layoutStandard) {
+        } else if (id == R.id.layoutStandard || id == R.id.tvGo) {
             if (isPt) {
                 DELEGATE.getPTMember();
             }
