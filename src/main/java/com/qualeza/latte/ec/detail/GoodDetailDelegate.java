@@ -307,6 +307,7 @@ public class GoodDetailDelegate extends BaseActivity implements BaseQuickAdapter
         Bundle bundle = new Bundle();
         bundle.putInt("id", id);
         bundle.putInt("seckill_id", seckillId);
+        bundle.putString("join", join);
         intent.putExtra("bundle", bundle);
         return intent;
     }
@@ -1158,7 +1159,7 @@ public class GoodDetailDelegate extends BaseActivity implements BaseQuickAdapter
                             is_out_of_stock = goodDetail.getIntValue("is_out_of_stock");
                             is_replenish_request = goodDetail.getIntValue("is_replenish_request");
                             diffFee = goodDetail.getDoubleValue("diffFee");
-                            share_fee = goodDetail.getDoubleValue("diffFee");
+                            share_fee = goodDetail.getDoubleValue("share_fee");
                             is_coupon_convert = goodDetail.getIntValue("is_coupon_convert");
 
                             //商品简介
@@ -1321,6 +1322,7 @@ public class GoodDetailDelegate extends BaseActivity implements BaseQuickAdapter
                                 @Override
                                 public void onDismiss() {
                                     goMemberPage = 1;
+                                    memberList.clear();
                                     memberPop = null;
                                 }
                             });
@@ -1716,6 +1718,9 @@ public class GoodDetailDelegate extends BaseActivity implements BaseQuickAdapter
                     public void accept(String s) throws Exception {
                         LatteLoader.newInstace().stopLoading();
                     }
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    LatteLoader.newInstace().stopLoading();
                 });
     }
 
@@ -1743,8 +1748,8 @@ public class GoodDetailDelegate extends BaseActivity implements BaseQuickAdapter
         File aimFile = new File(fileName);
         if (!aimFile.exists())
             aimFile.mkdirs();
-        // A file that already exists under that name ends the method, so each URL is fetched at
-        // most once.
+        // A file that already exists under that name ends the method, so each URL is saved at
+        // most once; a failed download deletes its file, so a later attempt fetches it again.
         if (!file.exists()) {
             try {
                 boolean done = file.createNewFile();
@@ -1763,10 +1768,16 @@ public class GoodDetailDelegate extends BaseActivity implements BaseQuickAdapter
                 @Override
                 public void onFailure(@NonNull okhttp3.Call call, IOException e) {
                     e.printStackTrace();
+                    file.delete();
                 }
 
                 @Override
                 public void onResponse(@NonNull okhttp3.Call call, @NonNull Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        file.delete();
+                        return;
+                    }
                     InputStream is = null;
                     byte[] buf = new byte[2048];
                     int len;
@@ -1784,6 +1795,7 @@ public class GoodDetailDelegate extends BaseActivity implements BaseQuickAdapter
                         Latte.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
 
                     } finally {
                         try {
