@@ -742,9 +742,8 @@ public class GoodDetialDataConvert extends DataConverter {
 
             ENTITIES.add(nodata);
             ENTITIES.add(addressEntity);
-            // skuData must not be null. When it is empty, standardProperies keeps whatever value
-            // it already had and the summary text stays "". The "0:0" default from addStandard is
-            // not applied here.
+            // skuData must not be null. When it is empty, standardProperies takes the "0:0" default
+            // used by addStandard and the summary text stays "".
             final JSONArray skuData = info.getJSONArray("skuData");
             int skuLength = skuData.size();
             String standardProducts = "";
@@ -752,6 +751,8 @@ public class GoodDetialDataConvert extends DataConverter {
                 JSONObject first = skuData.getJSONObject(0);
                 standardProducts = first.getString("properties_name");
                 standardProperies = first.getString("properties");
+            } else {
+                standardProperies = "0:0";
             }
 
             List<MultipleItemEntity> standardList = new ArrayList<>();
