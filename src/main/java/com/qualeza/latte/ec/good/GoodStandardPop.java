@@ -409,6 +409,8 @@ public class GoodStandardPop extends BasePopupWindow implements View.OnClickList
                         // It shows the "no such spec" state, which a later match overwrites before
                         // breaking. If nothing matches, or skuDataBeans is empty, the view is left
                         // in that state.
+                        skuId = 0;
+                        mCurrentPrice = "";
                         tvPrice.setText("");
                         tvSelectedNumber.setText("");
                         properties_name = "抱歉，没有该规格商品";
@@ -533,14 +535,18 @@ public class GoodStandardPop extends BasePopupWindow implements View.OnClickList
             if (TextUtils.isEmpty(number)) {
                 number = "1";
             }
-            if (Integer.parseInt(number) > 1) {//此处注意判断是否可以完全为0，根据业务逻辑考虑
-                int value = Integer.parseInt(number) - 1;
-                tvNumber.setText(String.valueOf(value));
-                tvSub.setBackgroundResource(value == 1 ? R.drawable.shopping_cart_sub_final_bg : R.drawable.shopping_cart_sub_bg);
-            } else {
-                ToastUtils.show("该商品已经不能再减少了");
-                tvNumber.setText(String.valueOf(1));
-                tvSub.setBackgroundResource(R.drawable.shopping_cart_sub_final_bg);
+            try {
+                if (Integer.parseInt(number) > 1) {//此处注意判断是否可以完全为0，根据业务逻辑考虑
+                    int value = Integer.parseInt(number) - 1;
+                    tvNumber.setText(String.valueOf(value));
+                    tvSub.setBackgroundResource(value == 1 ? R.drawable.shopping_cart_sub_final_bg : R.drawable.shopping_cart_sub_bg);
+                } else {
+                    ToastUtils.show("该商品已经不能再减少了");
+                    tvNumber.setText(String.valueOf(1));
+                    tvSub.setBackgroundResource(R.drawable.shopping_cart_sub_final_bg);
+                }
+            } catch (NumberFormatException e) {
+                ToastUtils.show("填写的数量不符合规范或者数量过大");
             }
         } else if (i == R.id.tvAdd) {
             //加的话直接加
@@ -568,7 +574,13 @@ public class GoodStandardPop extends BasePopupWindow implements View.OnClickList
             } else {
                 // num comes from the edit text, not from mCurrentCount, which the +/- buttons
                 // never update.
-                int num = Integer.valueOf(number1);
+                int num;
+                try {
+                    num = Integer.valueOf(number1);
+                } catch (NumberFormatException e) {
+                    ToastUtils.show("填写的数量不符合规范或者数量过大");
+                    return;
+                }
                 if (num > 0) {
                     if (i == R.id.tvBuy) {
                         if (mGoodsTypes == GoodTypes.GOOD_TYPE_INTEGRAL_ENOUGH) {
