@@ -58,7 +58,7 @@ public class ShopClickListener extends SimpleClickListener {
         }
         final MultipleItemEntity entity = (MultipleItemEntity) adapter.getItem(position);
         final int id = entity.getField(CommonOb.MultipleFields.ID);
-        final int goodsId = entity.getField(CommonOb.MultipleFields.GOODS_ID);
+        final Integer goodsId = entity.getField(CommonOb.MultipleFields.GOODS_ID);
         final Object tag = view instanceof AppCompatImageView ? view.getTag() : null;
         if (EmptyUtils.isNotEmpty(tag)) {
             DELEGATE.get().addCollection("goods_detail", StatisticAction.ACTION_SHARE,
@@ -71,7 +71,7 @@ public class ShopClickListener extends SimpleClickListener {
             DELEGATE.get().addCollection("cart_goods", StatisticAction.ACTION_ADD_CARD,
                     DataCoverUtil.coverToJson_actionAddCard(entity, 1), TimeUtils.getNowMills(),
                     Latte.getConfiguration(ConfigKeys.USERID));
-            DELEGATE.get().checkSku(goodsId, 0, 1);
+            DELEGATE.get().checkSku(goodsId != null ? goodsId : id, 0, 1);
         }
     }
 
