@@ -78,10 +78,13 @@ public class IndexConfigAdapter extends BaseMultiItemQuickAdapter<MultipleItemEn
 
         List<MultipleItemEntity> childList = (List<MultipleItemEntity>) item.getField(CommonOb.MultipleFields.LIST);
 
-        // A null LIST counts as empty. Returning early skips both the image load and the listener,
-        // so the view keeps whatever a recycled row last gave it.
+        // A null LIST counts as empty. Returning early clears the image and the listener first,
+        // so the view keeps nothing a recycled row last gave it.
         int size = childList == null ? 0 : childList.size();
         if (size == 0) {
+            GlideApp.with(mContext).clear(img);
+            img.setImageDrawable(null);
+            img.setOnClickListener(null);
             return;
         }
 
