@@ -276,13 +276,12 @@ public class IndexRecyclerAdapter3 extends BaseMultiItemQuickAdapter<MultipleIte
         }
 
         // Runs after the tag choice above and sets the final tag visibility. Sale type 3 shows the
-        // "coming" icon; any other type hides the tag.
+        // "coming" icon; any other type keeps the tag chosen above.
         if (saleType == 3) {
             ivImgTag.setVisibility(View.VISIBLE);
             ivImgTag.setImageResource(R.mipmap.ec_icon_index_coming);
             tvBtn.setText("即将开抢");
         } else {
-            ivImgTag.setVisibility(View.GONE);
             ivImage.setBackground(null);
             tvBtn.setText("立即购买");
 
@@ -318,6 +317,7 @@ public class IndexRecyclerAdapter3 extends BaseMultiItemQuickAdapter<MultipleIte
         recyclerView.setAdapter(mAdapter);
         // The listener captures the position as of this bind. That position is the key the saved
         // state is stored under.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new IndexHorizontalScrollListener(holder.getLayoutPosition(), layoutManager));
         // Restored after the adapter is set, so the saved scroll offset applies to this row's
         // items.
