@@ -283,20 +283,26 @@ public class MyCommonNavigatorAdapter extends CommonNavigatorAdapter implements 
      */
     private void initTimer(int index) {
         Timer[] mTimer = {new Timer()};
+        final long[] remaining = {mCountdownTime};
         BaseTimerTask mTask = new BaseTimerTask(new ITimerListener() {
             @Override
             public void onTimer() {
-                // Stops once mCountdownTime is 1000 ms or less. For example, 1000 gives 0 and
+                // Stops once the remaining time is 1000 ms or less. For example, 1000 gives 0 and
                 // cancels on the first tick, which runs at once.
-                if ((mCountdownTime - 1000L) <= 0) {
+                if ((remaining[0] - 1000L) <= 0) {
                     if (mTimer[0] != null) {
                         mTimer[0].cancel();
                         mTimer[0] = null;
                     }
                 }
+                remaining[0] -= 1000L;
             }
         });
         mTimer[0].schedule(mTask, 0, 1000);
+        Timer previous = mTimers.get(index);
+        if (previous != null) {
+            previous.cancel();
+        }
         mTimers.put(index, mTimer[0]);
     }
 }
