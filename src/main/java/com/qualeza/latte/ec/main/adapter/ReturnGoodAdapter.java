@@ -147,10 +147,10 @@ public class ReturnGoodAdapter extends BaseQuickAdapter<MultipleItemEntity, Base
             @Override
             public void onClick(View view) {
                 int goodsCountTemp = item.getField(CommonOb.ShopCartItemFields.COUNT);
-                // The dialog counter starts at canApplyCount while the field shows the current
-                // count, so the first button tap steps from canApplyCount. For example, with 2
-                // shown and a limit of 5, minus gives 4.
-                final int[] cardCount = {canApplyCount};
+                // The dialog counter starts at the current count shown in the field, so the first
+                // button tap steps from it. For example, with 2 shown and a limit of 5, minus
+                // gives 1.
+                final int[] cardCount = {goodsCountTemp};
                 String oldCount = tvCartNumber.getText().toString();
                 View rootView = LayoutInflater.from(mContext).inflate(R.layout.dialog_good_num, null);
                 AppCompatTextView tvMinus = rootView.findViewById(R.id.icon_item_minus);
@@ -202,11 +202,10 @@ public class ReturnGoodAdapter extends BaseQuickAdapter<MultipleItemEntity, Base
                     public void afterTextChanged(Editable editable) {
                         String strText = editable.toString();
                         if (!TextUtils.isEmpty(strText)) {
-                            // Strips leading zeros from the last '0' onward. For example, "007"
-                            // becomes "07", which parses as 7.
+                            // Strips leading zeros, keeping at least one digit. For example, "007"
+                            // becomes "7", and "020" becomes "20".
                             if (strText.startsWith("0")) {
-                                int index = strText.lastIndexOf("0");
-                                strText = strText.substring(index);
+                                strText = strText.replaceFirst("^0+(?=.)", "");
                             }
                             int count = Integer.valueOf(strText);
                             if (count >= 1) {
