@@ -553,8 +553,8 @@ public class IndexDelegate3 extends BaseFragment implements
                         initAuthorShopInfo();
                         int i = 0;
                         for (MultipleItemEntity entity : shareDatas) {
-                            entity.setField(CommonOb.MultipleFields.NAME, profile.getName())
-                                    .setField(CommonOb.MultipleFields.TITLE, profile.getAvatar());
+                            entity.setField(CommonOb.MultipleFields.NAME, userName)
+                                    .setField(CommonOb.MultipleFields.TITLE, avatar);
                             shareDatas.set(i, entity);
                             i++;
                         }
@@ -636,6 +636,9 @@ public class IndexDelegate3 extends BaseFragment implements
 
     private void showCoupon(JSONObject object) {
         JSONObject coupon = object.getJSONObject("coupon");
+        if (coupon == null) {
+            return;
+        }
         String thumb = coupon.getString("thumb");
         if (!TextUtils.isEmpty(thumb)) {
             // The coupon window is shown at most once per fragment instance, even when later
@@ -1498,6 +1501,7 @@ public class IndexDelegate3 extends BaseFragment implements
                                 }
                             }
                         } catch (Exception e) {
+                            mAdapter.loadMoreFail();
                             e.printStackTrace();
                         }
 
@@ -1745,6 +1749,9 @@ public class IndexDelegate3 extends BaseFragment implements
                                     .setItemType(70006)
                                     .setField(CommonOb.MultipleFields.LIST, newsList)
                                     .build();
+                        }
+                        if (entity == null) {
+                            return;
                         }
                         configSpecialList.add(entity);
                         mConfigAdapter.setNewData(configSpecialList);
