@@ -63,7 +63,7 @@ public class MemberGuideWebViewActivity extends BaseActivity {
 
 
     public static Intent newInstance(Context context){
-        Intent intent = new Intent(context,AuthDetailDelegate.class);
+        Intent intent = new Intent(context,MemberGuideWebViewActivity.class);
         return intent;
     }
 
