@@ -98,8 +98,8 @@ public class ShopRegisterActivity extends BaseActivity {
 
     PictureAdatper mAdapter;
     /**
-     * Caps one gallery pick. The upload handler also compares against mMaxPicture + 1 to decide
-     * when to drop the add tile.
+     * Caps the media in the grid, and a gallery pick is limited to the remaining slots. The upload
+     * handlers also compare against mMaxPicture + 1 to decide when to drop the add tile.
      */
     private int mMaxPicture = 6;
     /**
@@ -180,7 +180,12 @@ public class ShopRegisterActivity extends BaseActivity {
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, 3);
         mRecyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mContext, DividerItemDecoration.HORIZONTAL);
-        ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(mContext, android.R.color.white));
+        ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(mContext, android.R.color.white)) {
+            @Override
+            public int getIntrinsicWidth() {
+                return (int) Pt2px.pt2px(mContext, 12);
+            }
+        };
         // The drawable's 12pt width sets the gap between columns. Its height is 0 because only a
         // horizontal divider is drawn.
         colorDrawable.setBounds(0, 0, (int) Pt2px.pt2px(mContext, 12), 0);
@@ -217,10 +222,14 @@ public class ShopRegisterActivity extends BaseActivity {
                         // The preview list holds only type-1 entries, so video tiles are never
                         // shown here.
                         List<LocalMedia> selects = new ArrayList<>();
+                        int previewIndex = 0;
                         int size = data.size();
                         for (int i = 0; i < size; i++) {
                             MultipleItemEntity entity = data.get(i);
                             if (entity.getItemType() == 1) {
+                                if (i == position) {
+                                    previewIndex = selects.size();
+                                }
                                 LocalMedia media = new LocalMedia();
                                 // "1" marks an image, matching the "2" that onActivityResult
                                 // treats as video.
@@ -236,7 +245,7 @@ public class ShopRegisterActivity extends BaseActivity {
                                 .themeStyle(PictureSelectionConfig.getInstance().themeStyleId)
                                 .loadImageEngine(GlideEngine.createGlideEngine())
                                 .isNotPreviewDownload(true)
-                                .openExternalPreview(position, selects);
+                                .openExternalPreview(previewIndex, selects);
                     } else if (itemType == 2) {
                         MultipleItemEntity entity = mAdapter.getData().get(position);
                         String imgUrl = EmptyUtils.isNotEmpty(entity) ? entity.getField(CommonOb.MultipleFields.IMAGE_URL) : "";
@@ -301,7 +310,7 @@ public class ShopRegisterActivity extends BaseActivity {
         // Request code 188 ties this picker to the case handled in onActivityResult.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofAll())
-                .maxSelectNum(mMaxPicture)
+                .maxSelectNum(mMaxPicture - mPictures.size() + 1)
                 .imageSpanCount(3)
                 .loadImageEngine(GlideEngine.createGlideEngine())
                 .selectionMode(2)//多选
@@ -418,6 +427,12 @@ public class ShopRegisterActivity extends BaseActivity {
                                         mAdapter.addData(addIndex - 1, addEntitiy);
                                     }
                                 }
+                                if (mPictures.size() >= mMaxPicture + 1) {
+                                    int lastIndex = mAdapter.getData().size() - 1;
+                                    mAdapter.getData().remove(lastIndex);
+                                    mAdapter.notifyItemRemoved(lastIndex);
+                                    mPictures.remove(lastIndex);
+                                }
                             }
                         })
                         .error(new GlobleError())
@@ -480,12 +495,13 @@ public class ShopRegisterActivity extends BaseActivity {
                                 mAdapter.addData(addIndex - 1, addEntitiy);
                             }
                         }
-                        // With mMaxPicture 6, the add tile is removed from the adapter when
-                        // mPictures reaches exactly 7, which is six media plus the add tile.
-                        if (mPictures.size() == mMaxPicture + 1) {
+                        // With mMaxPicture 6, the add tile is removed from the adapter and
+                        // mPictures when mPictures reaches 7, which is six media plus the add tile.
+                        if (mPictures.size() >= mMaxPicture + 1) {
                             int lastIndex = mAdapter.getData().size() - 1;
                             mAdapter.getData().remove(lastIndex);
                             mAdapter.notifyItemRemoved(lastIndex);
+                            mPictures.remove(lastIndex);
                         }
                     }
                 }).
