@@ -812,7 +812,7 @@ public class ServiceDelegate extends BaseActivity implements ISocketConnectListe
                     .setField(CommonOb.MultipleFields.ID, messageBean.getIntValue("person_id"));
         } else if (msg_type == 2) {//图片
 
-            addTime();
+            runOnUiThread(this::addTime);
             item.setField(CommonOb.MultipleFields.ITEM_TYPE, type == 1 ? 83 : 87);
             item.setField(CommonOb.MultipleFields.IMAGE_URL, avatar);
             item.setField(CommonOb.MultipleFields.TIME, time);
@@ -823,7 +823,7 @@ public class ServiceDelegate extends BaseActivity implements ISocketConnectListe
 
         } else if (msg_type == 3) {//视频
 
-            addTime();
+            runOnUiThread(this::addTime);
             item.setField(CommonOb.MultipleFields.ITEM_TYPE, type == 1 ? 85 : 88);
             item.setField(CommonOb.MultipleFields.IMAGE_URL, avatar);
             item.setField(CommonOb.MultipleFields.TIME, time);
@@ -877,7 +877,7 @@ public class ServiceDelegate extends BaseActivity implements ISocketConnectListe
                     .setField(CommonOb.MultipleFields.ID, messageBean.getIntValue("person_id"));
         } else if (msg_type == 2) {//图片
 
-            addTime();
+            runOnUiThread(this::addTime);
             item.setField(CommonOb.MultipleFields.ITEM_TYPE, type == 1 ? 83 : 87);
             item.setField(CommonOb.MultipleFields.IMAGE_URL, avatar);
             item.setField(CommonOb.MultipleFields.TIME, time);
@@ -888,7 +888,7 @@ public class ServiceDelegate extends BaseActivity implements ISocketConnectListe
 
         } else if (msg_type == 3) {//视频
 
-            addTime();
+            runOnUiThread(this::addTime);
             item.setField(CommonOb.MultipleFields.ITEM_TYPE, type == 1 ? 85 : 88);
             item.setField(CommonOb.MultipleFields.IMAGE_URL, avatar);
             item.setField(CommonOb.MultipleFields.TIME, time);
@@ -1602,7 +1602,7 @@ public class ServiceDelegate extends BaseActivity implements ISocketConnectListe
         if (Jzvd.backPress()) {
             return;
         }
-        showBackClosedialog();
+        onBackClick();
 
     }
 
@@ -1697,9 +1697,11 @@ public class ServiceDelegate extends BaseActivity implements ISocketConnectListe
                                 mRecyclerView.scrollToPosition(mServiceAdapter.getItemCount() - 1);
                             }
 
-                            // Runs once per element of the reply, and each run replaces
-                            // okHttpClient, mWebSocket and mCWebSocketListenner. An empty or
-                            // missing data array opens no socket here.
+                        }
+                        // Runs once per reply when no socket exists yet, and then sets
+                        // okHttpClient, mWebSocket and mCWebSocketListenner. An empty or
+                        // missing data array opens no socket here.
+                        if (length > 0 && mWebSocket == null) {
                             initCWebSocket(false);
                         }
 
@@ -1759,7 +1761,7 @@ public class ServiceDelegate extends BaseActivity implements ISocketConnectListe
     public void onMessageEvent(MessageEvent event) {
         super.onMessageEvent(event);
         // After a "sign_in" event, the question cards are requested again 500 ms later on the main
-        // looper. That request also reopens the socket in getQuestions.
+        // looper. That request also opens the socket in getQuestions when none is open yet.
         if (event.getAction().equals("sign_in")) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -1837,6 +1839,9 @@ public class ServiceDelegate extends BaseActivity implements ISocketConnectListe
         mEditText.setOnEditorActionListener(null);
         if (mCWebSocketListenner != null) {
             mCWebSocketListenner.onCancelHeat();
+        }
+        if (mWebSocket != null) {
+            mWebSocket.close(1000, "会话结束");
         }
         super.onDestroy();
     }
@@ -1918,6 +1923,12 @@ public class ServiceDelegate extends BaseActivity implements ISocketConnectListe
                         LatteLoader.newInstace().stopLoading();
                         showMessage("保存成功：" + imgPath);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LatteLoader.newInstace().stopLoading();
+                        showMessage("保存失败");
+                    }
                 });
     }
 
@@ -1960,6 +1971,7 @@ public class ServiceDelegate extends BaseActivity implements ISocketConnectListe
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(okhttp3.Call call, IOException e) {
+                    file.delete();
                     showMessage("下载失败");
                     e.printStackTrace();
                 }
@@ -1988,6 +2000,7 @@ public class ServiceDelegate extends BaseActivity implements ISocketConnectListe
                         mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)) );
                         showMessage("下载成功：" + file.getAbsolutePath());
                     } catch (IOException e) {
+                        file.delete();
                         showMessage("下载失败");
                         e.printStackTrace();
                     } finally {
