@@ -92,7 +92,7 @@ public class MIneFooterAdapter extends BaseSectionQuickAdapter<MineFooterSection
                     if (index == mData.size()-1)
                         index++;
                 } while (index<=mData.size()-1&&!mData.get(index).isHeader);
-                notifyItemRangeChanged(helper.getAdapterPosition(),index);
+                notifyItemRangeChanged(helper.getAdapterPosition(),index - helper.getAdapterPosition());
                 changeDelegateAll();
             }
         });
@@ -208,8 +208,8 @@ public class MIneFooterAdapter extends BaseSectionQuickAdapter<MineFooterSection
                 int index = helper.getAdapterPosition() + 1;
                 boolean sectionSelect = true;
                 boolean isSectionSelect = true;
-                // first item of its section: the header follows this item's new state
-                if (mData.get(sectionPosition).isHeader && selected) {
+                // deselecting any item of its section clears the header
+                if (selected) {
                     isSectionSelect = false;
                     sectionSelect = false;
                 }
