@@ -248,6 +248,8 @@ public class PersonAllAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnti
         // Only type 5 makes the avatar badge visible.
         if (type == 5) {
             ivAvatarTypeView.setVisibility(View.VISIBLE);
+        } else {
+            ivAvatarTypeView.setVisibility(View.GONE);
         }
         mPhone = (String) entity.getField("phone");
         final String bgimg = (String) entity.getField("bgimg");
@@ -746,7 +748,7 @@ public class PersonAllAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnti
                         insurancePop.showPopupWindow();
 
                     }
-                });
+                }, throwable -> throwable.printStackTrace());
     }
 
     public void setmServiceClickListenerV(OnServiceClickListener serviceClickListenerV) {
