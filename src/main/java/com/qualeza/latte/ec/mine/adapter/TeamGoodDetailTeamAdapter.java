@@ -12,13 +12,19 @@ import com.qualeza.latte.ui.recycler.MultipleItemEntity;
 import com.qualeza.latte.ui.recycler.MultipleViewHolder;
 import com.qualeza.latte.util.ImageOptionUtils;
 
+import android.os.SystemClock;
+
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * 正在拼团的团：one row per group, the starter's avatar (IMAGE_URL) and the time left in ms (TIME)
  * counting down.
  */
 public class TeamGoodDetailTeamAdapter extends BaseQuickAdapter<MultipleItemEntity, MultipleViewHolder> {
+
+    private final Map<MultipleItemEntity, Long> mDeadlines = new WeakHashMap<>();
 
     public TeamGoodDetailTeamAdapter(int layoutResId, List<MultipleItemEntity> data) {
         super(layoutResId, data);
@@ -33,6 +39,11 @@ public class TeamGoodDetailTeamAdapter extends BaseQuickAdapter<MultipleItemEnti
                 .apply(ImageOptionUtils.getCircleAvatarOptions())
                 .into(ivAvatar);
         final Long time = item.getField(CommonOb.MultipleFields.TIME);
-        countdownView.start(time == null ? 0 : time);
+        Long deadline = mDeadlines.get(item);
+        if (deadline == null) {
+            deadline = SystemClock.elapsedRealtime() + (time == null ? 0 : time);
+            mDeadlines.put(item, deadline);
+        }
+        countdownView.start(Math.max(0, deadline - SystemClock.elapsedRealtime()));
     }
 }
