@@ -79,7 +79,7 @@ public class OrderReturnDataConvert {
                             .setField(MultipleFields.TEXT, goodsDesc)
                             .setField(OrderItemFields.NUMBER, goodsNumber)
                             .setField(OrderItemFields.PRICE, goodsPrice)
-                            .setField(MultipleFields.TAG, i == 1)
+                            .setField(MultipleFields.TAG, status != 1)
                             .setField(MultipleFields.STATUS,goodsStatusDesc)
                             .setField(MultipleFields.ID, itemId)
                             .setField(MultipleFields.ORDER_ID, orderId)
