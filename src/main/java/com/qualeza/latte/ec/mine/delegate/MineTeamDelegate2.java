@@ -125,7 +125,7 @@ public class MineTeamDelegate2 extends BaseActivity implements BaseQuickAdapter.
      */
     private String type = "0";
     /**
-     * One-based. onRefresh resets it to 1, and load-more raises it by one per request.
+     * One-based. onRefresh resets it to 1, and load-more raises it by one per successful request.
      */
     private int page =1;
     private boolean isFirst = true;
@@ -470,6 +470,7 @@ public class MineTeamDelegate2 extends BaseActivity implements BaseQuickAdapter.
     }
 
     private  void  getList(){
+        final int requestPage = page;
         RestClientBuilder builder = RestClient.builder()
                 .url("v1/member/member-list")
                 .params("start_time" ,mStartDay)
@@ -490,6 +491,7 @@ public class MineTeamDelegate2 extends BaseActivity implements BaseQuickAdapter.
                 @Override
                 public void onSuccess(String response) {
                     isFirstList = false;
+                    page = requestPage;
                     JSONObject jsonObject = JSON.parseObject(response);
                     JSONObject data = jsonObject.getJSONObject("data");
 
@@ -536,9 +538,10 @@ public class MineTeamDelegate2 extends BaseActivity implements BaseQuickAdapter.
 
     @Override
     public void onLoadMoreRequested() {
-        // The page advances before the request is sent.
+        // The next page is requested. The page itself advances only when that request succeeds.
         page++;
         getList();
+        page--;
     }
 
     private void onRefresh(){
