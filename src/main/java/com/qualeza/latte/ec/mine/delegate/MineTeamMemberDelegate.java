@@ -95,6 +95,7 @@ public class MineTeamMemberDelegate extends LatteDelegate
   private void getData() {
     // page and datetime are read when the request is built. page advances only in the success
     // callback.
+    final int generation = mGeneration;
     Call call = RestClient.builder()
         .url("v1/member/my-team")
         .params("page", page)
@@ -102,6 +103,9 @@ public class MineTeamMemberDelegate extends LatteDelegate
         .params("datetime", datetime)
         .success(new ISuccess() {
           @Override public void onSuccess(String response) {
+            if (generation != mGeneration) {
+              return;
+            }
             if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
               mSwipeRefreshLayout.setRefreshing(false);
             }
@@ -169,11 +173,13 @@ public class MineTeamMemberDelegate extends LatteDelegate
   @Override public void onRefresh() {
     // Resetting to page 1 makes the next success replace the list instead of appending.
     page = 1;
+    mGeneration++;
     getData();
   }
 
 
   private int page = 1;
+  private int mGeneration;
 
   @Override public void onLoadMoreRequested() {
     getData();
