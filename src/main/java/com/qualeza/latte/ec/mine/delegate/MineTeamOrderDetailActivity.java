@@ -186,7 +186,7 @@ public class MineTeamOrderDetailActivity extends BaseActivity {
                         jsonObject.getString("order_sn");
                         express_code = jsonObject.getString("express_code");
                         logistics_sn = jsonObject.getString("logistics_sn");
-                        String order_sn = jsonObject.getString("order_sn");
+                        order_sn = jsonObject.getString("order_sn");
                         // The label is set before the emptiness check, so it is filled even when
                         // the row ends up hidden.
                         mTvLogisticsNO.setText("物流单号  "+logistics_sn);
