@@ -64,6 +64,10 @@ public class OrderListDelegate extends BaseFragment implements BaseQuickAdapter
 
     private  int pageSize = 10;
     /**
+     * Bumped by onRefresh so that list responses requested before it are ignored.
+     */
+    private int mListGeneration = 0;
+    /**
      * Items received so far. It is compared with mTotalCount before a page is added, so one
      * request past the last page is needed to end loading.
      */
@@ -188,6 +192,7 @@ public class OrderListDelegate extends BaseFragment implements BaseQuickAdapter
 
 
     private void getList() {
+        final int generation = mListGeneration;
 
 
 
@@ -202,6 +207,9 @@ public class OrderListDelegate extends BaseFragment implements BaseQuickAdapter
                     @Override
                     public void onSuccess(String response) {
 
+                        if (generation != mListGeneration) {
+                            return;
+                        }
                         if (mAdapter != null) {
 
                             // The load-more listener and empty view are attached once, on the
@@ -394,6 +402,7 @@ public class OrderListDelegate extends BaseFragment implements BaseQuickAdapter
         // keywords are kept.
         mLastId = 0;
         mCurrentCount = 0;
+        mListGeneration++;
         getList();
 
     }
