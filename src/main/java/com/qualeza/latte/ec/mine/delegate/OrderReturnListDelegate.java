@@ -55,6 +55,7 @@ public class OrderReturnListDelegate extends BaseFragment implements
     private boolean isSetting = false;
     private int mCurrentCount = 0;
     private String keywords = "";
+    private int mRequestGeneration = 0;
 
     public static OrderReturnListDelegate newInstance(int type) {
         OrderReturnListDelegate delegate = new OrderReturnListDelegate();
@@ -118,6 +119,7 @@ public class OrderReturnListDelegate extends BaseFragment implements
      * load-more and the empty view. Results are appended, or replace the list when page is 1.
      */
     public void getList() {
+        final int generation = mRequestGeneration;
         Call call = RestClient.builder()
                 .url("v1/sales/list")
                 .params("pageSize", pageSize)
@@ -126,6 +128,9 @@ public class OrderReturnListDelegate extends BaseFragment implements
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
+                        if (generation != mRequestGeneration) {
+                            return;
+                        }
                         if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
@@ -202,6 +207,7 @@ public class OrderReturnListDelegate extends BaseFragment implements
         // replaces the list.
         page = 1;
         mCurrentCount = 0;
+        mRequestGeneration++;
         getList();
     }
 
