@@ -259,13 +259,19 @@ public class ReturnDetailDelegate extends BaseActivity {
                             // empty.
                             if(TextUtils.isEmpty(address)){
                                 mLayoutAddress.setVisibility(View.GONE);
+                            } else {
+                                mLayoutAddress.setVisibility(View.VISIBLE);
                             }
                             if(TextUtils.isEmpty(contactName)){
                                 mLayoutUser.setVisibility(View.GONE);
+                            } else {
+                                mLayoutUser.setVisibility(View.VISIBLE);
                             }
 
                             if(TextUtils.isEmpty(postCode)){
                                 mLayoutPhone.setVisibility(View.GONE);
+                            } else {
+                                mLayoutPhone.setVisibility(View.VISIBLE);
                             }
 
                             //订单类型
