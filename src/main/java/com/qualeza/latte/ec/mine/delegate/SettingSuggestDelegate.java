@@ -319,6 +319,7 @@ public class SettingSuggestDelegate extends BaseActivity {
                     // back once there is room again.
                     if (itemEntity.getItemType() != 3) {
                         addPictureItem();
+                        mAdapter.notifyItemInserted(mAdapter.getData().size() - 1);
                     }
                 }
             }
@@ -405,6 +406,7 @@ public class SettingSuggestDelegate extends BaseActivity {
         mOptionsPickerView.setPicker(arrayList);//添加数据源
 
         if (isShow) {
+            isShow = false;
             mOptionsPickerView.show();
         }
     }
