@@ -78,6 +78,7 @@ public class TestAttionlistDelegate extends BaseActivity implements SwipeRefresh
     private AttentionGoodAdapter mGoodAdapter;
     private boolean isGoods = false;
     private int mPage = 1;
+    private int mGeneration = 0;
     private ArrayList<String> mShareImgs = new ArrayList<>();
 
     public static Intent newInstance(Context context) {
@@ -147,6 +148,7 @@ public class TestAttionlistDelegate extends BaseActivity implements SwipeRefresh
 
     private void getData() {
         final boolean goods = isGoods;
+        final int generation = mGeneration;
         final BaseQuickAdapter adapter = goods ? mGoodAdapter : mPeopleAdapter;
         final Call<String> call = RestClient.builder()
                 .url(goods ? "v1/member/visitors-goods" : "v1/member/visitors")
@@ -157,7 +159,7 @@ public class TestAttionlistDelegate extends BaseActivity implements SwipeRefresh
                     @SuppressWarnings("unchecked")
                     public void onSuccess(String response) {
                         mSwipeRefreshLayout.setRefreshing(false);
-                        if (goods != isGoods) {
+                        if (goods != isGoods || generation != mGeneration) {
                             return;
                         }
                         final JSONArray list = JSON.parseObject(response).getJSONObject("data").getJSONArray("list");
@@ -205,6 +207,7 @@ public class TestAttionlistDelegate extends BaseActivity implements SwipeRefresh
     @Override
     public void onRefresh() {
         mPage = 1;
+        mGeneration++;
         getData();
     }
 
