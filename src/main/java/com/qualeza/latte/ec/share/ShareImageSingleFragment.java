@@ -213,6 +213,8 @@ public class ShareImageSingleFragment extends BaseFragment implements CustomAdap
         mLayoutShare.buildDrawingCache();
         Bitmap bitmap = mLayoutShare.getDrawingCache();
         if (bitmap == null) {
+            mLayoutShare.setWillNotCacheDrawing(willNotCache);
+            mLayoutShare.setDrawingCacheBackgroundColor(color);
             return null;
         }
         // The copy must be taken before destroyDrawingCache() on the next line releases the cache
