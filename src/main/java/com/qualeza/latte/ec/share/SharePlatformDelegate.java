@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
@@ -137,7 +138,13 @@ public class SharePlatformDelegate extends BaseActivity {
             images.add(mThumb);
         }
         mAltas = ShareImageAltasFragment.newInstance(images);
-        getSupportFragmentManager().beginTransaction()
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored.getId() == R.id.layoutContent) {
+                transaction.remove(restored);
+            }
+        }
+        transaction
                 .add(R.id.layoutContent, mSingle)
                 .add(R.id.layoutContent, mAltas)
                 .hide(mAltas)
