@@ -142,7 +142,7 @@ public class SignInActivity extends BaseActivity {
                         com.alibaba.fastjson.JSONObject jsonObject2 = JSON.parseObject(response).
                                 getJSONObject("data")
                                 .getJSONObject("member");
-                        long memberId = jsonObject1.getLong("id");
+                        long memberId = jsonObject2.getLong("id");
 
                         String username = jsonObject2.getString("username");
                         LattePreference.addCustomAppProfile("username", username);
