@@ -182,6 +182,9 @@ public class SignUpDelegate extends BaseActivity implements ISignListener, ITime
     }
 
     private void startCountDown() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mCount = SEND_INTERVAL;
         mBtnSend.setEnabled(false);
         mBtnSend.setText(mCount + "s");
