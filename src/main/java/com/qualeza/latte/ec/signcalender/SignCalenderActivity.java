@@ -159,11 +159,13 @@ public class SignCalenderActivity extends BaseActivity implements OnDateSelected
             }
         }
 
-        GlideApp.with(this)
-                .load(mUser.getAvatar())
-                .apply(ImageOptionUtils.getCircleAvatarOptions())
-                .into(mIvAvatar);
-        mTvNickName.setText("hi," + mUser.getName());
+        if (mUser != null) {
+            GlideApp.with(this)
+                    .load(mUser.getAvatar())
+                    .apply(ImageOptionUtils.getCircleAvatarOptions())
+                    .into(mIvAvatar);
+            mTvNickName.setText("hi," + mUser.getName());
+        }
 
         initTitles();
         initMagicIndicator();
@@ -215,7 +217,6 @@ public class SignCalenderActivity extends BaseActivity implements OnDateSelected
             public void onClick(View view) {
             }
         });
-        pop.showPopupWindow();
         mMaterialCalendarView.postDelayed(new Runnable() {
             @Override
             public void run() {
