@@ -147,6 +147,7 @@ public class SignGoodDelegate extends BaseFragment implements BaseQuickAdapter.R
                             page++;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mAdapter.loadMoreFail();
                         }
                     }
                 })
