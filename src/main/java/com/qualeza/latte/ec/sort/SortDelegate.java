@@ -77,6 +77,8 @@ public class SortDelegate extends BaseFragment {
     private int mPage = 0;
     /** Counts the goods lists asked for; a reply to any but the latest is dropped. */
     private int mRequest = 0;
+    /** The latest first page of goods failed, so load-more asks for it again. */
+    private boolean mFirstPageFailed = false;
 
     private SortCategoryAdapter mCategoryAdapter = null;
     private SortGoodsAdapter mGoodsAdapter = null;
@@ -158,6 +160,8 @@ public class SortDelegate extends BaseFragment {
                 // while a first page is on its way its reply resets the footer
                 if (mPage > 0) {
                     getGoods(mPage + 1);
+                } else if (mFirstPageFailed) {
+                    getGoods(1);
                 }
             }
         }, mRecyclerView);
@@ -335,6 +339,7 @@ public class SortDelegate extends BaseFragment {
 
     private void getGoods(final int page) {
         final int request = ++mRequest;
+        mFirstPageFailed = false;
         final int categoryId = mCategoryId;
         final Call call = RestClient.builder()
                 .url("v1/goods/category")
@@ -373,6 +378,7 @@ public class SortDelegate extends BaseFragment {
                 })
                 .error((code, msg) -> {
                     if (request == mRequest && getView() != null) {
+                        mFirstPageFailed = page == 1;
                         mGoodsAdapter.loadMoreFail();
                     }
                     new GlobleRefreshError(mSwipeRefreshLayout).onError(code, msg);
