@@ -160,8 +160,8 @@ public class AuditView extends View {
         // This offset centres the whole group in the content area. It goes negative when the
         // content is narrower, shifting drawing left past the padding.
         mXInit = (mContentWidth - mScrollLineWidth - mScrollTextWidth) / 2;
-        yText = paddingTop;
-        // yText is the text baseline. The node row sits one font height plus mTextMargin below it.
+        yText = paddingTop - (int) mTextPain.getFontMetrics().ascent;
+        // yText is the text baseline. The node row sits one font height plus mTextMargin below the top of the text.
         y = paddingTop + mFontHeight + mTextMargin;
         lineY = y;
         x = paddingLeft + mXInit + mFirstItemWidth / 2;
