@@ -6,6 +6,7 @@ import com.qualeza.latte.app.Latte;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -20,7 +21,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public final class RestCreator {
 
     private static final WeakHashMap<String, Object> PARAMS = new WeakHashMap<>();
-    private static final WeakHashMap<String, String> HEADERS = new WeakHashMap<>();
+    private static final Map<String, String> HEADERS = new ConcurrentHashMap<>();
     private static final int TIME_OUT = 60;
 
     public static Map<String, Object> getParams() {
