@@ -47,13 +47,14 @@ public final class RequestCallbacks implements Callback<String> {
         if (response.isSuccessful()) {
             if (call.isExecuted() && SUCCESS != null) {
                 String res = response.body();
+                boolean success = false;
                 try {
                     JSONObject jsonObject = JSON.parseObject(res);
                     int code = jsonObject.getIntValue("code");
                     // Success needs both an HTTP success status and a body "code" of 0. Fastjson
                     // reads a missing "code" as 0, so such bodies count as success.
                     if (code == 0) {
-                        SUCCESS.onSuccess(res);
+                        success = true;
                     } else {
                         if (ERROR != null) {
                             ERROR.onError(code, jsonObject.getString("message"));
@@ -63,6 +64,15 @@ public final class RequestCallbacks implements Callback<String> {
                     e.printStackTrace();
                     if (ERROR != null) {
                         ERROR.onError(response.code(), res);
+                    }
+                }
+                if (success) {
+                    // An exception thrown by the success callback is logged, not reported as an
+                    // error.
+                    try {
+                        SUCCESS.onSuccess(res);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
