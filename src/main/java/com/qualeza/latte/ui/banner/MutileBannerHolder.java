@@ -23,6 +23,8 @@ import com.qualeza.latte.ui.recycler.MultipleItemEntity;
 import com.qualeza.latte.ui.widget.JzvdStdVolumeAfterFullscreen;
 import com.qualeza.latte.util.EmptyUtils;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.LinkedHashMap;
 
 /**
@@ -42,6 +44,7 @@ public class MutileBannerHolder implements Holder<MultipleItemEntity> {
      */
     private AppCompatImageView mImageView = null;
     private JzvdStdVolumeAfterFullscreen mJzvdStd = null;
+    private Disposable mVoiceDisposable = null;
 
     @Override
     public View createView(Context context) {
@@ -86,7 +89,10 @@ public class MutileBannerHolder implements Holder<MultipleItemEntity> {
                     .apply(BANNER_OPTIONS)
                     .into(mImageView);
         }
-        RxBus
+        if (mVoiceDisposable != null) {
+            mVoiceDisposable.dispose();
+        }
+        mVoiceDisposable = RxBus
                 .getDefault()
                 .toObservable(MessageEvent.class)
                 .subscribe((MessageEvent event) -> {
