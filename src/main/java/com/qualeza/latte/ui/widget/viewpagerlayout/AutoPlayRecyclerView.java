@@ -21,6 +21,8 @@ public class AutoPlayRecyclerView extends RecyclerView {
 
     private boolean mRunning = false;
 
+    private boolean mTouchHeld = false;
+
     private final Runnable mNext = new Runnable() {
         @Override
         public void run() {
@@ -47,12 +49,14 @@ public class AutoPlayRecyclerView extends RecyclerView {
 
     private void start() {
         removeCallbacks(mNext);
+        mTouchHeld = false;
         mRunning = true;
         postDelayed(mNext, INTERVAL);
     }
 
     public void pause() {
         mRunning = false;
+        mTouchHeld = false;
         removeCallbacks(mNext);
     }
 
@@ -60,8 +64,10 @@ public class AutoPlayRecyclerView extends RecyclerView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         final int action = ev.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
+            final boolean held = mRunning;
             pause();
-        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            mTouchHeld = held;
+        } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && mTouchHeld) {
             start();
         }
         return super.dispatchTouchEvent(ev);
