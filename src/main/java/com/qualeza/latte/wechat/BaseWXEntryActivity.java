@@ -1,7 +1,5 @@
 package com.qualeza.latte.wechat;
 
-import android.text.TextUtils;
-
 import com.qualeza.latte.util.log.LatteLogger;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -36,7 +34,7 @@ public abstract class BaseWXEntryActivity extends BaseWXActivity {
                 if (LatteWeChat.getInstance().checkSignInState(authResp.state)) {
                     onSignInSuccess(code);
                 }
-            } else if (!TextUtils.isEmpty(code)) {
+            } else {
                 onSignInFail(authResp.errStr);
             }
         }

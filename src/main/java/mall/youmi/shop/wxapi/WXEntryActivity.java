@@ -15,7 +15,7 @@ public class WXEntryActivity extends BaseWXEntryActivity {
     @Override
     public void onResp(BaseResp resp) {
         super.onResp(resp);
-        // after any reply, refused or stale ones too, which reach neither callback
+        // after any reply, stale ones too, which reach neither callback
         finish();
     }
 
