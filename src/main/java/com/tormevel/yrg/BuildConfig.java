@@ -15,7 +15,7 @@ public final class BuildConfig {
     public static final String APP_LIVE_IM = "wss://livews.shop.example";
 
     public static final String APP_STITSTIC_HOST = "https://statapi.shop.example/";
-    public static final String APP_WWX_PAY = "http://pay.shop.example/";
+    public static final String APP_WWX_PAY = "https://pay.shop.example/";
     public static final String C_APP_IM_API = "https://imapi.shop.example/";//正式环境
     public static final String C_APP_IM_WS = "wss://imws.shop.example";//正式环境
     public static final String WX_APPID = "YOUR_WX_APP_ID";
