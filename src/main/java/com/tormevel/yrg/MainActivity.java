@@ -353,6 +353,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // activity after it is destroyed.
         EventBus.getDefault().unregister(this);
 
+        if (mNoticeView != null) {
+            getWindowManager().removeViewImmediate(mNoticeView);
+            mNoticeView = null;
+        }
+
         super.onDestroy();
     }
 
@@ -765,6 +770,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 .get();
     }
 
+    private View mNoticeView;
+
     private void showNotification(String title, String content) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_index_notification, null);
 
@@ -788,12 +795,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         params.y = 0;
         params.x = 0;
         windowManager.addView(contentView, params);
+        mNoticeView = contentView;
 
         btnSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 windowManager.removeView(contentView);
+                mNoticeView = null;
             }
         });
     }
