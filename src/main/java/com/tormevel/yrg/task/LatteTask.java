@@ -49,7 +49,8 @@ public class LatteTask extends Task {
                             || !url.encodedPath().startsWith("/mock/")) {
                         return chain.proceed(chain.request());
                     }
-                    final HttpUrl target = HttpUrl.get(mock).resolve(url.encodedPath().substring(1));
+                    final HttpUrl target = HttpUrl.get(mock).resolve(url.encodedPath().substring(1))
+                            .newBuilder().encodedQuery(url.encodedQuery()).build();
                     return chain.proceed(chain.request().newBuilder().url(target).build());
                 })
                 .configure();
