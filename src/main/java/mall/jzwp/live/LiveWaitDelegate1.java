@@ -133,6 +133,10 @@ public class LiveWaitDelegate1 extends BaseFragment implements LiveWaitGoodAdapt
      * least one good.
      */
     private boolean isAddTitle = false;
+    /**
+     * Set by a header tap, so the reserve request is sent once the status query answers.
+     */
+    private boolean isMarkAfterQuery = false;
 
     public static Fragment newInstance(String json) {
         LiveWaitDelegate1 liveWaitDelegate1 = new LiveWaitDelegate1();
@@ -310,6 +314,10 @@ public class LiveWaitDelegate1 extends BaseFragment implements LiveWaitGoodAdapt
                         mBtnCommit.setBackgroundResource(R.drawable.shape_live_wait_commit);
                         mBtnCommit.setTextColor(mContext.getResources().getColor(R.color.item_white_txt_FFFFFF));
                     }
+                    if (isMarkAfterQuery) {
+                        isMarkAfterQuery = false;
+                        preMarkLiveRoom(is_pre_mark);
+                    }
                 })
                 .error(new GlobleError())
                 .build()
@@ -462,10 +470,10 @@ public class LiveWaitDelegate1 extends BaseFragment implements LiveWaitGoodAdapt
             ARouter.getInstance().build("/mine/sign")
                     .withInt("appLive", ISAPPLIVE).navigation();
         } else {
-            // Both requests run asynchronously, so the returned string is the is_pre_mark held
-            // before either of them answers.
+            // The reserve request is sent once the status query answers, so the returned string is
+            // the is_pre_mark held before either of them answers.
+            isMarkAfterQuery = true;
             preGetMePreMarkLiveRoom();
-            preMarkLiveRoom(is_pre_mark);
             return String.valueOf(is_pre_mark);
         }
         return null;
