@@ -94,7 +94,7 @@ public class VideoDetailDelegate extends BaseActivity {
                                 getSupportFragmentManager().beginTransaction().replace(
                                         R.id.frame_show,
                                         LiveWaitDelegate1.newInstance(json)
-                                ).commit();
+                                ).commitAllowingStateLoss();
                                 break;
                             case 1:
                                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -102,14 +102,14 @@ public class VideoDetailDelegate extends BaseActivity {
                                 // can push updates into it.
                                 liveVFragmentPlayed = VideoDetailFgDelegate1.newInstance(json);
                                 fragmentTransaction.replace(R.id.frame_show, liveVFragmentPlayed);
-                                fragmentTransaction.commit();
+                                fragmentTransaction.commitAllowingStateLoss();
                                 break;
                             case 2:
                                 //直播回放界面
                                 getSupportFragmentManager().beginTransaction().replace(
                                         R.id.frame_show,
                                         LiveFinishDelegate.newInstance(json)
-                                ).commit();
+                                ).commitAllowingStateLoss();
                                 break;
                         }
                     } else {
