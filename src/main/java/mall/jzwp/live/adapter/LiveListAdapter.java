@@ -157,8 +157,8 @@ public class LiveListAdapter extends BaseMultiItemQuickAdapter<MultipleItemEntit
             mask2.setVisibility(View.INVISIBLE);
             mask3.setVisibility(View.INVISIBLE);
         } else {
-            // The body depends only on size, not on i, so each pass repeats the same binding. Only
-            // sizes 1 to 3 match a branch; a longer list changes no slot.
+            // The body depends only on size, not on i, so each pass repeats the same binding. A list
+            // of three or more uses the three-slot branch, which shows the first three goods.
             for (int i = 0; i < size; i++) {
                 // Each branch sets visibility on all three slots because the holder is recycled
                 // and may still show a longer list's slots. The last filled slot shows "宝贝" and
@@ -214,7 +214,7 @@ public class LiveListAdapter extends BaseMultiItemQuickAdapter<MultipleItemEntit
                     mumber2.setText(String.valueOf(nu2));
                     GlideApp.with(mContext).load(CutUtil.configPicWithSuffix(img2, 200)).apply(ImageOptionUtils.getNormalOptions()
                             .transforms(new CenterCrop(), new RoundedCornersTransformation(AutoSizeUtils.pt2px(mContext, 3), 0, RoundedCornersTransformation.CornerType.ALL))).into(btImg2);
-                } else if (size == 3) {
+                } else if (size >= 3) {
                     String t1 = list.get(0).getField(CommonFields.TITLE);
                     String p1 = list.get(0).getField(CommonFields.PRICE);
                     String img1 = list.get(0).getField(MultipleFields.IMAGE_URL);
@@ -309,6 +309,11 @@ public class LiveListAdapter extends BaseMultiItemQuickAdapter<MultipleItemEntit
         } else {
             size = list.size();
         }
+        if (size == 0) {
+            subTitle.setText("");
+            money.setText("");
+            GlideApp.with(mContext).clear(inImg);
+        }
         // Every pass writes to the same subtitle, price and thumbnail views, so the last item in
         // the list is what stays. With three goods, the third one's title, price and image are
         // shown, and Glide drops the earlier requests on inImg.
@@ -384,6 +389,11 @@ public class LiveListAdapter extends BaseMultiItemQuickAdapter<MultipleItemEntit
             size = 0;
         } else {
             size = list.size();
+        }
+        if (size == 0) {
+            subTitle.setText("");
+            money.setText("");
+            GlideApp.with(mContext).clear(inImg);
         }
         // As in style 2, the last item in the list wins, because every pass targets the same three
         // views.
