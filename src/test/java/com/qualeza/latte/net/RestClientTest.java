@@ -43,6 +43,20 @@ public class RestClientTest extends AppTest {
     }
 
     @Test
+    public void aSuccessCallbackThatFailsIsNotReportedAsAnError() {
+        final List<String> calls = new ArrayList<>();
+        RestClient.builder().url("v1/setting/notice")
+                .success(response -> {
+                    calls.add("success");
+                    throw new IllegalStateException("the screen's own mistake");
+                })
+                .error((code, msg) -> calls.add("error " + code))
+                .build().get();
+        waitFor(() -> !calls.isEmpty());
+        assertEquals("[success]", calls.toString());
+    }
+
+    @Test
     public void signedOutReplyPostsLogoutToken() {
         EventBus.getDefault().register(this);
         RestClient.builder().url("v1/member/cart-num")
