@@ -185,6 +185,21 @@ public class LiveTest extends AppTest {
     }
 
     @Test
+    public void l1_statusChangeWhileTheRoomIsInTheBackgroundSwapsThePageOnReturn() {
+        final VideoDetailDelegate detail = openRoom(SCENE);
+        waitFor(() -> shown(detail) instanceof LiveWaitDelegate1 && shown(detail).getView() != null);
+        // the viewer leaves the app; the room keeps polling
+        room.pause().stop();
+        LiveRoutes.moveStatus(servers.state, SCENE, 1);
+        nextPoll();
+        waitForReplies();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        room.start().resume();
+        waitFor(() -> shown(detail) instanceof VideoDetailFgDelegate1 && shown(detail).getView() != null);
+    }
+
+    @Test
     public void l1_liveRoomShowsTheGoodsBeingPresented() {
         final VideoDetailDelegate detail = openRoom("s3002");
         waitFor(() -> shown(detail) instanceof VideoDetailFgDelegate1 && shown(detail).getView() != null);
