@@ -164,6 +164,20 @@ public class GoodDetailTest extends AppTest {
     }
 
     @Test
+    public void tooLargeAQuantityIsRefusedWithAMessage() {
+        final GoodDetailDelegate detail = open(GoodDetailDelegate.newInstance(RuntimeEnvironment.getApplication(), 101));
+        click(detail.findViewById(R.id.tv_addCart));
+        ((TextView) popup(R.id.tvNumber)).setText("99999999999");
+        click(popup(R.id.tvSub));
+        assertEquals("填写的数量不符合规范或者数量过大", lastToast());
+        click(popup(R.id.tvAddCart));
+        assertEquals("填写的数量不符合规范或者数量过大", lastToast());
+        // the popup stays for a number that fits, and nothing went into the cart
+        assertNotNull(popup(R.id.tvAddCart));
+        assertEquals(null, cartLine(1011));
+    }
+
+    @Test
     public void pointsGoodIsRedeemedThroughTheIntegralOrder() {
         final GoodDetailDelegate detail = open(GoodDetailDelegate.newInstance(RuntimeEnvironment.getApplication(), 112));
         assertEquals("450积分", text(row(detail, 607), R.id.tvIntegralNumber));
