@@ -28,6 +28,7 @@ import com.hjq.toast.ToastUtils;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.qualeza.latte.app.Latte;
 import com.qualeza.latte.ec.database.DatabaseManager;
 import com.qualeza.latte.ec.main.delegate.MemberGuideActivity;
 import com.qualeza.latte.ec.main.delegate.MemberGuideWebViewActivity;
@@ -35,6 +36,10 @@ import com.qualeza.latte.ec.main.delegate.ShopRegisterActivity;
 import com.qualeza.latte.ec.main.delegate.TestVideoDelegate;
 import com.qualeza.latte.ui.entiy.CommonOb;
 import com.qualeza.latte.ui.recycler.MultipleItemEntity;
+import com.qualeza.latte.wechat.LatteWeChat;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tormevel.yrg.AppTest;
 import com.tormevel.yrg.ExampleDelegate;
 import com.tormevel.yrg.SignedIn;
@@ -45,6 +50,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,6 +102,40 @@ public class ShareTest extends AppTest {
         assertTrue(toast, toast.startsWith("图片保存成功到："));
         final File saved = new File(toast.substring("图片保存成功到：".length()));
         assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void z1_picturesTabSharesTheGoodsPageToMoments() throws Exception {
+        SignedIn.seededUser();
+        final SharePlatformDelegate platform = open(ARouter.getInstance().build("/share/platform").withInt("id", 101),
+                SharePlatformDelegate.class);
+        waitFor(() -> platform.mSingle != null && platform.mSingle.mTvTitle != null);
+        // WeChat on this device: what the app hands to it is kept
+        final List<BaseReq> sent = new ArrayList<>();
+        final IWXAPI weChat = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> {
+                    if ("sendReq".equals(method.getName())) {
+                        sent.add((BaseReq) args[0]);
+                    }
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE
+                            : method.getReturnType() == int.class ? 0 : null;
+                });
+        // as MainActivity does at start: WeChat is set up with this activity when first used
+        Latte.getConfigurator().withActivity(platform);
+        final Field api = LatteWeChat.class.getDeclaredField("WXAPI");
+        api.setAccessible(true);
+        final Object before = api.get(LatteWeChat.getInstance());
+        api.set(LatteWeChat.getInstance(), weChat);
+        try {
+            platform.findViewById(R.id.tvAltas).performClick();
+            platform.findViewById(R.id.tvMoments).performClick();
+            waitFor(() -> !sent.isEmpty());
+            final SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
+            assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+            assertEquals("坚果礼盒", req.message.title);
+        } finally {
+            api.set(LatteWeChat.getInstance(), before);
+        }
     }
 
     @Test
