@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -136,6 +138,29 @@ public class ShareTest extends AppTest {
         } finally {
             api.set(LatteWeChat.getInstance(), before);
         }
+    }
+
+    @Test
+    public void z1_aRecreatedPlatformShowsOneCard() {
+        SignedIn.seededUser();
+        ARouter.getInstance().build("/share/platform").withInt("id", 101).navigation();
+        final ActivityController<SharePlatformDelegate> controller =
+                Robolectric.buildActivity(SharePlatformDelegate.class, shadowOf(app).getNextStartedActivity()).setup();
+        waitFor(() -> controller.get().mSingle != null && controller.get().mSingle.mTvTitle != null);
+        // as after a rotation
+        controller.recreate();
+        final SharePlatformDelegate platform = controller.get();
+        waitFor(() -> platform.mSingle != null && platform.mSingle.mTvTitle != null);
+        int shown = 0;
+        int inContent = 0;
+        for (Fragment fragment : platform.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.layoutContent) {
+                inContent++;
+                shown += fragment.isHidden() ? 0 : 1;
+            }
+        }
+        assertEquals(2, inContent);
+        assertEquals(1, shown);
     }
 
     @Test
