@@ -1994,11 +1994,11 @@ public class GoodDetailDelegate extends BaseActivity implements BaseQuickAdapter
                         }
 
                         int i = 0;
-                        // Every type 93 row gets the stored profile's avatar and name. The index i
+                        // Every type 93 row gets the share avatar and name set above. The index i
                         // is kept by hand because setData needs the position.
                         for (MultipleItemEntity siegeItem : mAdapter.getData()) {
                             if (siegeItem.getItemType() == 93) {
-                                siegeItem.setField(CommonOb.MultipleFields.BANNERS, profile.getAvatar()).setField(CommonOb.MultipleFields.NAME, profile.getName());
+                                siegeItem.setField(CommonOb.MultipleFields.BANNERS, mShareAvatar).setField(CommonOb.MultipleFields.NAME, mShareName);
                                 mAdapter.setData(i, siegeItem);
                             }
                             i++;
