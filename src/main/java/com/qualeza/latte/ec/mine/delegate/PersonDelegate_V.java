@@ -372,10 +372,11 @@ public class PersonDelegate_V extends BaseFragment implements SwipeRefreshLayout
                                 }
                             }
                             // page advances after every response that parses, including an empty
-                            // one. A parse exception is printed and leaves page unchanged.
+                            // one. A parse exception fails the load-more and leaves page unchanged.
                             page++;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mAdapter.loadMoreFail();
                         }
 
                     }
