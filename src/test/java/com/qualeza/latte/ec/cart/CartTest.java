@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,6 +28,9 @@ import com.qualeza.latte.ui.entiy.CommonOb;
 import com.qualeza.latte.ui.recycler.MultipleItemEntity;
 import com.tormevel.yrg.AppTest;
 import com.tormevel.yrg.MainActivity;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -152,6 +156,21 @@ public class CartTest extends AppTest {
         assertEquals(2, cartOf(userId).getJSONObject(0).getIntValue("num"));
     }
 
+    @Test
+    public void aTypedQuantityWithALeadingZeroOrTooManyDigitsIsReadAsTyped() {
+        joinCart(108, 1082, 1);
+        final RecyclerView list = openCart(1);
+        click(row(list, 0), R.id.layoutIcon);
+        typeCount(list, "010");
+        assertEquals("合计:￥2682.00", total());
+        assertEquals(10, cartOf(userId).getJSONObject(0).getIntValue("num"));
+        // more digits than any count: above the stock, and the row keeps its count
+        typeCount(list, "99999999999");
+        assertEquals("购买数量不能超过库存", lastToast());
+        assertEquals(10, cartOf(userId).getJSONObject(0).getIntValue("num"));
+        assertEquals("10", ((TextView) row(list, 0).findViewById(R.id.tv_item_shop_cart_count)).getText().toString());
+    }
+
     /** Types a count into the row's count dialog and confirms it. */
     private void typeCount(RecyclerView list, String count) {
         click(row(list, 0), R.id.tv_item_shop_cart_count);
@@ -175,6 +194,42 @@ public class CartTest extends AppTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> cartOf(userId).size() == 1 && ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1);
         assertEquals(kept, cartOf(userId).getJSONObject(0).getIntValue("id"));
+    }
+
+    @Test
+    public void refreshingAnEmptyCartShowsEachRecommendationOnce() {
+        openCart(0);
+        final ShopCartDelegate cart = FragmentManager.findFragment(root);
+        final RecyclerView empty = root.findViewById(R.id.empty_list);
+        final BaseQuickAdapter adapter = (BaseQuickAdapter) empty.getAdapter();
+        waitFor(() -> adapter.getData().size() > 2);
+        // a refresh before the last page, then one after it
+        for (int refresh = 0; refresh < 2; refresh++) {
+            cart.onRefresh();
+            waitForReplies();
+            settle();
+            int size;
+            do {
+                size = adapter.getData().size();
+                empty.scrollToPosition(adapter.getItemCount() - 1);
+                settle();
+                waitForReplies();
+                settle();
+            } while (adapter.getData().size() != size);
+            int titles = 0;
+            final Set<Object> goods = new HashSet<>();
+            for (Object item : adapter.getData()) {
+                final MultipleItemEntity entity = (MultipleItemEntity) item;
+                if ("商品推荐".equals(entity.getField(CommonOb.MultipleFields.TITLE))) {
+                    titles++;
+                } else if (entity.getItemType() == 8) {
+                    assertTrue(goods.add(entity.getField(CommonOb.MultipleFields.ID)));
+                }
+            }
+            assertEquals(1, titles);
+            assertTrue(goods.size() > 1);
+            assertEquals(goods.size() + 2, adapter.getData().size());
+        }
     }
 
     @Test
