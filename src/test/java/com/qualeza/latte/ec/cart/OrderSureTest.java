@@ -248,6 +248,27 @@ public class OrderSureTest extends AppTest {
     }
 
     @Test
+    public void anAddressPastedWhileEditingIsSavedWithoutTheOldStreet() {
+        final AddressManagerDelegate manager = start(AddressManagerDelegate.class,
+                AddressManagerDelegate.newInstance(RuntimeEnvironment.getApplication()));
+        final RecyclerView rows = manager.findViewById(R.id.recyclerView);
+        waitFor(() -> ((BaseQuickAdapter) rows.getAdapter()).getData().size() == 2);
+        // the default address, in 文新街道, is edited
+        row(rows, 0).findViewById(R.id.iconEdit).performClick();
+        final AddressAddDelegate edit = start(AddressAddDelegate.class, nextStarted());
+        waitFor(() -> "浙江省杭州市西湖区文新街道".equals(text(edit, R.id.tvArea)));
+        ((EditText) edit.findViewById(R.id.edtAddress)).setText("张三 13912345678 广东省深圳市南山区科技园一路1号");
+        edit.findViewById(R.id.layoutWatch).performClick();
+        waitFor(() -> "张三".equals(((EditText) edit.findViewById(R.id.edtName)).getText().toString()));
+        edit.findViewById(R.id.btnSave).performClick();
+        waitFor(edit::isFinishing);
+        final JSONObject saved = state().find("addresses", "id", 1);
+        assertEquals(440305, saved.getIntValue("district_id"));
+        assertEquals("", saved.getString("street"));
+        assertEquals(0, saved.getIntValue("street_id"));
+    }
+
+    @Test
     public void aPointsRedemptionTakesThePoints() {
         final int before = CartTestSupport.wallet(userId).getIntValue("integral");
         // as the goods detail's spec picker opens it
