@@ -167,6 +167,40 @@ public class AfterSaleTest extends AppTest {
     }
 
     @Test
+    public void p3_theCountDialogStartsFromTheCountShown() {
+        signIn();
+        final OrderReturnDelegate home = start(OrderReturnDelegate.class,
+                OrderReturnDelegate.newInstance(RuntimeEnvironment.getApplication()));
+        final RecyclerView orders = listOf(page(home, OrderReturnListDelegate.class).getView(), R.id.recyclerview, 4);
+        // order 2: two 手撕面包
+        assertEquals("手撕面包", text(row(orders, 1), R.id.tvTitle));
+        tap(row(orders, 1).findViewById(R.id.tvExit));
+        final OrderReturnApplyDelegate apply = start(OrderReturnApplyDelegate.class, nextStarted(OrderReturnApplyDelegate.class));
+        final RecyclerView goods = listOf(apply.getWindow().getDecorView(), R.id.recyclerView, 1);
+        assertEquals("2", text(row(goods, 0), R.id.tv_item_shop_cart_count));
+
+        // one piece: minus, then the count dialog confirmed as it opens keeps 1
+        tap(row(goods, 0).findViewById(R.id.icon_item_minus));
+        tap(row(goods, 0).findViewById(R.id.tv_item_shop_cart_count));
+        final AlertDialog count = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(count.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        settle();
+        assertEquals("1", text(row(goods, 0), R.id.tv_item_shop_cart_count));
+
+        tap(apply, R.id.tvTypeReturn);
+        AppTest.waitFor(() -> {
+            tap(apply, R.id.tvReason);
+            return ShadowDialog.getLatestDialog() != count && ShadowDialog.getLatestDialog().isShowing();
+        });
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        settle();
+        tap(apply, R.id.btnSubmit);
+        AppTest.waitFor(() -> "提交成功".equals(lastToast()));
+        final JSONObject sales = state().find("sales", "order_id", 2);
+        assertEquals(1, sales.getJSONArray("goods").getJSONObject(0).getIntValue("num"));
+    }
+
+    @Test
     public void p3_afterSaleRules() {
         signIn();
         // one piece of the order's only line: after one application nothing is left to apply for
