@@ -231,6 +231,60 @@ public class ShareTest extends AppTest {
         assertTrue(application.getJSONArray("imageUrls").getString(0).endsWith(".png"));
     }
 
+    @Test
+    public void z3_registrationTakesSixMediaAtMostAfterADelete() throws Exception {
+        SignedIn.seededUser();
+        final ShopRegisterActivity register = Robolectric.buildActivity(ShopRegisterActivity.class,
+                ShopRegisterActivity.newInstance(app)).setup().get();
+        final RecyclerView grid = register.findViewById(R.id.recyclerView);
+        final BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) grid.getAdapter();
+        shadowOf(app).grantPermissions(STORAGE);
+        // six pictures fill the grid: the add tile goes
+        pick(register, grid, 6);
+        waitFor(() -> adapter.getItemCount() == 6);
+        assertEquals(1, ((MultipleItemEntity) adapter.getData().get(5)).getItemType());
+
+        // one deleted: the add tile is back, and the picker offers the one free place
+        tile(grid, 0).findViewById(R.id.iconDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, adapter.getItemCount());
+        assertEquals(3, ((MultipleItemEntity) adapter.getData().get(5)).getItemType());
+        pick(register, grid, 1);
+        assertEquals(1, PictureSelectionConfig.getInstance().maxSelectNum);
+        waitForReplies();
+        waitFor(() -> ((MultipleItemEntity) adapter.getData().get(adapter.getItemCount() - 1)).getItemType() != 3
+                || adapter.getItemCount() > 6);
+        // six pictures again, no add tile
+        assertEquals(6, adapter.getItemCount());
+        assertEquals(1, ((MultipleItemEntity) adapter.getData().get(5)).getItemType());
+    }
+
+    /** Taps the add tile (the last one) and hands back that many pictures. */
+    private void pick(ShopRegisterActivity register, RecyclerView grid, int count) throws Exception {
+        tile(grid, grid.getAdapter().getItemCount() - 1).findViewById(R.id.ivImage).performClick();
+        assertEquals(188, PictureSelectionConfig.getInstance().requestCode);
+        final ArrayList<LocalMedia> picked = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            picked.add(media(String.valueOf(1), ".png", 3));
+        }
+        register.onActivityResult(188, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(PictureSelector.EXTRA_RESULT_SELECTION, picked));
+    }
+
+    /** The grid's tile at position, laid out. */
+    private static View tile(RecyclerView grid, int position) {
+        settle();
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
+        if (holder == null || grid.isLayoutRequested()) {
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            grid.layout(0, 0, grid.getMeasuredWidth(), grid.getMeasuredHeight());
+            holder = grid.findViewHolderForAdapterPosition(position);
+        }
+        assertNotNull("no tile at " + position, holder);
+        return holder.itemView;
+    }
+
     /** A picked file of this type and size, as the picker hands it back. */
     private static LocalMedia media(String mimeType, String suffix, int size) throws Exception {
         final File file = File.createTempFile("shop", suffix);
