@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -124,6 +125,26 @@ public class SortTest extends AppTest {
         assertEquals(31, goodsAdapter().getSelectedId());
         settle();
         assertNull(host.getSupportFragmentManager().findFragmentByTag("all_categroy"));
+    }
+
+    @Test
+    public void aFailedFirstPageIsAskedForAgainFromTheFooter() {
+        waitForReplies();
+        // the goods list fails once: the footer offers a retry
+        final Object goods = servers.state.data.put("goods", "broken");
+        try {
+            openTab();
+            waitFor(() -> categories().getSelectedId() == 1);
+            waitForReplies();
+        } finally {
+            servers.state.data.put("goods", goods);
+        }
+        final View footer = row(right(), goodsAdapter().getItemCount() - 1);
+        assertEquals("加载失败，请点我重试", ((TextView) footer).getText().toString());
+        assertEquals(0, titles().size());
+        footer.performClick();
+        waitFor(() -> titles().size() == 6);
+        assertEquals("[坚果礼盒, 手撕面包, 西湖龙井, 冷泡乌龙, 牛肉干, 蜂蜜柚子茶]", titles().toString());
     }
 
     // ---------------------------------------------------------------- helpers
