@@ -136,6 +136,8 @@ public class SearchResultDelegate extends BaseActivity {
     private int mPage = 0;
     /** Counts the searches made; a reply to any but the latest is dropped. */
     private int mSearch = 0;
+    /** The latest first page failed, so load-more asks for it again. */
+    private boolean mFirstPageFailed = false;
     private boolean mEmptyViewSet = false;
 
     private SearchResultAdapter mAdapter = null;
@@ -240,6 +242,8 @@ public class SearchResultDelegate extends BaseActivity {
                 // while a first page is on its way its reply resets the footer
                 if (mPage > 0) {
                     getGoods(mPage + 1);
+                } else if (mFirstPageFailed) {
+                    getGoods(1);
                 }
             }
         }, mRecyclerView);
@@ -348,6 +352,7 @@ public class SearchResultDelegate extends BaseActivity {
 
     private void getGoods(final int page) {
         final int search = page == 1 ? ++mSearch : mSearch;
+        mFirstPageFailed = false;
         final RestClientBuilder builder = RestClient.builder()
                 .url("v1/goods/category-list")
                 .params("keyword", mKeyword)
@@ -392,6 +397,7 @@ public class SearchResultDelegate extends BaseActivity {
                 })
                 .error((code, msg) -> {
                     if (search == mSearch) {
+                        mFirstPageFailed = page == 1;
                         mAdapter.loadMoreFail();
                     }
                     refreshError.onError(code, msg);
