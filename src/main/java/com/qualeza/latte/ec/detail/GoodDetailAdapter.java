@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.SystemClock;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -86,8 +87,10 @@ import java.text.DecimalFormat;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
@@ -176,6 +179,7 @@ public class GoodDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnt
      * any banner view that has not been set up yet.
      */
     private boolean mIsInitBanner = false;
+    private final Map<MultipleItemEntity, Long> mEndTimes = new IdentityHashMap<>();
     /**
      * Member type passed to ShopAuthorUtil when choosing which price to highlight. Default 1;
      * change it with setMemberType before the price rows bind.
@@ -349,6 +353,19 @@ public class GoodDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnt
      * Item type 608. The highlighted price is chosen from four prices by member type and shown
      * with two decimals; the original price is shown struck through.
      */
+    /**
+     * Time left on a countdown row. TIME is the time left when the row was first bound, so a row
+     * bound again after scrolling goes on from there instead of starting over.
+     */
+    private long timeLeft(MultipleItemEntity entity) {
+        Long endTime = mEndTimes.get(entity);
+        if (endTime == null) {
+            endTime = SystemClock.elapsedRealtime() + (long) entity.getField(CommonOb.MultipleFields.TIME);
+            mEndTimes.put(entity, endTime);
+        }
+        return endTime - SystemClock.elapsedRealtime();
+    }
+
     private void showCountDowView_V4(MultipleViewHolder holder, MultipleItemEntity entity) {
         AppCompatTextView tvPrice = holder.getView(R.id.tvPrice);
         AppCompatTextView tvPrice_count = holder.getView(R.id.tvPrice_count);
@@ -409,7 +426,7 @@ public class GoodDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnt
         StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
         spannableString2.setSpan(strikethroughSpan, tmp.indexOf("￥"), tmp.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tvMoney.setText(spannableString2);
-        long skillTime = (long) entity.getField(CommonOb.MultipleFields.TIME);
+        long skillTime = timeLeft(entity);
         // Started with any value, including zero or negative, and without an end listener, so no
         // refresh follows the end.
         countdownView.start(skillTime);
@@ -489,7 +506,7 @@ public class GoodDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnt
 
         int mStates = (int) entity.getField(CommonOb.MultipleFields.STATUS);
 
-        long skillTime = (long) entity.getField(CommonOb.MultipleFields.TIME);
+        long skillTime = timeLeft(entity);
         // Status 3 labels the countdown as time until start; every other status as time until end.
         if (mStates == 3) {
             tvRightCountTitle.setText("距开始");
@@ -945,7 +962,7 @@ public class GoodDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnt
         CountdownView countdownView = holder.getView(R.id.countdownView);
         AppCompatTextView tvRight = holder.getView(R.id.tvRight);
 
-        long skillTime = (long) entity.getField(CommonOb.MultipleFields.TIME);
+        long skillTime = timeLeft(entity);
         tvLeft.setText("距活动结束仅剩");
         countdownView.start(skillTime);
 
@@ -1230,7 +1247,7 @@ public class GoodDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnt
         }
 
 
-        long skillTime = (long) entity.getField(CommonOb.MultipleFields.TIME);
+        long skillTime = timeLeft(entity);
 
         if (skillTime <= 0) {
             countdownView.setVisibility(View.GONE);
@@ -1366,7 +1383,7 @@ public class GoodDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnt
         tvPrice_count_des.setText(result_show_des_price);
         tvPrice_count.setText(result_show_count_price);
 
-        long skillTime = (long) entity.getField(CommonOb.MultipleFields.TIME);
+        long skillTime = timeLeft(entity);
         countdownView.dynamicShow(new DynamicConfig.Builder().setConvertDaysToHours(true).build());
         if (skillTime <= 0) {
             linear_count_down.setVisibility(View.GONE);
@@ -1445,7 +1462,7 @@ public class GoodDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnt
         spannableString.setSpan(strikethroughSpan, 0, result_show_count_price.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         tvPrice_count.setText(spannableString);
-        long skillTime = (long) entity.getField(CommonOb.MultipleFields.TIME);
+        long skillTime = timeLeft(entity);
         if (skillTime <= 0) {
             countdownView.setVisibility(View.GONE);
             tvRightCountTitle.setVisibility(View.GONE);
