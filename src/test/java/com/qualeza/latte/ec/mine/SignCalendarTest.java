@@ -16,6 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -27,12 +28,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.diabin.latte.ec.R;
+import com.hjq.toast.ToastUtils;
 import com.qualeza.latte.ec.config.SignType;
+import com.qualeza.latte.ec.database.DatabaseManager;
 import com.qualeza.latte.ec.mine.delegate.PersonDelegate_V;
 import com.qualeza.latte.ec.signcalender.SignCalenderActivity;
 import com.tormevel.yrg.AppTest;
+import com.tormevel.yrg.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -151,6 +157,33 @@ public class SignCalendarTest extends AppTest {
         assertEquals(7, month.getIntValue("continuou_sign_count"));
         assertEquals(SignType.SIGN_RED_PACKAGE.getType(), month.getJSONArray("date").getIntValue(LocalDate.now().getDayOfMonth() - 1));
         assertFalse(month.getJSONArray("date").isEmpty());
+    }
+
+    @Test
+    public void d1_homeMenuCheckInOpensTheCalendarWhenSignedOut() {
+        final Application app = RuntimeEnvironment.getApplication();
+        ToastUtils.init(app);
+        DatabaseManager.getInstance().init(app);
+        DatabaseManager.getInstance().getDao().deleteAll();
+        final Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        settle();
+        while (nextStarted() != null) {
+            // started by MainActivity before the home tab was shown
+        }
+
+        // the home menu's 签到 entry, tapped by a user who has not signed in
+        final RecyclerView menu = main.getSupportFragmentManager().findFragmentByTag("f0").getView().findViewById(R.id.recyclerView2);
+        AppTest.waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getItemCount() > 0);
+        MineTestSupport.layout(menu);
+        View entry = MineTestSupport.withText(menu, "签到");
+        while (entry.getParent() != menu) {
+            entry = (View) entry.getParent();
+        }
+        tap(entry);
+        final SignCalenderActivity calendar = start(SignCalenderActivity.class, awaitStarted(SignCalenderActivity.class));
+        assertEquals("每日签到", text(calendar.getWindow().getDecorView(), R.id.tvTitle));
+        assertFalse(calendar.isFinishing());
     }
 
     private static JSONArray signRecords(String userId) {
