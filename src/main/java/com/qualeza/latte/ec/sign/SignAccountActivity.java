@@ -138,10 +138,10 @@ public class SignAccountActivity extends BaseActivity {
                                 com.alibaba.fastjson.JSONObject jsonObject2 = JSON.parseObject(response).
                                         getJSONObject("data")
                                         .getJSONObject("member");
-                                // This id comes from memberProfile, while SignHandler stores
-                                // member's id as the user id. A missing id throws here, and the
-                                // catch below leaves this screen open.
-                                long memberId = jsonObject1.getLong("id");
+                                // The member's id, the one SignHandler stores as the user id. A
+                                // missing id throws here, and the catch below leaves this screen
+                                // open.
+                                long memberId = jsonObject2.getLong("id");
 
                                 String username = jsonObject2.getString("username");
                                 LattePreference.addCustomAppProfile("username", username);
