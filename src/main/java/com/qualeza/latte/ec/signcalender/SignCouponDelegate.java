@@ -123,8 +123,8 @@ public class SignCouponDelegate extends BaseFragment implements BaseQuickAdapter
                     public void onSuccess(String response) {
                         try {
                             // Expects data.item in the response. If the data object is missing, an
-                            // exception is thrown and caught below, so page and the load-more
-                            // state stay unchanged.
+                            // exception is thrown and caught below, so page stays unchanged and
+                            // the load-more fails.
                             final JSONObject jsonDataObject = JSON.parseObject(response).getJSONObject("data");
                             final JSONArray jsonArray = jsonDataObject.getJSONArray("item");
                             // A missing item array is treated as an empty page.
@@ -175,9 +175,10 @@ public class SignCouponDelegate extends BaseFragment implements BaseQuickAdapter
                             // Advances after every parsed response, including empty ones.
                             page++;
                         } catch (Exception e) {
-                            // Parse failures are only logged, and the adapter's load-more state is
-                            // left as it was.
+                            // A parse failure ends the load-more with a failure, so it can be
+                            // retried.
                             e.printStackTrace();
+                            mAdapter.loadMoreFail();
                         }
                     }
                 })
