@@ -44,6 +44,7 @@ abstract class PagedListDelegate<T> extends BaseActivity implements SwipeRefresh
 
     BaseQuickAdapter<T, ?> mAdapter;
     private int mPage = 1;
+    private int mGeneration = 0;
 
     @OnClick(R2.id.iconBack)
     void onBackClick() {
@@ -72,12 +73,16 @@ abstract class PagedListDelegate<T> extends BaseActivity implements SwipeRefresh
     }
 
     private void getData() {
+        final int generation = mGeneration;
         final Call<String> call = request()
                 .params("page", mPage)
                 .params("pageSize", 10)
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
+                        if (generation != mGeneration) {
+                            return;
+                        }
                         mSwipeRefreshLayout.setRefreshing(false);
                         final List<T> rows = convert(response);
                         if (mPage == 1) {
@@ -103,6 +108,7 @@ abstract class PagedListDelegate<T> extends BaseActivity implements SwipeRefresh
     @Override
     public void onRefresh() {
         mPage = 1;
+        mGeneration++;
         getData();
     }
 
