@@ -99,8 +99,10 @@ public class InviteCodeListDelegate extends BaseActivity implements SwipeRefresh
      * and refresh and sign_in reset it to 1.
      */
     private int page = 1;
+    private int mGeneration = 0;
 
     private void getData() {
+        final int generation = mGeneration;
         // The spinner shows only for first-page loads. The null check covers calls after unbind
         // has cleared the field.
         if (page == 1 && mSwipeRefreshLayout != null) {
@@ -113,6 +115,9 @@ public class InviteCodeListDelegate extends BaseActivity implements SwipeRefresh
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
+                        if (generation != mGeneration) {
+                            return;
+                        }
                         // Stops the spinner on any success, whether the request came from refresh,
                         // load-more or sign_in.
                         if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
@@ -176,6 +181,7 @@ public class InviteCodeListDelegate extends BaseActivity implements SwipeRefresh
     @Override
     public void onRefresh() {
         page = 1;
+        mGeneration++;
         getData();
     }
 
@@ -194,6 +200,7 @@ public class InviteCodeListDelegate extends BaseActivity implements SwipeRefresh
                 @Override
                 public void run() {
                     page = 1;
+                    mGeneration++;
                     getData();
                 }
             }, 500);
