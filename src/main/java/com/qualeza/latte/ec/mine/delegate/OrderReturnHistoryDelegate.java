@@ -55,6 +55,7 @@ public class OrderReturnHistoryDelegate extends BaseFragment implements
     private final int pageSize = 10;
     private int mCurrentCount = 0;
     private String keywords = "";
+    private int mRequestGeneration = 0;
 
     public static OrderReturnHistoryDelegate newInstance() {
         return new OrderReturnHistoryDelegate();
@@ -97,12 +98,16 @@ public class OrderReturnHistoryDelegate extends BaseFragment implements
     }
 
     private void getList() {
+        final int generation = mRequestGeneration;
         final Call call = RestClient.builder()
                 .url("v1/sales/index")
                 .params("pageSize", pageSize)
                 .params("page", page)
                 .params("keywords", keywords)
                 .success(response -> {
+                    if (generation != mRequestGeneration) {
+                        return;
+                    }
                     if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
@@ -197,6 +202,7 @@ public class OrderReturnHistoryDelegate extends BaseFragment implements
     public void onRefresh() {
         page = 1;
         mCurrentCount = 0;
+        mRequestGeneration++;
         getList();
     }
 
