@@ -311,6 +311,10 @@ public class PersonDelegate_V extends BaseFragment implements SwipeRefreshLayout
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
+                        // A reply asked for before a refresh reset the page is dropped.
+                        if (page != curreentPage) {
+                            return;
+                        }
                         try {
                             JSONObject result = JSON.parseObject(response);
                             JSONObject data = result.getJSONObject("data");
@@ -363,13 +367,7 @@ public class PersonDelegate_V extends BaseFragment implements SwipeRefreshLayout
                                     mAdapter.setNewData(list);
                                     mAdapter.disableLoadMoreIfNotFullPage(recyclerViewList);
                                 }
-                                // Entities are appended only when page still equals the page this
-                                // request was built with. A response whose page was changed
-                                // meanwhile, for example reset to 1 by a refresh, adds nothing,
-                                // but page still advances below.
-                                if (page == curreentPage) {
-                                    mAdapter.addData(entities);
-                                }
+                                mAdapter.addData(entities);
                             }
                             // page advances after every response that parses, including an empty
                             // one. A parse exception fails the load-more and leaves page unchanged.
