@@ -87,7 +87,7 @@ public abstract class AppTest {
     }
 
     /** The app's HTTP client (RestCreator's). */
-    private static OkHttpClient client() {
+    public static OkHttpClient client() {
         try {
             final Field client = Class.forName("com.qualeza.latte.net.RestCreator$OkHttpHolder")
                     .getDeclaredField("OK_HTTP_CLIENT");

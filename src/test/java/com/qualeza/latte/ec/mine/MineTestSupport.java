@@ -30,6 +30,7 @@ import com.diabin.latte.ec.R;
 import com.hjq.toast.ToastUtils;
 import com.qualeza.latte.ec.database.DatabaseManager;
 import com.qualeza.latte.ec.mine.delegate.PersonDelegate_V;
+import com.tormevel.yrg.AppTest;
 import com.tormevel.yrg.MainActivity;
 import com.tormevel.yrg.SignedIn;
 import com.tormevel.yrg.stub.ShopState;
@@ -39,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+
+import okhttp3.Dispatcher;
 
 /**
  * What the personal centre, check-in, order and after-sale tests share: signing in, asking the
@@ -100,6 +103,24 @@ public final class MineTestSupport {
 
     static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Runs action while the stand-in holds its replies and the app sends one request at a time:
+     * what action asks for is answered after it, in the order it was asked, and the test waits for
+     * all of it.
+     */
+    static void heldReplies(Runnable action) {
+        final Dispatcher dispatcher = AppTest.client().dispatcher();
+        dispatcher.setMaxRequests(1);
+        try {
+            synchronized (state()) {
+                action.run();
+            }
+            waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        } finally {
+            dispatcher.setMaxRequests(64);
+        }
     }
 
     /** Lays a list out tall enough to hold every row. */

@@ -1,5 +1,7 @@
 package com.qualeza.latte.ec.mine;
 
+import static com.qualeza.latte.ec.mine.MineTestSupport.heldReplies;
+import static com.qualeza.latte.ec.mine.MineTestSupport.layout;
 import static com.qualeza.latte.ec.mine.MineTestSupport.order;
 import static com.qualeza.latte.ec.mine.MineTestSupport.row;
 import static com.qualeza.latte.ec.mine.MineTestSupport.signIn;
@@ -119,6 +121,27 @@ public class OrderListTest extends AppTest {
         assertEquals(sn(2), text(row(tab(home, 5, 3), 0), R.id.tvTitle));
         tap(withText("待付款"));
         assertEquals(sn(unpaid), text(row(tab(home, 1, 3), 0), R.id.tvTitle));
+    }
+
+    @Test
+    public void p2_aPageAskedForBeforeARefreshStaysOutOfTheRefreshedList() {
+        signIn();
+        int newest = 0;
+        for (int i = 0; i < 10; i++) {
+            newest = submitOrder(101, 1011, 1);
+        }
+        final OrderMineHomeDelegate home = openOrders(0);
+        // the first page: the ten newest orders
+        final RecyclerView all = tab(home, -1, 30);
+        final OrderListDelegate allTab = delegateOf(home, -1);
+        // the end of the list asks for the next page, and the list is pulled to refresh before it comes
+        heldReplies(() -> {
+            layout(all);
+            settle();
+            allTab.onRefresh();
+        });
+        assertEquals(30, rows(all));
+        assertEquals(sn(newest), text(row(all, 0), R.id.tvTitle));
     }
 
     @Test
