@@ -1,5 +1,7 @@
 package com.qualeza.latte.ec.mine;
 
+import static com.qualeza.latte.ec.mine.MineTestSupport.heldReplies;
+import static com.qualeza.latte.ec.mine.MineTestSupport.layout;
 import static com.qualeza.latte.ec.mine.MineTestSupport.row;
 import static com.qualeza.latte.ec.mine.MineTestSupport.signIn;
 import static com.qualeza.latte.ec.mine.MineTestSupport.start;
@@ -21,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.diabin.latte.ec.R;
 import com.qualeza.latte.ec.mine.delegate.AuditProgressDelegate;
 import com.qualeza.latte.ec.mine.delegate.OrderReturnApplyDelegate;
@@ -198,6 +201,29 @@ public class AfterSaleTest extends AppTest {
         AppTest.waitFor(() -> "提交成功".equals(lastToast()));
         final JSONObject sales = state().find("sales", "order_id", 2);
         assertEquals(1, sales.getJSONArray("goods").getJSONObject(0).getIntValue("num"));
+    }
+
+    @Test
+    public void p3_aPageAskedForBeforeARefreshStaysOutOfTheRefreshedList() {
+        signIn();
+        int newest = 0;
+        for (int i = 0; i < 10; i++) {
+            newest = MineTestSupport.submitOrder(101, 1011, 1);
+            MineTestSupport.order(newest).put("status", 2);
+        }
+        final OrderReturnDelegate home = start(OrderReturnDelegate.class,
+                OrderReturnDelegate.newInstance(RuntimeEnvironment.getApplication()));
+        final OrderReturnListDelegate paid = page(home, OrderReturnListDelegate.class);
+        // the first page: the ten newest paid orders, a header and the goods each
+        final RecyclerView orders = listOf(paid.getView(), R.id.recyclerview, 20);
+        // the end of the list asks for the next page, and the list is pulled to refresh before it comes
+        heldReplies(() -> {
+            layout(orders);
+            settle();
+            paid.onRefresh();
+        });
+        assertEquals(20, ((BaseQuickAdapter<?, ?>) orders.getAdapter()).getData().size());
+        assertEquals("订单号：" + MineTestSupport.order(newest).getString("order_sn"), text(row(orders, 0), R.id.tvNO));
     }
 
     @Test
