@@ -1,5 +1,6 @@
 package com.qualeza.latte.ec.mine.delegate;
 
+import static com.qualeza.latte.ec.mine.MineTestSupport.layout;
 import static com.qualeza.latte.ec.mine.MineTestSupport.row;
 import static com.qualeza.latte.ec.mine.MineTestSupport.start;
 import static com.qualeza.latte.ec.mine.MineTestSupport.tap;
@@ -7,10 +8,12 @@ import static com.qualeza.latte.ec.mine.MineTestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.diabin.latte.ec.R;
 
 import org.junit.Test;
@@ -77,6 +80,34 @@ public class TeamTest extends Mine2TestBase {
         waitFor(() -> rows(team.mRecyclerView) == 1);
         assertEquals(Arrays.asList("阿青"), column(team.mRecyclerView, R.id.tvName));
         assertEquals("ID:20001", text(row(team.mRecyclerView, 0), R.id.tvID));
+    }
+
+    @Test
+    public void p7_aTeamPageThatFailedComesOnRetry() {
+        signIn();
+        for (int i = 1; i <= 12; i++) {
+            invitee(20000 + i, "成员" + i, 10001, String.format("2024-05-%02d 10:00:00", i));
+        }
+        final MineTeamDelegate2 team = start(MineTeamDelegate2.class,
+                MineTeamDelegate2.newInstance(RuntimeEnvironment.getApplication(), 0));
+        final BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) team.mRecyclerView.getAdapter();
+        waitFor(() -> adapter.getData().size() == 10);
+        waitForReplies();
+        // the end of the list asks for page 2, and the connection drops before it comes
+        synchronized (servers.state) {
+            layout(team.mRecyclerView);
+            settle();
+            client().dispatcher().cancelAll();
+        }
+        waitForReplies();
+        final View footer = row(team.mRecyclerView, adapter.getItemCount() - 1);
+        assertEquals("加载失败，请点我重试", ((TextView) footer).getText().toString());
+        // a tap on the footer asks again: the two members of page 2 come
+        tap(footer);
+        waitForReplies();
+        listAtRest(team.mRecyclerView);
+        assertEquals(12, adapter.getData().size());
+        assertEquals("成员1", text(row(team.mRecyclerView, 11), R.id.tvName));
     }
 
     @Test
