@@ -350,10 +350,6 @@ public class GoodDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnt
     }
 
     /**
-     * Item type 608. The highlighted price is chosen from four prices by member type and shown
-     * with two decimals; the original price is shown struck through.
-     */
-    /**
      * Time left on a countdown row. TIME is the time left when the row was first bound, so a row
      * bound again after scrolling goes on from there instead of starting over.
      */
@@ -366,6 +362,10 @@ public class GoodDetailAdapter extends BaseMultiItemQuickAdapter<MultipleItemEnt
         return endTime - SystemClock.elapsedRealtime();
     }
 
+    /**
+     * Item type 608. The highlighted price is chosen from four prices by member type and shown
+     * with two decimals; the original price is shown struck through.
+     */
     private void showCountDowView_V4(MultipleViewHolder holder, MultipleItemEntity entity) {
         AppCompatTextView tvPrice = holder.getView(R.id.tvPrice);
         AppCompatTextView tvPrice_count = holder.getView(R.id.tvPrice_count);
