@@ -38,7 +38,6 @@ public class ShopCartDataConverter extends DataConverter {
             int skuId = itemObj.getIntValue("stock");
             int single_min = itemObj.getIntValue("single_min");
             int single_max = itemObj.getIntValue("single_max");
-            int stuId = itemObj.getIntValue("skuId");
             double price = itemObj.getDoubleValue("shop_price");
             boolean state = itemObj.getBooleanValue("was_checked");
 

@@ -132,9 +132,6 @@ public class SignAccountActivity extends BaseActivity {
                                 // Stores the profile and sign state first. The username and live
                                 // login below read the same response again.
                                 SignHandler.onSignIn(response, mISignListener);
-                                com.alibaba.fastjson.JSONObject jsonObject1 = JSON.parseObject(response)
-                                        .getJSONObject("data")
-                                        .getJSONObject("memberProfile");
                                 com.alibaba.fastjson.JSONObject jsonObject2 = JSON.parseObject(response).
                                         getJSONObject("data")
                                         .getJSONObject("member");

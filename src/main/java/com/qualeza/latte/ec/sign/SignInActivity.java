@@ -136,9 +136,6 @@ public class SignInActivity extends BaseActivity {
                         // Parsing here is not wrapped. The sign_in event below is posted only
                         // after every read succeeds.
                         SignHandler.onSignIn(response,mISignListener);
-                        com.alibaba.fastjson.JSONObject jsonObject1 = JSON.parseObject(response)
-                                .getJSONObject("data")
-                                .getJSONObject("memberProfile");
                         com.alibaba.fastjson.JSONObject jsonObject2 = JSON.parseObject(response).
                                 getJSONObject("data")
                                 .getJSONObject("member");

@@ -376,7 +376,6 @@ public class IntegralOrderSureActivity extends BaseActivity {
                         String full_address = DATA.getString("full_address");
                         String phone = DATA.getString("phone");
                         String id_card = DATA.getString("id_card");
-                        String address = DATA.getString("address");
 
                         mTvAddress.setText(full_address);
                         mTvNameAndPhone.setText(name + "  " + phone);

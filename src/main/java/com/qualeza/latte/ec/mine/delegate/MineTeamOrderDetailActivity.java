@@ -183,7 +183,6 @@ public class MineTeamOrderDetailActivity extends BaseActivity {
                         int type=jsonObject.getIntValue("type");
                         String status_name = jsonObject.getString("status_name");
                         String created_at = jsonObject.getString("created_at");
-                        jsonObject.getString("order_sn");
                         express_code = jsonObject.getString("express_code");
                         logistics_sn = jsonObject.getString("logistics_sn");
                         order_sn = jsonObject.getString("order_sn");
