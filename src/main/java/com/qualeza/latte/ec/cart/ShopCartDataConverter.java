@@ -35,7 +35,7 @@ public class ShopCartDataConverter extends DataConverter {
             // getIntValue and getBooleanValue give 0 or false for missing keys, so an item with no
             // was_checked starts unselected.
             int nums = itemObj.getIntValue("nums");
-            int skuId = itemObj.getIntValue("stock");
+            int stock = itemObj.getIntValue("stock");
             int single_min = itemObj.getIntValue("single_min");
             int single_max = itemObj.getIntValue("single_max");
             double price = itemObj.getDoubleValue("shop_price");
@@ -53,7 +53,7 @@ public class ShopCartDataConverter extends DataConverter {
                     .setField(CommonOb.ShopCartItemFields.POSITION, i)
                     .setField(CommonOb.ShopCartItemFields.GOODS_ID, goods_id)
                     .setField(CommonOb.ShopCartItemFields.PROPERTIES_ID, properties)
-                    .setField(CommonOb.ShopCartItemFields.SKU_ID, skuId)
+                    .setField(CommonOb.ShopCartItemFields.SKU_ID, stock)
                     .setField(CommonOb.ShopCartItemFields.ZU_NUM, zu_num)
                     .setField(CommonOb.ShopCartItemFields.SINGLE_MIN, single_min)
                     .setField(CommonOb.ShopCartItemFields.SINGLE_MAX, single_max)

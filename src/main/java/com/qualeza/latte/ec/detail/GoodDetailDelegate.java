@@ -548,13 +548,12 @@ public class GoodDetailDelegate extends BaseActivity implements BaseQuickAdapter
 
 
     /**
-     * goodId here is the sku id; it is sent as skuId, while the good itself is id_2. The statistic
-     * is recorded before the stock check, so an attempt is logged even when stock turns out to be
-     * short.
+     * The good itself is id_2. The statistic is recorded before the stock check, so an attempt is
+     * logged even when stock turns out to be short.
      */
-    private void checkSku(int goodId, int number, boolean isSingleBuy) {
+    private void checkSku(int skuId, int number, boolean isSingleBuy) {
         statisticItem.setField(CommonOb.CommonFields.ID, id_2);
-        statisticItem.setField(CommonOb.MultipleFields.GOODS_ID, goodId);
+        statisticItem.setField(CommonOb.MultipleFields.GOODS_ID, skuId);
 
         switch (mGoodType) {
             case GOOD_TYPE_NORMAL_STORE:
@@ -578,7 +577,7 @@ public class GoodDetailDelegate extends BaseActivity implements BaseQuickAdapter
         Call call = RestClient.builder()
                 .url("v1/goods/ajax-sku")
                 .params("id", id_2)
-                .params("skuId", goodId)
+                .params("skuId", skuId)
                 .params("num", number)
                 .loader(mContext)
                 .success(new ISuccess() {
@@ -599,11 +598,11 @@ public class GoodDetailDelegate extends BaseActivity implements BaseQuickAdapter
                             case GOOD_TYPE_NORMAL_STORE:
                             case GOOD_TYPE_NORMAL_MEMBER:
                                 if (isSingleBuy) {
-                                    addCard(number, goodId);
+                                    addCard(number, skuId);
                                 } else {
                                     if (isZuNumberCheckPass(number)) {
                                         startActivity(OrderSureDelegate.newInstance(mContext, 1, id_2 + "",
-                                                bargainId, goodId, number, scene, source));
+                                                bargainId, skuId, number, scene, source));
                                     }
                                 }
                                 break;
@@ -615,21 +614,21 @@ public class GoodDetailDelegate extends BaseActivity implements BaseQuickAdapter
                                 // pressed.
                                 if (is_single_buy == 1) {//单独购买
                                     startActivity(OrderSureDelegate.newInstance(mContext, 1, id_2 + "",
-                                            bargainId, goodId, number, scene, source));
+                                            bargainId, skuId, number, scene, source));
                                 } else//开团
                                     startActivity(OrderSureDelegate.newInstance(mContext, 1, id_2 + "",
-                                            bargainId, goodId, number, scene, source,
+                                            bargainId, skuId, number, scene, source,
                                             "open", group_id, 3,
                                             0));
                                 break;
                             case GOOD_TYPE_COUPON://立即兑换
-                                startActivity(OrderSureDelegate.newInstance(mContext, 1, id_2 + "", goodId, number, true));
+                                startActivity(OrderSureDelegate.newInstance(mContext, 1, id_2 + "", skuId, number, true));
                                 break;
                             case GOOD_TYPE_INTEGRAL_ENOUGH://积分购买
                                 ARouter.getInstance()
                                         .build("/order/detail/integral")
                                         .withInt("id", id_2)
-                                        .withInt("skuId", goodId)
+                                        .withInt("skuId", skuId)
                                         .withInt("num", number)
                                         .withInt("type", 1)
                                         .withString("scene", scene)

@@ -132,15 +132,15 @@ public class SignAccountActivity extends BaseActivity {
                                 // Stores the profile and sign state first. The username and live
                                 // login below read the same response again.
                                 SignHandler.onSignIn(response, mISignListener);
-                                com.alibaba.fastjson.JSONObject jsonObject2 = JSON.parseObject(response).
+                                com.alibaba.fastjson.JSONObject member = JSON.parseObject(response).
                                         getJSONObject("data")
                                         .getJSONObject("member");
                                 // The member's id, the one SignHandler stores as the user id. A
                                 // missing id throws here, and the catch below leaves this screen
                                 // open.
-                                long memberId = jsonObject2.getLong("id");
+                                long memberId = member.getLong("id");
 
-                                String username = jsonObject2.getString("username");
+                                String username = member.getString("username");
                                 LattePreference.addCustomAppProfile("username", username);
 
                                 // Live login runs in the background, and finish below does not

@@ -136,12 +136,12 @@ public class SignInActivity extends BaseActivity {
                         // Parsing here is not wrapped. The sign_in event below is posted only
                         // after every read succeeds.
                         SignHandler.onSignIn(response,mISignListener);
-                        com.alibaba.fastjson.JSONObject jsonObject2 = JSON.parseObject(response).
+                        com.alibaba.fastjson.JSONObject member = JSON.parseObject(response).
                                 getJSONObject("data")
                                 .getJSONObject("member");
-                        long memberId = jsonObject2.getLong("id");
+                        long memberId = member.getLong("id");
 
-                        String username = jsonObject2.getString("username");
+                        String username = member.getString("username");
                         LattePreference.addCustomAppProfile("username", username);
 
                         initLiveLogin(memberId, username);

@@ -514,15 +514,15 @@ public final class ShopCartAdapter extends MultipleRecyclerAdapter {
                                     }
                                     // Digits beyond int range count as the largest int, which
                                     // confirm then rejects as above the bound.
-                                    int a;
+                                    int typedCount;
                                     try {
-                                        a=Integer.valueOf(cont);
+                                        typedCount=Integer.valueOf(cont);
                                     } catch (NumberFormatException e) {
-                                        a=Integer.MAX_VALUE;
+                                        typedCount=Integer.MAX_VALUE;
                                     }
                                     // 存储输入框商品数量
-                                    if (a >= 1) {
-                                        cardCount[0] = a;
+                                    if (typedCount >= 1) {
+                                        cardCount[0] = typedCount;
                                     } else {
                                         cardCount[0] = 0;
                                     }
