@@ -1323,8 +1323,8 @@ public class ServiceDelegate extends BaseActivity implements ISocketConnectListe
     //图片选择器
 
     private void pickerPicture() {
-        // Request code 188 is matched in onActivityResult, which reads getCompressPath of the
-        // first entry only.
+        // PictureConfig.CHOOSE_REQUEST is matched in onActivityResult, which reads getCompressPath
+        // of the first entry only.
         PictureSelector.create(ServiceDelegate.this)
                 .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .maxSelectNum(3)// 最大图片选择数量
@@ -1348,7 +1348,7 @@ public class ServiceDelegate extends BaseActivity implements ISocketConnectListe
                 .minimumCompressSize(100)// 小于多少kb的图片不压缩
                 .synOrAsy(true)//同步true或异步false 压缩
                 .isDragFrame(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
 
     }
 
@@ -1391,7 +1391,7 @@ public class ServiceDelegate extends BaseActivity implements ISocketConnectListe
         // A cancelled picker returns a different result code and is ignored.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     final List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     if (selectList.size() > 0) {//目前仅支持单张
                         String compressPath = selectList.get(0).getCompressPath();

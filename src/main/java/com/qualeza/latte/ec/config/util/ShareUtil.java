@@ -95,7 +95,7 @@ public class ShareUtil {
     }
 
     public static void shareWeb(String url, String title, String description, String str){
-        shareWeb(url, title, description, str,0);
+        shareWeb(url, title, description, str,TYPE_SESSION);
     }
 
     /**
@@ -189,10 +189,10 @@ public class ShareUtil {
         return msg;
     }
     /**
-     * Defaults to scene 0, the chat session.
+     * Defaults to TYPE_SESSION, the chat session.
      */
     public static void shareBitmap(Bitmap bitmap){
-        shareBitmap(bitmap,0);
+        shareBitmap(bitmap,TYPE_SESSION);
 
     }
 

@@ -51,6 +51,7 @@ import com.iceteck.silicompressorr.FileUtils;
 import com.iceteck.silicompressorr.SiliCompressor;
 import com.joanzapata.iconify.widget.IconTextView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -307,13 +308,13 @@ public class ShopRegisterActivity extends BaseActivity {
      * 打开图片和视频选择器
      */
     private void pickerPicture() {
-        // Request code 188 ties this picker to the case handled in onActivityResult.
+        // The request code ties this picker to the case handled in onActivityResult.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofAll())
                 .maxSelectNum(mMaxPicture - mPictures.size() + 1)
                 .imageSpanCount(3)
                 .loadImageEngine(GlideEngine.createGlideEngine())
-                .selectionMode(2)//多选
+                .selectionMode(PictureConfig.MULTIPLE)//多选
                 .previewImage(true)//预览图片
                 .isCamera(true)
                 .imageFormat(".png")
@@ -325,7 +326,7 @@ public class ShopRegisterActivity extends BaseActivity {
                 .previewEggs(true)//是否可以预览编辑以后的图片
                 .minimumCompressSize(100)//图片压缩大小
                 .synOrAsy(true)//同步OR异步压缩
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     @Override
@@ -333,7 +334,7 @@ public class ShopRegisterActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片、视频选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     List<String> photos = new ArrayList<>();

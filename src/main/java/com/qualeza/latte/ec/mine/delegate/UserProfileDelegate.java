@@ -46,6 +46,7 @@ import com.qualeza.latte.ui.image.GlideApp;
 import com.qualeza.latte.ui.recycler.MultipleItemEntity;
 import com.joanzapata.iconify.widget.IconTextView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -211,13 +212,13 @@ public class UserProfileDelegate extends BaseActivity implements OnAddressSelect
     private void pickerPicture() {
 
         // The user picks one image, which is cropped and compressed. The result comes back to
-        // onActivityResult under code 188.
+        // onActivityResult under PictureConfig.CHOOSE_REQUEST.
         PictureSelector.create(UserProfileDelegate.this)
                 .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(1)
                 .loadImageEngine(GlideEngine.createGlideEngine())
                 .imageSpanCount(3)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .previewImage(true)
                 .isCamera(true)
                 .imageFormat(".png")
@@ -235,17 +236,16 @@ public class UserProfileDelegate extends BaseActivity implements OnAddressSelect
                 .minimumCompressSize(100)
                 .synOrAsy(true)
                 .isDragFrame(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
 
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results for request code 188, the code passed to forResult in pickerPicture, are
-        // handled. Other codes and cancelled picks are ignored. If one of the two values changes,
-        // the other must change too.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        // Only results for PictureConfig.CHOOSE_REQUEST, the code passed to forResult in
+        // pickerPicture, are handled. Other codes and cancelled picks are ignored.
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> medias = PictureSelector.obtainMultipleResult(data);
             // An empty result list does nothing.
             if (medias.size() > 0) {
