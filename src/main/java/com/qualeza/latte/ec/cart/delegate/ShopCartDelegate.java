@@ -827,8 +827,8 @@ public class ShopCartDelegate extends BaseFragment implements ISuccess, ICartIte
     }
 
     //    调用sku库存校验
-    public void checkSku(int sxaId, int goodId, int num) {
-        indexCall.checkSku(sxaId, goodId, num);
+    public void checkSku(int goodsId, int skuId, int num) {
+        indexCall.checkSku(goodsId, skuId, num);
     }
 
     @Override

@@ -282,27 +282,27 @@ public class MyCommonNavigatorAdapter extends CommonNavigatorAdapter implements 
      * cancel its own timer and clear the reference. index is used only as the key in mTimers.
      */
     private void initTimer(int index) {
-        Timer[] mTimer = {new Timer()};
+        Timer[] timer = {new Timer()};
         final long[] remaining = {mCountdownTime};
-        BaseTimerTask mTask = new BaseTimerTask(new ITimerListener() {
+        BaseTimerTask task = new BaseTimerTask(new ITimerListener() {
             @Override
             public void onTimer() {
                 // Stops once the remaining time is 1000 ms or less. For example, 1000 gives 0 and
                 // cancels on the first tick, which runs at once.
                 if ((remaining[0] - 1000L) <= 0) {
-                    if (mTimer[0] != null) {
-                        mTimer[0].cancel();
-                        mTimer[0] = null;
+                    if (timer[0] != null) {
+                        timer[0].cancel();
+                        timer[0] = null;
                     }
                 }
                 remaining[0] -= 1000L;
             }
         });
-        mTimer[0].schedule(mTask, 0, 1000);
+        timer[0].schedule(task, 0, 1000);
         Timer previous = mTimers.get(index);
         if (previous != null) {
             previous.cancel();
         }
-        mTimers.put(index, mTimer[0]);
+        mTimers.put(index, timer[0]);
     }
 }

@@ -1606,8 +1606,8 @@ public class IndexDelegate3 extends BaseFragment implements
     /**
      * 判断商品是否有效
      */
-    public void checkSku(final int goodId, final int id, int realuserid) {
-        indexCall.checkSku(goodId, id, realuserid);
+    public void checkSku(final int goodsId, final int skuId, int num) {
+        indexCall.checkSku(goodsId, skuId, num);
     }
 
 

@@ -295,14 +295,14 @@ public class PersonDelegate_V extends BaseFragment implements SwipeRefreshLayout
 
     }
 
-    public void checkSku(int searchId, int index, int skuId) {
-        indexCall.checkSku(searchId, index, skuId);
+    public void checkSku(int goodsId, int skuId, int num) {
+        indexCall.checkSku(goodsId, skuId, num);
     }
 
     //----------------------------商品推荐数据获取Start----------------------------//
     private void getCardRecommendList() {
         // This captures the page at request time, for the staleness check in the success callback.
-        final int curreentPage = page;
+        final int requestPage = page;
         final Call call = RestClient.builder()
                 .url("v1/goods/category")
                 .params("first_cat_id", 0)
@@ -312,7 +312,7 @@ public class PersonDelegate_V extends BaseFragment implements SwipeRefreshLayout
                     @Override
                     public void onSuccess(String response) {
                         // A reply asked for before a refresh reset the page is dropped.
-                        if (page != curreentPage) {
+                        if (page != requestPage) {
                             return;
                         }
                         try {
