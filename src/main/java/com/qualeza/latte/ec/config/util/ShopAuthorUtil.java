@@ -107,32 +107,32 @@ public class ShopAuthorUtil {
         }
 
 
-        double a=0,b=0,c=0;
+        double memberPrice=0,leaderPrice=0,excellentPrice=0;
 
         switch (prices.length){
             case 3:
-                a=prices[0];
-                b=prices[1];
-                c=prices[2];
+                memberPrice=prices[0];
+                leaderPrice=prices[1];
+                excellentPrice=prices[2];
                 break;
             case 2:
-                a=prices[0];
-                b=prices[1];
+                memberPrice=prices[0];
+                leaderPrice=prices[1];
                 break;
             case 1:
-                a=prices[0];
+                memberPrice=prices[0];
                 break;
         }
-        // a, b and c are max, min and shop-min price, in the order the doc above lists them.
-        // Unknown types fall back to a.
+        // memberPrice, leaderPrice and excellentPrice are max, min and shop-min price, in the order
+        // the doc above lists them. Unknown types fall back to memberPrice.
         if (type==COMMON_MEMBER_TYPE){
-            ret=a;                              //团购会员价
+            ret=memberPrice;                              //团购会员价
         }else if (type==COMMON_LEADER_TYPE){
-            ret=b;                              //团购合伙人价
+            ret=leaderPrice;                              //团购合伙人价
         }else if (type==COMMON_EXCELLENT_TYPE){
-            ret=c;                              //最低合伙人价格= 优享设自己按的最低合伙人折扣 = 优享最大佣金
+            ret=excellentPrice;                              //最低合伙人价格= 优享设自己按的最低合伙人折扣 = 优享最大佣金
         }else {
-            ret=a;
+            ret=memberPrice;
         }
         return ret;
     }
@@ -233,17 +233,17 @@ public class ShopAuthorUtil {
         double price=prices[2];
 
 
-        // With full 100 and shop 80, a = -20, so the result is negative when the shop price is
-        // lower.
-        double a=shopPrice-fullPrice;
+        // With full 100 and shop 80, priceDiff = -20, so the result is negative when the shop
+        // price is lower.
+        double priceDiff=shopPrice-fullPrice;
         // A ratio, e.g. shop 80 over price 100 gives 0.8. A non-positive price gives 0 instead of
         // dividing.
-        double b=(price > 0.00 ? shopPrice / price : 0);
+        double ratio=(price > 0.00 ? shopPrice / price : 0);
         // gLevel 1 or below shows the ratio; any higher level shows the difference.
         if (gLevel<=1){
-            return PayUtil.formatToNumber(b, PayUtil.NUMBER_COUT);
+            return PayUtil.formatToNumber(ratio, PayUtil.NUMBER_COUT);
         }else {
-            return PayUtil.formatToNumber(a, PayUtil.NUMBER_COUT);
+            return PayUtil.formatToNumber(priceDiff, PayUtil.NUMBER_COUT);
         }
     }
 
