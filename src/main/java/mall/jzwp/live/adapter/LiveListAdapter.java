@@ -81,15 +81,14 @@ public class LiveListAdapter extends BaseMultiItemQuickAdapter<MultipleItemEntit
         View mask1 = holder.getView(R.id.item_mask_1);
         View mask2 = holder.getView(R.id.item_mask_2);
         View mask3 = holder.getView(R.id.item_mask_3);
-        AppCompatTextView set1 = holder.getView(R.id.item_live_bt_tv_1);
-        AppCompatTextView set2 = holder.getView(R.id.item_live_bt_tv_2);
-        AppCompatTextView set3 = holder.getView(R.id.item_live_bt_tv_3);
-        // The count views are bound in reverse order: mumber1 is slot 3's count view and mumber3
-        // is slot 1's. The count always sits on the last filled slot, so one item uses mumber3,
-        // two use mumber2 and three use mumber1.
-        AppCompatTextView mumber1 = holder.getView(R.id.item_live_bt_number_3);
-        AppCompatTextView mumber2 = holder.getView(R.id.item_live_bt_number_2);
-        AppCompatTextView mumber3 = holder.getView(R.id.item_live_bt_number_1);
+        AppCompatTextView tvLabel1 = holder.getView(R.id.item_live_bt_tv_1);
+        AppCompatTextView tvLabel2 = holder.getView(R.id.item_live_bt_tv_2);
+        AppCompatTextView tvLabel3 = holder.getView(R.id.item_live_bt_tv_3);
+        // The count always sits on the last filled slot, so one item uses tvCount1, two use
+        // tvCount2 and three use tvCount3.
+        AppCompatTextView tvCount3 = holder.getView(R.id.item_live_bt_number_3);
+        AppCompatTextView tvCount2 = holder.getView(R.id.item_live_bt_number_2);
+        AppCompatTextView tvCount1 = holder.getView(R.id.item_live_bt_number_1);
 
         // The cover, avatar and goods images pass through CutUtil.configPicWithSuffix with a size
         // that matches the slot: 700 for the cover, 100 for the avatar and 200 for the goods.
@@ -145,14 +144,14 @@ public class LiveListAdapter extends BaseMultiItemQuickAdapter<MultipleItemEntit
         // height as a row with them.
         if (size == 0) {
             btImg1.setVisibility(View.INVISIBLE);
-            set1.setVisibility(View.INVISIBLE);
+            tvLabel1.setVisibility(View.INVISIBLE);
             btImg2.setVisibility(View.INVISIBLE);
-            set2.setVisibility(View.INVISIBLE);
-            set3.setVisibility(View.INVISIBLE);
+            tvLabel2.setVisibility(View.INVISIBLE);
+            tvLabel3.setVisibility(View.INVISIBLE);
             btImg3.setVisibility(View.INVISIBLE);
-            mumber1.setVisibility(View.INVISIBLE);
-            mumber2.setVisibility(View.INVISIBLE);
-            mumber3.setVisibility(View.INVISIBLE);
+            tvCount3.setVisibility(View.INVISIBLE);
+            tvCount2.setVisibility(View.INVISIBLE);
+            tvCount1.setVisibility(View.INVISIBLE);
             mask1.setVisibility(View.INVISIBLE);
             mask2.setVisibility(View.INVISIBLE);
             mask3.setVisibility(View.INVISIBLE);
@@ -165,85 +164,80 @@ public class LiveListAdapter extends BaseMultiItemQuickAdapter<MultipleItemEntit
                 // the count, while earlier slots show a price. With two goods, slot 1 reads "￥"
                 // plus the first PRICE, and slot 2 reads "宝贝" with the second item's NUMBER.
                 if (size == 1) {
-                    String t1 = list.get(0).getField(CommonFields.TITLE);
                     String p1 = list.get(0).getField(CommonFields.PRICE);
                     String img1 = list.get(0).getField(MultipleFields.IMAGE_URL);
                     // NUMBER is unboxed to int, so the goods entry whose count is shown must carry
                     // it.
-                    int nu1 = list.get(0).getField(MultipleFields.NUMBER);
+                    int count1 = list.get(0).getField(MultipleFields.NUMBER);
                     btImg1.setVisibility(View.VISIBLE);
-                    set1.setVisibility(View.VISIBLE);
+                    tvLabel1.setVisibility(View.VISIBLE);
                     mask1.setVisibility(View.VISIBLE);
-                    mumber3.setVisibility(View.VISIBLE);
+                    tvCount1.setVisibility(View.VISIBLE);
                     btImg2.setVisibility(View.INVISIBLE);
-                    set2.setVisibility(View.INVISIBLE);
+                    tvLabel2.setVisibility(View.INVISIBLE);
                     mask2.setVisibility(View.INVISIBLE);
-                    mumber2.setVisibility(View.INVISIBLE);
-                    set3.setVisibility(View.INVISIBLE);
+                    tvCount2.setVisibility(View.INVISIBLE);
+                    tvLabel3.setVisibility(View.INVISIBLE);
                     btImg3.setVisibility(View.INVISIBLE);
                     mask3.setVisibility(View.INVISIBLE);
-                    mumber1.setVisibility(View.INVISIBLE);
-                    set1.setText("宝贝");
-                    mumber3.setText(nu1 + "");
+                    tvCount3.setVisibility(View.INVISIBLE);
+                    tvLabel1.setText("宝贝");
+                    tvCount1.setText(count1 + "");
                     GlideApp.with(mContext).load(CutUtil.configPicWithSuffix(img1, 200)).apply(ImageOptionUtils.getNormalOptions()
                             .transforms(new CenterCrop(), new RoundedCornersTransformation(AutoSizeUtils.pt2px(mContext, 3), 0, RoundedCornersTransformation.CornerType.ALL))).into(btImg1);
                 } else if (size == 2) {
-                    String t1 = list.get(0).getField(CommonFields.TITLE);
                     String p1 = list.get(0).getField(CommonFields.PRICE);
                     String img1 = list.get(0).getField(MultipleFields.IMAGE_URL);
-                    String t2 = list.get(1).getField(CommonFields.TITLE);
                     String p2 = list.get(1).getField(CommonFields.PRICE);
                     String img2 = list.get(1).getField(MultipleFields.IMAGE_URL);
-                    int nu2 = list.get(1).getField(MultipleFields.NUMBER);
+                    int count2 = list.get(1).getField(MultipleFields.NUMBER);
                     btImg1.setVisibility(View.VISIBLE);
-                    set1.setVisibility(View.VISIBLE);
+                    tvLabel1.setVisibility(View.VISIBLE);
                     mask1.setVisibility(View.VISIBLE);
-                    mumber3.setVisibility(View.INVISIBLE);
+                    tvCount1.setVisibility(View.INVISIBLE);
                     btImg2.setVisibility(View.VISIBLE);
-                    set2.setVisibility(View.VISIBLE);
+                    tvLabel2.setVisibility(View.VISIBLE);
                     mask2.setVisibility(View.VISIBLE);
-                    mumber2.setVisibility(View.VISIBLE);
-                    set3.setVisibility(View.INVISIBLE);
+                    tvCount2.setVisibility(View.VISIBLE);
+                    tvLabel3.setVisibility(View.INVISIBLE);
                     btImg3.setVisibility(View.INVISIBLE);
-                    mumber1.setVisibility(View.INVISIBLE);
+                    tvCount3.setVisibility(View.INVISIBLE);
                     mask3.setVisibility(View.INVISIBLE);
-                    set1.setText("￥" + p1);
+                    tvLabel1.setText("￥" + p1);
                     GlideApp.with(mContext).load(CutUtil.configPicWithSuffix(img1, 200)).apply(ImageOptionUtils.getNormalOptions()
                             .transforms(new CenterCrop(), new RoundedCornersTransformation(AutoSizeUtils.pt2px(mContext, 3), 0, RoundedCornersTransformation.CornerType.ALL))).into(btImg1);
-                    set2.setText("宝贝");
-                    mumber2.setText(String.valueOf(nu2));
+                    tvLabel2.setText("宝贝");
+                    tvCount2.setText(String.valueOf(count2));
                     GlideApp.with(mContext).load(CutUtil.configPicWithSuffix(img2, 200)).apply(ImageOptionUtils.getNormalOptions()
                             .transforms(new CenterCrop(), new RoundedCornersTransformation(AutoSizeUtils.pt2px(mContext, 3), 0, RoundedCornersTransformation.CornerType.ALL))).into(btImg2);
                 } else if (size >= 3) {
-                    String t1 = list.get(0).getField(CommonFields.TITLE);
                     String p1 = list.get(0).getField(CommonFields.PRICE);
                     String img1 = list.get(0).getField(MultipleFields.IMAGE_URL);
-                    String t2 = list.get(1).getField(CommonFields.TITLE);
                     String p2 = list.get(1).getField(CommonFields.PRICE);
                     String img2 = list.get(1).getField(MultipleFields.IMAGE_URL);
                     String img3 = list.get(2).getField(MultipleFields.IMAGE_URL);
-                    int nu3 = list.get(2).getField(MultipleFields.NUMBER);
+                    int count3 = list.get(2).getField(MultipleFields.NUMBER);
                     btImg1.setVisibility(View.VISIBLE);
-                    set1.setVisibility(View.VISIBLE);
-                    mumber3.setVisibility(View.INVISIBLE);
+                    tvLabel1.setVisibility(View.VISIBLE);
+                    tvCount1.setVisibility(View.INVISIBLE);
                     btImg2.setVisibility(View.VISIBLE);
-                    set2.setVisibility(View.VISIBLE);
-                    mumber2.setVisibility(View.INVISIBLE);
-                    set3.setVisibility(View.VISIBLE);
+                    tvLabel2.setVisibility(View.VISIBLE);
+                    tvCount2.setVisibility(View.INVISIBLE);
+                    tvLabel3.setVisibility(View.VISIBLE);
                     btImg3.setVisibility(View.VISIBLE);
-                    mumber1.setVisibility(View.VISIBLE);
+                    tvCount3.setVisibility(View.VISIBLE);
                     mask1.setVisibility(View.VISIBLE);
                     mask2.setVisibility(View.VISIBLE);
                     mask3.setVisibility(View.VISIBLE);
-                    set1.setText("￥" + p1);
+                    tvLabel1.setText("￥" + p1);
                     GlideApp.with(mContext).load(CutUtil.configPicWithSuffix(img1, 200)).apply(ImageOptionUtils.getNormalOptions()
                             .transforms(new CenterCrop(), new RoundedCornersTransformation(AutoSizeUtils.pt2px(mContext, 3), 0, RoundedCornersTransformation.CornerType.ALL))).into(btImg1);
-                    set2.setText("￥" + p2);
+                    tvLabel2.setText("￥" + p2);
                     GlideApp.with(mContext).load(CutUtil.configPicWithSuffix(img2, 200)).apply(ImageOptionUtils.getNormalOptions()
                             .transforms(new CenterCrop(), new RoundedCornersTransformation(AutoSizeUtils.pt2px(mContext, 3), 0, RoundedCornersTransformation.CornerType.ALL))).into(btImg2);
                     GlideApp.with(mContext).load(CutUtil.configPicWithSuffix(img3, 200)).apply(ImageOptionUtils.getNormalOptions()
                             .transforms(new CenterCrop(), new RoundedCornersTransformation(AutoSizeUtils.pt2px(mContext, 3), 0, RoundedCornersTransformation.CornerType.ALL))).into(btImg3);
-                    mumber1.setText(String.valueOf(nu3));
+                    tvCount3.setText(String.valueOf(count3));
                 }
             }
 
