@@ -46,7 +46,7 @@ import java.util.List;
 import mall.youmi.shop.wxapi.WXEntryActivity;
 
 /**
- * Jobs S1-S4: the sign-in chooser, account login, WeChat login and sign up, against the shop API
+ * The sign-in chooser, account login, WeChat login and sign up, against the shop API
  * stand-in.
  */
 public class SignTest extends AppTest {
@@ -121,7 +121,7 @@ public class SignTest extends AppTest {
     }
 
     @Test
-    public void s1_chooserSignsOutAndItsRowsNavigate() {
+    public void chooserSignsOutAndItsRowsNavigate() {
         SignedIn.seededUser();
         assertTrue(AccountManager.isSignIn());
 
@@ -142,7 +142,7 @@ public class SignTest extends AppTest {
     }
 
     @Test
-    public void s2_accountLoginChecksThePassword() {
+    public void accountLoginChecksThePassword() {
         final SignInActivity chooser = openChooser();
         tap(chooser, R.id.layoutAccount);
         final SignAccountActivity login = openStarted(SignAccountActivity.class).get();
@@ -165,7 +165,7 @@ public class SignTest extends AppTest {
     }
 
     @Test
-    public void s3_weChatCodeSignsIn() throws Exception {
+    public void weChatCodeSignsIn() throws Exception {
         final SignInActivity chooser = openChooser();
         // a WeChat app on this device (not WeChat's own signature, so the SDK sends nothing)
         final PackageInfo weChat = new PackageInfo();
@@ -192,7 +192,7 @@ public class SignTest extends AppTest {
     }
 
     @Test
-    public void s3_aRefusedWeChatReplyClosesTheEntryScreen() {
+    public void aRefusedWeChatReplyClosesTheEntryScreen() {
         final SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
         // as WeChat hands the reply over, before the screen has anything of its own to show
@@ -202,7 +202,7 @@ public class SignTest extends AppTest {
     }
 
     @Test
-    public void s4_signUpWithSmsCode() {
+    public void signUpWithSmsCode() {
         final SignInActivity chooser = openChooser();
         tap(chooser, R.id.layoutNotice);
         final ActivityController<SignUpDelegate> controller = openStarted(SignUpDelegate.class);

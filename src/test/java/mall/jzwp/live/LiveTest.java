@@ -49,8 +49,8 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 /**
- * Jobs L1 (the live room's status polling swaps its pages) and L2 (the preview: reminder, goods,
- * sign-in), against the live API stand-in. The room's 5 s poll runs on RxJava's computation
+ * The live room's status polling swaps its pages, and its preview (reminder, goods, sign-in),
+ * against the live API stand-in. The room's 5 s poll runs on RxJava's computation
  * scheduler, which here is a test clock the tests move.
  */
 public class LiveTest extends AppTest {
@@ -149,7 +149,7 @@ public class LiveTest extends AppTest {
     }
 
     @Test
-    public void l1_statusPollsSwapThePreviewLiveAndFinishedPages() {
+    public void statusPollsSwapThePreviewLiveAndFinishedPages() {
         final VideoDetailDelegate detail = openRoom(SCENE);
         waitFor(() -> shown(detail) instanceof LiveWaitDelegate1 && shown(detail).getView() != null);
         final View preview = shown(detail).getView();
@@ -185,7 +185,7 @@ public class LiveTest extends AppTest {
     }
 
     @Test
-    public void l1_statusChangeWhileTheRoomIsInTheBackgroundSwapsThePageOnReturn() {
+    public void statusChangeWhileTheRoomIsInTheBackgroundSwapsThePageOnReturn() {
         final VideoDetailDelegate detail = openRoom(SCENE);
         waitFor(() -> shown(detail) instanceof LiveWaitDelegate1 && shown(detail).getView() != null);
         // the viewer leaves the app; the room keeps polling
@@ -200,7 +200,7 @@ public class LiveTest extends AppTest {
     }
 
     @Test
-    public void l1_liveRoomShowsTheGoodsBeingPresented() {
+    public void liveRoomShowsTheGoodsBeingPresented() {
         final VideoDetailDelegate detail = openRoom("s3002");
         waitFor(() -> shown(detail) instanceof VideoDetailFgDelegate1 && shown(detail).getView() != null);
         final View live = shown(detail).getView();
@@ -218,7 +218,7 @@ public class LiveTest extends AppTest {
     }
 
     @Test
-    public void l2_reserveThenCancelTheReminder() {
+    public void reserveThenCancelTheReminder() {
         final JSONObject liveUser = signInThroughTheApp();
         assertNotNull(liveUser);
         final View preview = openPreview();
@@ -241,7 +241,7 @@ public class LiveTest extends AppTest {
     }
 
     @Test
-    public void l2_goodsLoadAPageAtATimeAndLoadMoreAppends() {
+    public void goodsLoadAPageAtATimeAndLoadMoreAppends() {
         final View preview = openPreview();
         final RecyclerView list = preview.findViewById(R.id.recyclerView);
         final List<MultipleItemEntity> rows = ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData();
@@ -266,7 +266,7 @@ public class LiveTest extends AppTest {
     }
 
     @Test
-    public void l2_sharePosterIsSaved() {
+    public void sharePosterIsSaved() {
         final View preview = openPreview();
         final RecyclerView list = preview.findViewById(R.id.recyclerView);
         waitFor(() -> list.findViewById(R.id.tvLiveShareBtn) != null);
@@ -284,7 +284,7 @@ public class LiveTest extends AppTest {
     }
 
     @Test
-    public void l2_signedOutReserveOpensSignIn() {
+    public void signedOutReserveOpensSignIn() {
         final View preview = openPreview();
         tap(preview.findViewById(R.id.btn_commit));
         final Intent next = shadowOf(app).getNextStartedActivity();

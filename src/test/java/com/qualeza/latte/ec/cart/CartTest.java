@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job K1, the cart tab of the main screen:
+ * The cart tab of the main screen:
  * rows from the stand-in, selection and its total, quantities within their bounds, deleting, the
  * recommendations of an empty cart and checkout.
  */

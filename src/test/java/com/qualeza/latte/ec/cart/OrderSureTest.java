@@ -45,7 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs O1 (order confirm), O2 (addresses) and O5 (points redemption) against the stand-in, with
+ * Order confirm, addresses and points redemption against the stand-in, with
  * real text measuring (native graphics), so that list rows have their drawn height.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs O3 (paying an order) and O4 (the payment result) against the stand-in. The payment
+ * Paying an order and the payment result against the stand-in. The payment
  * stand-in answers "unpaid" as it is seeded; the tests that need a completed payment set it to
  * "paid" themselves.
  */

@@ -51,8 +51,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs G1 (goods detail), G2 (spec choice: cart, buy now, redeem) and G3 (collect, restock,
- * materials, preview, share) on GoodDetailDelegate against the shop API stand-in.
+ * Goods detail, spec choice (cart, buy now, redeem) and collect, restock, materials, preview and
+ * share on GoodDetailDelegate against the shop API stand-in.
  */
 public class GoodDetailTest extends AppTest {
 

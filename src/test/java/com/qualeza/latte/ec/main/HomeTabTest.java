@@ -42,7 +42,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Job H1/H2, the home tab (IndexDelegate3, MainActivity's first tab), against the stand-in:
+ * The home tab (IndexDelegate3, MainActivity's first tab), against the stand-in:
  * banners and feed rows, the feed tabs, load-more to the last page, a feed row opening goods
  * detail, and a seckill session tap.
  */

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job H4: the search page ("/pages/search/search") with its hot and history keywords, and the
+ * The search page ("/pages/search/search") with its hot and history keywords, and the
  * results page sorted and filtered, against the shop API stand-in.
  */
 public class SearchTest extends AppTest {

@@ -45,7 +45,7 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 /**
- * Jobs X1 (customer-service chat) and X2 (message detail) against the shop API and chat socket
+ * Customer-service chat and message detail against the shop API and chat socket
  * stand-ins; the test plays the customer-service agent on the chat socket.
  */
 public class ChatTest extends AppTest {

@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job P3: after-sale. An order's after-sale is applied for from the list, shows in the history,
+ * After-sale. An order's after-sale is applied for from the list, shows in the history,
  * and its detail and progress follow the steps the shop takes.
  */
 public class AfterSaleTest extends AppTest {
@@ -87,7 +87,7 @@ public class AfterSaleTest extends AppTest {
     }
 
     @Test
-    public void p3_applyShowsInTheHistoryAndTheDetailFollowsTheSteps() {
+    public void applyShowsInTheHistoryAndTheDetailFollowsTheSteps() {
         final String userId = signIn();
         final double balance = wallet(userId).getDoubleValue("balance");
         final OrderReturnDelegate home = start(OrderReturnDelegate.class,
@@ -170,7 +170,7 @@ public class AfterSaleTest extends AppTest {
     }
 
     @Test
-    public void p3_theCountDialogStartsFromTheCountShown() {
+    public void theCountDialogStartsFromTheCountShown() {
         signIn();
         final OrderReturnDelegate home = start(OrderReturnDelegate.class,
                 OrderReturnDelegate.newInstance(RuntimeEnvironment.getApplication()));
@@ -204,7 +204,7 @@ public class AfterSaleTest extends AppTest {
     }
 
     @Test
-    public void p3_aPageAskedForBeforeARefreshStaysOutOfTheRefreshedList() {
+    public void aPageAskedForBeforeARefreshStaysOutOfTheRefreshedList() {
         signIn();
         int newest = 0;
         for (int i = 0; i < 10; i++) {
@@ -227,7 +227,7 @@ public class AfterSaleTest extends AppTest {
     }
 
     @Test
-    public void p3_afterSaleRules() {
+    public void afterSaleRules() {
         signIn();
         // one piece of the order's only line: after one application nothing is left to apply for
         final JSONObject goods = new JSONObject();

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job P2: my orders. Each tab lists the user's orders of its status, a search narrows them, an
+ * My orders. Each tab lists the user's orders of its status, a search narrows them, an
  * order can be cancelled with a reason, paid, received, followed and opened, and bought again.
  */
 public class OrderListTest extends AppTest {
@@ -90,7 +90,7 @@ public class OrderListTest extends AppTest {
     }
 
     @Test
-    public void p2_eachTabListsItsOrdersAndSearchNarrowsThem() {
+    public void eachTabListsItsOrdersAndSearchNarrowsThem() {
         signIn();
         final int unpaid = submitOrder(101, 1011, 1);
         final OrderMineHomeDelegate home = openOrders(0);
@@ -124,7 +124,7 @@ public class OrderListTest extends AppTest {
     }
 
     @Test
-    public void p2_aPageAskedForBeforeARefreshStaysOutOfTheRefreshedList() {
+    public void aPageAskedForBeforeARefreshStaysOutOfTheRefreshedList() {
         signIn();
         int newest = 0;
         for (int i = 0; i < 10; i++) {
@@ -145,7 +145,7 @@ public class OrderListTest extends AppTest {
     }
 
     @Test
-    public void p2_cancelWithAReasonMovesTheOrderToCancelled() {
+    public void cancelWithAReasonMovesTheOrderToCancelled() {
         signIn();
         final JSONObject sku = state().find("goods", "id", 101).getJSONArray("skus").getJSONObject(0);
         final int stock = sku.getIntValue("stock");
@@ -186,7 +186,7 @@ public class OrderListTest extends AppTest {
     }
 
     @Test
-    public void p2_payLogisticsDetailConfirmReceiptAndBuyAgain() {
+    public void payLogisticsDetailConfirmReceiptAndBuyAgain() {
         signIn();
         final int unpaid = submitOrder(101, 1011, 1);
         final OrderMineHomeDelegate home = openOrders(1);

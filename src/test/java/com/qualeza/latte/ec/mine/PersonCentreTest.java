@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 /**
- * Job P1: the personal centre tab. Its header shows the member's name, level, ID, money and order
+ * The personal centre tab. Its header shows the member's name, level, ID, money and order
  * counts from the stand-in; the order row, the service grid, the poster and the QR code work;
  * signed out it opens sign-in.
  */
@@ -84,7 +84,7 @@ public class PersonCentreTest extends AppTest {
     }
 
     @Test
-    public void p1_headerShowsTheMemberAndTheOrderCounts() {
+    public void headerShowsTheMemberAndTheOrderCounts() {
         signIn();
         // one order awaiting payment and one paid with points (awaiting delivery); the seeded
         // order 1 awaits receipt
@@ -120,7 +120,7 @@ public class PersonCentreTest extends AppTest {
     }
 
     @Test
-    public void p1_orderRowCopyIdAndTheQrCode() {
+    public void orderRowCopyIdAndTheQrCode() {
         signIn();
         final Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -156,7 +156,7 @@ public class PersonCentreTest extends AppTest {
     }
 
     @Test
-    public void p1_shopMembersSharePosters() {
+    public void shopMembersSharePosters() {
         signIn();
         state().find("users", "id", 10001).put("type", 3);
         state().find("users", "id", 10001).put("typeName", "店主");
@@ -182,7 +182,7 @@ public class PersonCentreTest extends AppTest {
     }
 
     @Test
-    public void p1_signedOutTheCentreOpensSignIn() {
+    public void signedOutTheCentreOpensSignIn() {
         final Application app = RuntimeEnvironment.getApplication();
         ToastUtils.init(app);
         DatabaseManager.getInstance().init(app);

@@ -29,7 +29,7 @@ import com.tormevel.yrg.AppTest;
 import org.junit.Test;
 
 /**
- * Job D2: the check-in calendar's points-mall goods tab and its coupon exchange tab.
+ * The check-in calendar's points-mall goods tab and its coupon exchange tab.
  */
 public class PointsMallTest extends AppTest {
 
@@ -60,7 +60,7 @@ public class PointsMallTest extends AppTest {
     }
 
     @Test
-    public void d2_pointsMallGoodsOpenTheirDetailAsPointsGoods() {
+    public void pointsMallGoodsOpenTheirDetailAsPointsGoods() {
         signIn();
         final SignCalenderActivity calendar = openCalendar();
         final RecyclerView goods = listOf(page(calendar, SignGoodDelegate.class), 5);
@@ -76,7 +76,7 @@ public class PointsMallTest extends AppTest {
     }
 
     @Test
-    public void d2_exchangingACouponSpendsPointsAndWithoutEnoughIsRefused() {
+    public void exchangingACouponSpendsPointsAndWithoutEnoughIsRefused() {
         final String userId = signIn();
         final int points = wallet(userId).getIntValue("integral");
         final int coupons = state().array("coupons").size();

@@ -44,7 +44,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 /**
- * Job D1: the daily check-in, from the personal centre's sign button to the calendar
+ * The daily check-in, from the personal centre's sign button to the calendar
  * ("/sign/activity") with the signed days and the reward popup; a check-in counts once a day.
  */
 public class SignCalendarTest extends AppTest {
@@ -79,7 +79,7 @@ public class SignCalendarTest extends AppTest {
     }
 
     @Test
-    public void d1_checkInFromTheCentreRecordsTodayAndOpensTheCalendar() {
+    public void checkInFromTheCentreRecordsTodayAndOpensTheCalendar() {
         final String userId = signIn();
         final int points = wallet(userId).getIntValue("integral");
         final PersonDelegate_V centre = MineTestSupport.openMineTab();
@@ -107,7 +107,7 @@ public class SignCalendarTest extends AppTest {
     }
 
     @Test
-    public void d1_aSecondCheckInTheSameDayGivesNothing() {
+    public void aSecondCheckInTheSameDayGivesNothing() {
         final String userId = signIn();
         final PersonDelegate_V centre = MineTestSupport.openMineTab();
         final View header = header(centre);
@@ -135,7 +135,7 @@ public class SignCalendarTest extends AppTest {
     }
 
     @Test
-    public void d1_everySeventhDayInARowGivesACouponInstead() {
+    public void everySeventhDayInARowGivesACouponInstead() {
         final String userId = signIn();
         // six days in a row before today
         final JSONArray records = signRecords(userId);
@@ -160,7 +160,7 @@ public class SignCalendarTest extends AppTest {
     }
 
     @Test
-    public void d1_homeMenuCheckInOpensTheCalendarWhenSignedOut() {
+    public void homeMenuCheckInOpensTheCalendarWhenSignedOut() {
         final Application app = RuntimeEnvironment.getApplication();
         ToastUtils.init(app);
         DatabaseManager.getInstance().init(app);

@@ -60,7 +60,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs Z1-Z4: the share platform, the member guide pages, shop registration, the example page and
+ * The share platform, the member guide pages, shop registration, the example page and
  * the video list, against the shop API stand-in.
  */
 public class ShareTest extends AppTest {
@@ -78,7 +78,7 @@ public class ShareTest extends AppTest {
     }
 
     @Test
-    public void z1_sharePlatformShowsTheCardAndSavesIt() throws Exception {
+    public void sharePlatformShowsTheCardAndSavesIt() throws Exception {
         final JSONObject user = SignedIn.seededUser();
         final SharePlatformDelegate platform = open(ARouter.getInstance().build("/share/platform").withInt("id", 101),
                 SharePlatformDelegate.class);
@@ -107,7 +107,7 @@ public class ShareTest extends AppTest {
     }
 
     @Test
-    public void z1_picturesTabSharesTheGoodsPageToMoments() throws Exception {
+    public void picturesTabSharesTheGoodsPageToMoments() throws Exception {
         SignedIn.seededUser();
         final SharePlatformDelegate platform = open(ARouter.getInstance().build("/share/platform").withInt("id", 101),
                 SharePlatformDelegate.class);
@@ -141,7 +141,7 @@ public class ShareTest extends AppTest {
     }
 
     @Test
-    public void z1_aRecreatedPlatformShowsOneCard() {
+    public void aRecreatedPlatformShowsOneCard() {
         SignedIn.seededUser();
         ARouter.getInstance().build("/share/platform").withInt("id", 101).navigation();
         final ActivityController<SharePlatformDelegate> controller =
@@ -164,7 +164,7 @@ public class ShareTest extends AppTest {
     }
 
     @Test
-    public void z2_guidePagesLoadUnderTheHost() {
+    public void guidePagesLoadUnderTheHost() {
         final String param = "h5/index.html#/home/promoteQA?token=abc";
         final MemberGuideWebViewActivity page = open(ARouter.getInstance()
                 .build("/page/index/guide/webview/newpeople")
@@ -183,7 +183,7 @@ public class ShareTest extends AppTest {
     }
 
     @Test
-    public void z3_registrationUploadsAPickedPictureAndVideo() throws Exception {
+    public void registrationUploadsAPickedPictureAndVideo() throws Exception {
         SignedIn.seededUser();
         final ShopRegisterActivity register = Robolectric.buildActivity(ShopRegisterActivity.class,
                 ShopRegisterActivity.newInstance(app)).setup().get();
@@ -232,7 +232,7 @@ public class ShareTest extends AppTest {
     }
 
     @Test
-    public void z3_registrationTakesSixMediaAtMostAfterADelete() throws Exception {
+    public void registrationTakesSixMediaAtMostAfterADelete() throws Exception {
         SignedIn.seededUser();
         final ShopRegisterActivity register = Robolectric.buildActivity(ShopRegisterActivity.class,
                 ShopRegisterActivity.newInstance(app)).setup().get();
@@ -299,7 +299,7 @@ public class ShareTest extends AppTest {
     }
 
     @Test
-    public void z4_examplePageAndVideoList() {
+    public void examplePageAndVideoList() {
         final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ExampleDelegate()).commitNow();
         final View button = host.findViewById(com.tormevel.yrg.R.id.button);

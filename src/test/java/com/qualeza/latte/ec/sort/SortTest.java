@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job C1: the categories tab (SortDelegate), MainActivity's second tab, against the shop API
+ * The categories tab (SortDelegate), MainActivity's second tab, against the shop API
  * stand-in.
  */
 public class SortTest extends AppTest {

@@ -27,14 +27,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /**
- * Job P6, balance and withdrawal: the balance page ("/pages/Earnings/balance/balance") with its
+ * Balance and withdrawal: the balance page ("/pages/Earnings/balance/balance") with its
  * records, the shop withdrawal ("/pages/Earnings/withdraw/withdraw_shop") checked by the pay
  * password and the balance, and the frozen income (FreezeIncomeDelegate).
  */
 public class BalanceTest extends Mine2TestBase {
 
     @Test
-    public void p6_theBalancePageShowsTheBalanceAndItsRecords() {
+    public void theBalancePageShowsTheBalanceAndItsRecords() {
         signIn();
         ARouter.getInstance().build("/pages/Earnings/balance/balance").navigation();
         final MineBalanceDelegate balance = start(MineBalanceDelegate.class, nextStarted(MineBalanceDelegate.class));
@@ -80,7 +80,7 @@ public class BalanceTest extends Mine2TestBase {
     }
 
     @Test
-    public void p6_aWithdrawalWithinTheBalanceAndTheRightPasswordIsRecordedAndLowersIt() {
+    public void aWithdrawalWithinTheBalanceAndTheRightPasswordIsRecordedAndLowersIt() {
         final JSONObject user = signIn();
         assertEquals(200.0, wallet(user).getDoubleValue("balance"), 0);
         final MineWithDrawShopDelegate page = openWithdrawal(200.0);
@@ -108,7 +108,7 @@ public class BalanceTest extends Mine2TestBase {
     }
 
     @Test
-    public void p6_theBalancePageShowsTheWalletBalanceBeforeAndAfterAWithdrawal() {
+    public void theBalancePageShowsTheWalletBalanceBeforeAndAfterAWithdrawal() {
         signIn();
         final MineBalanceDelegate balance = start(MineBalanceDelegate.class,
                 new android.content.Intent(RuntimeEnvironment.getApplication(), MineBalanceDelegate.class));
@@ -122,7 +122,7 @@ public class BalanceTest extends Mine2TestBase {
     }
 
     @Test
-    public void p6_aWithdrawalAboveTheBalanceOrWithAWrongPasswordIsRefused() {
+    public void aWithdrawalAboveTheBalanceOrWithAWrongPasswordIsRefused() {
         final JSONObject user = signIn();
         final MineWithDrawShopDelegate page = openWithdrawal(200.0);
 
@@ -147,7 +147,7 @@ public class BalanceTest extends Mine2TestBase {
     }
 
     @Test
-    public void p6_frozenIncomeListsTheOrdersOfTheUsersInvitees() {
+    public void frozenIncomeListsTheOrdersOfTheUsersInvitees() {
         final JSONObject user = signIn();
         // a user the signed-in user invited, with an order paid and not yet received
         final JSONObject invitee = new JSONObject(true);
@@ -178,7 +178,7 @@ public class BalanceTest extends Mine2TestBase {
     }
 
     @Test
-    public void p6_aBankCardIsBoundListedAndChosenForTheWithdrawal() {
+    public void aBankCardIsBoundListedAndChosenForTheWithdrawal() {
         signIn();
         final BankAccountAddDelegate add = start(BankAccountAddDelegate.class,
                 BankAccountAddDelegate.newInstance(RuntimeEnvironment.getApplication()));
@@ -201,7 +201,7 @@ public class BalanceTest extends Mine2TestBase {
     }
 
     @Test
-    public void p6_aShopOwnerWithdrawsOnceTheWithdrawalContractIsSigned() {
+    public void aShopOwnerWithdrawsOnceTheWithdrawalContractIsSigned() {
         final JSONObject user = signIn(3, "店主");
         final MineBalanceDelegate balance = start(MineBalanceDelegate.class,
                 new android.content.Intent(RuntimeEnvironment.getApplication(), MineBalanceDelegate.class));

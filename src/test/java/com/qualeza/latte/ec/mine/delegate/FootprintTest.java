@@ -20,13 +20,13 @@ import java.time.LocalDate;
 import java.util.Arrays;
 
 /**
- * Job P8, footprints (MineFooterDelegate): the goods the user opened, by day, newest first; a row
+ * Footprints (MineFooterDelegate): the goods the user opened, by day, newest first; a row
  * opens its goods; edit mode ticks a day and deletes it.
  */
 public class FootprintTest extends Mine2TestBase {
 
     @Test
-    public void p8_footprintsListTheGoodsOpenedGroupedByDay() {
+    public void footprintsListTheGoodsOpenedGroupedByDay() {
         signIn();
         // the user opens a good, as its detail page asks for it
         assertEquals(0, get("v1/goods/detail", "id", 104).getIntValue("code"));

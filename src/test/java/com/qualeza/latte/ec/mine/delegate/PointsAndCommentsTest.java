@@ -21,14 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 /**
- * Job P8, points and comments: the check-in points history ("/mine/integral/history"), the points
+ * Points and comments: the check-in points history ("/mine/integral/history"), the points
  * records (MineIntegralDelegate), and the comments to write (MineCommentDelegate) with publishing
  * one (CommentPublishDelegate).
  */
 public class PointsAndCommentsTest extends Mine2TestBase {
 
     @Test
-    public void p8_thePointsHistoryListsTheCheckIns() {
+    public void thePointsHistoryListsTheCheckIns() {
         final JSONObject user = signIn();
         // today's check-in, as the personal centre's sign button asks for it
         assertEquals(0, post("v1/user-sign/sign").getIntValue("code"));
@@ -55,7 +55,7 @@ public class PointsAndCommentsTest extends Mine2TestBase {
     }
 
     @Test
-    public void p8_aPublishedCommentIsStoredAndLeavesTheListOfCommentsToWrite() {
+    public void aPublishedCommentIsStoredAndLeavesTheListOfCommentsToWrite() {
         final JSONObject user = signIn();
         final MineCommentDelegate toComment = start(MineCommentDelegate.class,
                 MineCommentDelegate.newInstance(RuntimeEnvironment.getApplication(), 11));

@@ -24,13 +24,13 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Job P5, the profile: the user's page (UserCenterDelegate) and the profile editor
+ * The profile: the user's page (UserCenterDelegate) and the profile editor
  * (UserProfileDelegate): its details, saving them, and a new avatar.
  */
 public class ProfileTest extends Mine2TestBase {
 
     @Test
-    public void p5_theUserPageShowsTheUserAndOpensTheEditor() {
+    public void theUserPageShowsTheUserAndOpensTheEditor() {
         signIn();
         final UserCenterDelegate page = start(UserCenterDelegate.class, UserCenterDelegate.newInstance(
                 RuntimeEnvironment.getApplication(), "", "13800000001", "普通会员", ""));
@@ -43,7 +43,7 @@ public class ProfileTest extends Mine2TestBase {
     }
 
     @Test
-    public void p5_editingTheNicknameSavesItAndTheCentreShowsIt() {
+    public void editingTheNicknameSavesItAndTheCentreShowsIt() {
         final JSONObject user = signIn();
         final UserProfileDelegate editor = start(UserProfileDelegate.class,
                 UserProfileDelegate.newInstance(RuntimeEnvironment.getApplication()));
@@ -74,7 +74,7 @@ public class ProfileTest extends Mine2TestBase {
     }
 
     @Test
-    public void p5_aNewAvatarIsUploadedAndKept() throws IOException {
+    public void aNewAvatarIsUploadedAndKept() throws IOException {
         final JSONObject user = signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");

@@ -41,7 +41,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Job P4, the settings (SettingsDelegate): the cache size and clearing it, the version notes, the
+ * The settings (SettingsDelegate): the cache size and clearing it, the version notes, the
  * about page, the agreements, feedback with pictures (SettingSuggestDelegate) and logging out.
  */
 public class SettingsTest extends Mine2TestBase {
@@ -61,7 +61,7 @@ public class SettingsTest extends Mine2TestBase {
     }
 
     @Test
-    public void p4_theCacheSizeShowsAndClearingEmptiesIt() throws IOException {
+    public void theCacheSizeShowsAndClearingEmptiesIt() throws IOException {
         signIn();
         // a saved share poster is what the settings count (and clear) besides Glide's cache
         file(picturesFolder(), "poster.jpg", 300 * 1024);
@@ -80,7 +80,7 @@ public class SettingsTest extends Mine2TestBase {
     }
 
     @Test
-    public void p4_versionNotesAboutAndTheAgreementsOpen() {
+    public void versionNotesAboutAndTheAgreementsOpen() {
         signIn();
         final SettingsDelegate settings = start(SettingsDelegate.class, SettingsDelegate.newInstance(RuntimeEnvironment.getApplication()));
 
@@ -119,7 +119,7 @@ public class SettingsTest extends Mine2TestBase {
     }
 
     @Test
-    public void p4_feedbackWithATypeAndAPictureIsStored_anEmptyTextIsRefused() throws IOException {
+    public void feedbackWithATypeAndAPictureIsStored_anEmptyTextIsRefused() throws IOException {
         final JSONObject user = signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         final SettingSuggestDelegate feedback = start(SettingSuggestDelegate.class,
@@ -169,7 +169,7 @@ public class SettingsTest extends Mine2TestBase {
     }
 
     @Test
-    public void p4_logoutClearsTheStoredUserAndPostsLogout() {
+    public void logoutClearsTheStoredUserAndPostsLogout() {
         signIn();
         assertTrue(AccountManager.isSignIn());
         assertFalse(DatabaseManager.getInstance().getDao().loadAll().isEmpty());

@@ -24,7 +24,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 
 /**
- * Job P7, the team: "我的用户" (MineTeamDelegate2) with its date and user-type filters and the
+ * The team: "我的用户" (MineTeamDelegate2) with its date and user-type filters and the
  * keyword search, the team by month (MinePerformanceDelegate), the team's orders
  * (MineOrderNumberDelegate) and the invite codes (InviteCodeListDelegate).
  */
@@ -44,7 +44,7 @@ public class TeamTest extends Mine2TestBase {
     }
 
     @Test
-    public void p7_theTeamScreenListsTheInviteesFiltersByTypeAndFindsOneByKeyword() {
+    public void theTeamScreenListsTheInviteesFiltersByTypeAndFindsOneByKeyword() {
         signIn();
         invitee(20001, "阿青", 10001, "2024-05-01 10:00:00");
         invitee(20002, "阿白", 10001, "2024-06-10 09:30:00");
@@ -83,7 +83,7 @@ public class TeamTest extends Mine2TestBase {
     }
 
     @Test
-    public void p7_aTeamPageThatFailedComesOnRetry() {
+    public void aTeamPageThatFailedComesOnRetry() {
         signIn();
         for (int i = 1; i <= 12; i++) {
             invitee(20000 + i, "成员" + i, 10001, String.format("2024-05-%02d 10:00:00", i));
@@ -111,7 +111,7 @@ public class TeamTest extends Mine2TestBase {
     }
 
     @Test
-    public void p7_theTeamByMonthAndTheTeamsOrders() {
+    public void theTeamByMonthAndTheTeamsOrders() {
         signIn();
         invitee(20001, "阿青", 10001, NOW);
         final JSONObject order = JSONObject.parseObject(servers.state.find("orders", "id", 1).toJSONString());
@@ -154,7 +154,7 @@ public class TeamTest extends Mine2TestBase {
     }
 
     @Test
-    public void p7_inviteCodesListWithTheirUse() {
+    public void inviteCodesListWithTheirUse() {
         signIn();
         invitee(20001, "阿青", 10001, "2024-05-01 10:00:00");
         final JSONObject unused = new JSONObject(true);
@@ -188,7 +188,7 @@ public class TeamTest extends Mine2TestBase {
     }
 
     @Test
-    public void p7_whoViewedMySharesListsTheTeamMembersWhoOpenedGoods() {
+    public void whoViewedMySharesListsTheTeamMembersWhoOpenedGoods() {
         signIn();
         invitee(20001, "阿青", 10001, "2024-05-01 10:00:00");
         final JSONObject print = new JSONObject(true);
