@@ -372,7 +372,7 @@ public class OrderDetailDataConverter extends DataConverter {
             final String thumb=datas.getString("goods_thumb");
             final String truethumb= thumb;
             final String shortname=datas.getString("goods_name");
-            final String gg=datas.getString("sku_properties_name");
+            final String specName=datas.getString("sku_properties_name");
             final int goodsId=datas.getIntValue("goods_id");
             final int cart_num=datas.getIntValue("nums");
             final int integral=datas.getIntValue("need_integral");
@@ -383,7 +383,7 @@ public class OrderDetailDataConverter extends DataConverter {
                     .setField(CommonOb.MultipleFields.ID, goodsId)
                     .setField(CommonOb.MultipleFields.IMAGE_URL, truethumb)
                     .setField(CommonOb.MultipleFields.TITLE, shortname)
-                    .setField(CommonOb.MultipleFields.TEXT, gg)
+                    .setField(CommonOb.MultipleFields.TEXT, specName)
                     .setField(CommonOb.GoodFields.INTEGRAL, integral)
                     .setField(CommonOb.MultipleFields.TAG, type)
                     .setField(OrderSureFields.PRICE, store_price)

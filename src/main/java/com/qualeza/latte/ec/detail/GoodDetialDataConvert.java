@@ -599,13 +599,13 @@ public class GoodDetialDataConvert extends DataConverter {
 
             //促销
             final int storeNum = goodDetail.getIntValue("stock");//剩余多少件
-            final int onSending = goods.getIntValue("sale_num");
+            final int saleNum = goods.getIntValue("sale_num");
             final String status = info.getString("goods_type");
             final long endTime = goodDetail.getLongValue("end_time");//剩余时间
             final MultipleItemEntity entity = MultipleItemEntity.builder()
                     .setField(CommonOb.MultipleFields.SPAN_SIZE, 12)
                     .setItemType(62)
-                    .setField(CommonOb.MultipleFields.TEXT, onSending)
+                    .setField(CommonOb.MultipleFields.TEXT, saleNum)
                     .setField(CommonOb.MultipleFields.NAME, storeNum)
                     .setField(CommonOb.MultipleFields.TIME, endTime)
                     .setField(CommonOb.MultipleFields.ID, 2)

@@ -52,13 +52,13 @@ public class IndexClickListener3 extends SimpleClickListener {
         switch (itemType) {
             case 8:
                 //添加统计
-                int GOOD_ID = entity.getField(CommonOb.MultipleFields.ID);
+                int goodsId = entity.getField(CommonOb.MultipleFields.ID);
                 if (DELEGATE.get() != null) {
                     DELEGATE.get().addCollection("index_goods", StatisticAction.ACTION_CLICK,
                             DataCoverUtil.coverToJson_byId(entity),
                             TimeUtils.getNowMills(),
                             Latte.getConfiguration(ConfigKeys.USERID));
-                    DELEGATE.get().startActivity(GoodDetailDelegate.newInstance(view.getContext(), GOOD_ID));
+                    DELEGATE.get().startActivity(GoodDetailDelegate.newInstance(view.getContext(), goodsId));
                 }
                 break;
             case 104:
@@ -116,7 +116,7 @@ public class IndexClickListener3 extends SimpleClickListener {
                         MultipleItemEntity entity = (MultipleItemEntity) adapter.getItem(position);
                         // This share path sends GOODS_ID, while the cart-icon and layoutShare
                         // paths send ID.
-                        int GOOD_ID = entity.getField(CommonOb.MultipleFields.GOODS_ID);
+                        int goodsId = entity.getField(CommonOb.MultipleFields.GOODS_ID);
 
                         DELEGATE.get().addCollection("goods_detail", StatisticAction.ACTION_SHARE,
                                 DataCoverUtil.coverToJson_byId( entity),
@@ -124,7 +124,7 @@ public class IndexClickListener3 extends SimpleClickListener {
                                 Latte.getConfiguration(ConfigKeys.USERID));
 
                         ARouter.getInstance().build("/share/platform")
-                                .withInt("id", GOOD_ID)
+                                .withInt("id", goodsId)
                                 .navigation();
 
                     }
@@ -141,11 +141,11 @@ public class IndexClickListener3 extends SimpleClickListener {
                 int IS_SUBSCRIBE = entity.getField(CommonOb.GoodFields.IS_SET_SUBSCRIBE);
                 int GOOD_SALE_TYPE = entity.getField(CommonOb.GoodFields.GOODS_SALE_TYPE);
                 int LASTNUMBER = entity.getField(CommonOb.IndexFields.LASTNUMBER);
-                int GOOD_ID = entity.getField(CommonOb.MultipleFields.GOODS_ID);
+                int goodsId = entity.getField(CommonOb.MultipleFields.GOODS_ID);
 
 
                 if (DELEGATE.get() != null) {
-                    DELEGATE.get().startActivity(GoodDetailDelegate.newInstance(view.getContext(), GOOD_ID));
+                    DELEGATE.get().startActivity(GoodDetailDelegate.newInstance(view.getContext(), goodsId));
                 }
             }
         } else if (view.getId() == R.id.iconAddCart) {
@@ -182,7 +182,7 @@ public class IndexClickListener3 extends SimpleClickListener {
 
                     MultipleItemEntity entity = (MultipleItemEntity) adapter.getItem(position);
                     int id = entity.getField(CommonOb.MultipleFields.ID);
-                    int GOOD_ID = entity.getField(CommonOb.MultipleFields.GOODS_ID);
+                    int goodsId = entity.getField(CommonOb.MultipleFields.GOODS_ID);
 
                     // Add-to-cart always uses quantity 1, both in the statistic and in checkSku.
                     DELEGATE.get().addCollection("index_goods", StatisticAction.ACTION_ADD_CARD,
@@ -190,7 +190,7 @@ public class IndexClickListener3 extends SimpleClickListener {
                             TimeUtils.getNowMills(),
                             Latte.getConfiguration(ConfigKeys.USERID));
 
-                    DELEGATE.get().checkSku(id, GOOD_ID, 1);
+                    DELEGATE.get().checkSku(id, goodsId, 1);
 
                 }
             }

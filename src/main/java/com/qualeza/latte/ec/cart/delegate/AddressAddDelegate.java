@@ -282,7 +282,7 @@ public class AddressAddDelegate extends BaseActivity implements OnAddressSelecte
                         String phone = info.getString("phone");
                         // mEdtPostcode holds the ID-card number. It is filled from id_card here,
                         // and saveInfo and checkForm treat it the same way.
-                        String postcode = info.getString("id_card");
+                        String idCard = info.getString("id_card");
                         String address = info.getString("address");
                         String real_name = info.getString("real_name");
                         mFfrontPhoto = info.getString("id_card_front");
@@ -304,7 +304,7 @@ public class AddressAddDelegate extends BaseActivity implements OnAddressSelecte
                         mEdtDetailAddress.setText(address);
                         mEdtName.setText(name);
                         mEdtPhone.setText(phone);
-                        mEdtPostcode.setText(postcode);
+                        mEdtPostcode.setText(idCard);
                         mEdtRealName.setText(real_name);
                         // Street is appended only when present, so an address without a street
                         // shows just province, city and county.

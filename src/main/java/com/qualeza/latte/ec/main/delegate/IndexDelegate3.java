@@ -948,13 +948,13 @@ public class IndexDelegate3 extends BaseFragment implements
                     double price_kill = json.getDoubleValue("store_price");
                     int lastnum = json.getIntValue("show_stock_num");
                     int salenum = json.getIntValue("show_sale_num");
-                    double showprice = json.getIntValue("percent");
+                    double percent = json.getIntValue("percent");
                     double subprice = json.getDoubleValue("diffFee");
                     int id = json.getIntValue("id");
                     int secKillId = json.getIntValue("seckill_id");
                     int mIsSetSubscribe = json.getIntValue("is_set_subscribe");
                     int mGoodsSaleType = json.getIntValue("goods_sale_type");
-                    double mNewPrice = json.getDoubleValue("partner_price");
+                    double partnerPrice = json.getDoubleValue("partner_price");
 
                     data_list.add(MultipleItemEntity.builder()
                             .setItemType(104)
@@ -962,7 +962,7 @@ public class IndexDelegate3 extends BaseFragment implements
                             .setField(CommonOb.MultipleFields.TITLE, name)
                             .setField(CommonOb.MultipleFields.TEXT, title)
                             .setField(CommonOb.GoodFields.SHOP_PRICE, price)
-                            .setField(CommonOb.GoodFields.PATTER_PRICE, mNewPrice)
+                            .setField(CommonOb.GoodFields.PATTER_PRICE, partnerPrice)
                             .setField(CommonOb.GoodFields.STORE_PRICE, price_kill)
                             .setField(CommonOb.GoodFields.ORIGINAL_PRICE, price_old)
                             .setField(CommonOb.GoodFields.IS_SET_SUBSCRIBE, mIsSetSubscribe)
@@ -971,7 +971,7 @@ public class IndexDelegate3 extends BaseFragment implements
                             .setField(CommonOb.IndexFields.SUBPRICE, subprice)
                             .setField(CommonOb.IndexFields.SALE_NUMBER, salenum)
                             .setField(CommonOb.IndexFields.LASTNUMBER, lastnum)
-                            .setField(CommonOb.IndexFields.PERCENT, showprice)
+                            .setField(CommonOb.IndexFields.PERCENT, percent)
                             .setField(CommonOb.MultipleFields.IMAGE_URL, pic_normal)
                             .setField(CommonOb.MultipleFields.ID, jsonObject.getIntValue("id"))
                             .setField(CommonOb.MultipleFields.GOODS_ID, id)

@@ -100,14 +100,14 @@ public class OrderListDataConverter extends DataConverter {
                 // order of these reads does not matter.
                 final double amount = data2.getDoubleValue("actual_fee");
                 final String thumb = data2.getString("otherpay_avatar");
-                final int paymentPoint = data2.getIntValue("otherpay_uid");
+                final int otherPayUid = data2.getIntValue("otherpay_uid");
                 // Footer fields: TITLE holds the paid amount, ORDER_ID holds "otherpay_uid", TEXT
                 // holds the order type, and TAG holds the order code.
                 final MultipleItemEntity data3Item = MultipleItemEntity.builder()
                         .setItemType(5)
                         .setField(MultipleFields.TITLE, amount)
                         .setField(MultipleFields.IMAGE_URL, thumb)
-                        .setField(MultipleFields.ORDER_ID, paymentPoint)
+                        .setField(MultipleFields.ORDER_ID, otherPayUid)
                         .setField(MultipleFields.STATUS, status)
                         .setField(MultipleFields.ID, orderId)
                         .setField(MultipleFields.LEFT,logisticsCode)

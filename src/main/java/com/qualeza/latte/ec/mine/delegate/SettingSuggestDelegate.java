@@ -431,9 +431,9 @@ public class SettingSuggestDelegate extends BaseActivity {
                         ids.clear();
                         for (int i = 0; i < size; i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            String string = jsonObject.getString("type");
+                            String type = jsonObject.getString("type");
                             int id = jsonObject.getIntValue("id");
-                            arrayList.add(string);
+                            arrayList.add(type);
                             ids.add(id);
                         }
 
