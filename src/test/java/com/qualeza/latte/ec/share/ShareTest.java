@@ -35,6 +35,7 @@ import com.qualeza.latte.ec.main.delegate.MemberGuideActivity;
 import com.qualeza.latte.ec.main.delegate.MemberGuideWebViewActivity;
 import com.qualeza.latte.ec.main.delegate.ShopRegisterActivity;
 import com.qualeza.latte.ec.main.delegate.TestVideoDelegate;
+import com.qualeza.latte.ec.mine.MineTestSupport;
 import com.qualeza.latte.ui.entiy.CommonOb;
 import com.qualeza.latte.ui.recycler.MultipleItemEntity;
 import com.qualeza.latte.wechat.LatteWeChat;
@@ -245,7 +246,7 @@ public class ShareTest extends AppTest {
         assertEquals(1, ((MultipleItemEntity) adapter.getData().get(5)).getItemType());
 
         // one deleted: the add tile is back, and the picker offers the one free place
-        tile(grid, 0).findViewById(R.id.iconDelete).performClick();
+        MineTestSupport.row(grid, 0).findViewById(R.id.iconDelete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, adapter.getItemCount());
         assertEquals(3, ((MultipleItemEntity) adapter.getData().get(5)).getItemType());
@@ -261,7 +262,7 @@ public class ShareTest extends AppTest {
 
     /** Taps the add tile (the last one) and hands back that many pictures. */
     private void pick(ShopRegisterActivity register, RecyclerView grid, int count) throws Exception {
-        tile(grid, grid.getAdapter().getItemCount() - 1).findViewById(R.id.ivImage).performClick();
+        MineTestSupport.row(grid, grid.getAdapter().getItemCount() - 1).findViewById(R.id.ivImage).performClick();
         assertEquals(188, PictureSelectionConfig.getInstance().requestCode);
         final ArrayList<LocalMedia> picked = new ArrayList<>();
         for (int i = 0; i < count; i++) {
@@ -269,20 +270,6 @@ public class ShareTest extends AppTest {
         }
         register.onActivityResult(188, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(PictureSelector.EXTRA_RESULT_SELECTION, picked));
-    }
-
-    /** The grid's tile at position, laid out. */
-    private static View tile(RecyclerView grid, int position) {
-        settle();
-        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
-        if (holder == null || grid.isLayoutRequested()) {
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-            grid.layout(0, 0, grid.getMeasuredWidth(), grid.getMeasuredHeight());
-            holder = grid.findViewHolderForAdapterPosition(position);
-        }
-        assertNotNull("no tile at " + position, holder);
-        return holder.itemView;
     }
 
     /** A picked file of this type and size, as the picker hands it back. */
