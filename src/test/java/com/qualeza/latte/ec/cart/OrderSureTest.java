@@ -44,6 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 /**
  * Order confirm, addresses and points redemption against the stand-in, with
  * real text measuring (native graphics), so that list rows have their drawn height.
@@ -127,6 +129,29 @@ public class OrderSureTest extends AppTest {
         sure.findViewById(R.id.tvSubmit).performClick();
         assertEquals("请选择收货地址", lastToast());
         assertTrue(state().array("orders").stream().noneMatch(o -> ((JSONObject) o).getIntValue("status") == 1));
+    }
+
+    @Test
+    public void aRemarkScrolledOutOfSightIsSentWithTheOrder() {
+        final OrderSureDelegate sure = confirmCart(joinCart(103, 1031, 1));
+        final RecyclerView list = sure.findViewById(R.id.recyclerView);
+        final List<?> rows = ((BaseQuickAdapter) list.getAdapter()).getData();
+        int remark = 0;
+        while (((MultipleItemEntity) rows.get(remark)).getItemType() != 9) {
+            remark++;
+        }
+        ((EditText) row(list, remark).findViewById(R.id.edtRemark)).setText("放门卫室");
+        // a list scrolled to its top, too short to reach the remark row, holds no view for it
+        list.getLayoutParams().height = 10;
+        list.requestLayout();
+        list.scrollToPosition(0);
+        settle();
+        assertNull(list.findViewHolderForAdapterPosition(remark));
+
+        sure.findViewById(R.id.tvSubmit).performClick();
+        waitFor(() -> sure.isFinishing());
+        final JSONObject order = CartTestSupport.order(nextStarted().getBundleExtra("bundle").getInt("info"));
+        assertEquals("放门卫室", order.getString("buyer_message"));
     }
 
     @Test

@@ -290,13 +290,16 @@ public class OrderSureDelegate extends BaseActivity implements OrderSureAdapter.
         if (mAdapter != null) {
             int position = 0;
             // Walks the rows to find the remark row (type 9), counting the adapter position to
-            // fetch its edit text. If that view is not available, remark keeps its previous value.
+            // fetch its edit text. If that view is not available (scrolled away), the row's TEXT
+            // holds what was typed.
             for (MultipleItemEntity entity : mAdapter.getData()) {//获取备注信息
                 int itemType = entity.getItemType();
                 if (itemType == 9) {//备注条目
                     AppCompatEditText editText = (AppCompatEditText) mAdapter.getViewByPosition(mRecyclerView, position, R.id.edtRemark);
                     if (editText != null) {
                         remark = editText.getText().toString();
+                    } else {
+                        remark = entity.getField(CommonOb.MultipleFields.TEXT);
                     }
                     break;
                 }
