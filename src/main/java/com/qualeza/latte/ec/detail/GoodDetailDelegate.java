@@ -771,8 +771,8 @@ public class GoodDetailDelegate extends BaseActivity implements BaseQuickAdapter
 
     /**
      * The factories nest the extras under "bundle"; a route-opened page ("/good/detail") has them
-     * at the top level. Keys left out keep the defaults: id 0, bargainId 0, seckill_id 0 and
-     * isComment false.
+     * at the top level. Keys left out keep the defaults: id 0, bargainId 0, seckill_id 0,
+     * group_id 0, isComment false and isPt false (a group-buy page when true).
      */
     @Override
     public void onBindView(Bundle savedInstanceState) {
@@ -785,6 +785,8 @@ public class GoodDetailDelegate extends BaseActivity implements BaseQuickAdapter
             isComment = bundle.getBoolean("isComment");
             joinStore = bundle.getString("join");
             seckill_id = bundle.getInt("seckill_id");
+            isPt = bundle.getBoolean("isPt");
+            group_id = bundle.getInt("group_id");
         }
 
         // With no stored profile mMemberType stays -1, which getGoodsType treats like a plain
