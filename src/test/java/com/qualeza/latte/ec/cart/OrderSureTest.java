@@ -44,8 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-
 /**
  * Order confirm, addresses and points redemption against the stand-in, with
  * real text measuring (native graphics), so that list rows have their drawn height.
@@ -76,13 +74,17 @@ public class OrderSureTest extends AppTest {
     }
 
     private static MultipleItemEntity couponRow(OrderSureDelegate sure) {
+        return rowOfType(sure, 3);
+    }
+
+    private static MultipleItemEntity rowOfType(OrderSureDelegate sure, int type) {
         final RecyclerView list = sure.findViewById(R.id.recyclerView);
         for (Object item : ((BaseQuickAdapter) list.getAdapter()).getData()) {
-            if (((MultipleItemEntity) item).getItemType() == 3) {
+            if (((MultipleItemEntity) item).getItemType() == type) {
                 return (MultipleItemEntity) item;
             }
         }
-        throw new AssertionError("no coupon row");
+        throw new AssertionError("no row of type " + type);
     }
 
     @Test
@@ -135,11 +137,7 @@ public class OrderSureTest extends AppTest {
     public void aRemarkScrolledOutOfSightIsSentWithTheOrder() {
         final OrderSureDelegate sure = confirmCart(joinCart(103, 1031, 1));
         final RecyclerView list = sure.findViewById(R.id.recyclerView);
-        final List<?> rows = ((BaseQuickAdapter) list.getAdapter()).getData();
-        int remark = 0;
-        while (((MultipleItemEntity) rows.get(remark)).getItemType() != 9) {
-            remark++;
-        }
+        final int remark = ((BaseQuickAdapter) list.getAdapter()).getData().indexOf(rowOfType(sure, 9));
         ((EditText) row(list, remark).findViewById(R.id.edtRemark)).setText("放门卫室");
         // a list scrolled to its top, too short to reach the remark row, holds no view for it
         list.getLayoutParams().height = 10;
