@@ -164,6 +164,8 @@ public class HomeTabTest extends AppTest {
             list.scrollToPosition(adapter().getItemCount() - 1);
             return rows(8, CommonOb.MultipleFields.ID).size() >= 8;
         });
+        // a page asked for by the last scroll lands before the tap, not between it and its reply
+        waitForReplies();
         tap(row(position(100)).findViewById(R.id.tvTeam));
         // the second feed lists the goods by sales, best first
         final List<JSONObject> goods = new ArrayList<>();
