@@ -83,6 +83,8 @@ public class AfterSaleTest extends AppTest {
     private static ActivityController<ReturnDetailDelegate> openDetail(Intent intent) {
         final ActivityController<ReturnDetailDelegate> controller = Robolectric.buildActivity(ReturnDetailDelegate.class, intent).setup();
         settle();
+        // the progress screen is handed the detail's reply, so that reply has to be in
+        waitForReplies();
         return controller;
     }
 
