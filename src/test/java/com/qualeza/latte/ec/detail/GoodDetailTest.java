@@ -290,6 +290,8 @@ public class GoodDetailTest extends AppTest {
         final GoodDetailDelegate detail = Robolectric.buildActivity(GoodDetailDelegate.class, intent).setup().get();
         final RecyclerView list = detail.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        // the detail's reply asks for the sharer's profile, which rebinds the list when it comes
+        waitForReplies();
         return detail;
     }
 
